@@ -1,0 +1,29 @@
+package fennevio.apps.blacklist.ui;
+
+import fennevio.apps.blacklist.db.BlacklistDao;
+import fennevio.apps.blacklist.profile.ProfileWithEntries;
+import tiny.lib.misc.app.ExArrayAdapter;
+
+class LoadProfileRunnable implements Runnable {
+
+	final ProfileListActivity	activity;
+
+	LoadProfileRunnable(ProfileListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Load Profile
+		activity.currentProfile = (ProfileWithEntries) BlacklistDao.getInstance().profiles.getById(activity.profileId);
+
+		// If no profile has that id, no adapter is built and nothing is posted to the UI thread.
+		if (activity.currentProfile != null) {
+
+			activity.adapter = new ExArrayAdapter<>(activity, activity.currentProfile.getEntries(), 9, activity.renderer);
+
+			// Finish initialization on UI thread
+			activity.runOnUiThread(new ApplyProfileRunnable(this));
+		}
+	}
+}

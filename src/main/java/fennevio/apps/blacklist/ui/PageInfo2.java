@@ -1,0 +1,18 @@
+package fennevio.apps.blacklist.ui;
+
+import android.os.Bundle;
+
+/**
+ * Fragment class and arguments for one log page, kept until the pager builds the fragment.
+ */
+final class PageInfo2
+  {
+  final Class<?> pageClass;
+  final Bundle args;
+
+  PageInfo2( Class<?> pageClass , Bundle args )
+    {
+    this.pageClass = pageClass;
+    this.args = args;
+    }
+  }

@@ -1,0 +1,26 @@
+package fennevio.apps.blacklist.ui;
+
+import android.content.DialogInterface;
+
+import fennevio.apps.blacklist.R;
+import fennevio.apps.blacklist.ui.base.MacroDialog;
+import tiny.lib.misc.app.StringClickListener;
+
+class PasswordConfirmListener2 implements StringClickListener {
+    final PasswordEntryListener entryListener;
+    final String password;
+
+    PasswordConfirmListener2(PasswordEntryListener passwordEntryListener, String str) {
+        this.entryListener = passwordEntryListener;
+        this.password = str;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i, String data) {
+        if (password.equals(data)) {
+            entryListener.activity.backupWithPassword(password);
+        } else {
+            MacroDialog.createMessageDialog(R.string.message_error_wrong_confirm, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
+        }
+    }
+}

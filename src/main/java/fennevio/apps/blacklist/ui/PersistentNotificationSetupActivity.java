@@ -1,0 +1,143 @@
+package fennevio.apps.blacklist.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import fennevio.apps.blacklist.Config;
+import fennevio.apps.blacklist.R;
+import fennevio.apps.blacklist.notifications.NotifyIcon;
+import fennevio.apps.blacklist.phone.PhoneManager;
+import fennevio.apps.blacklist.ui.base.BaseActivity;
+
+import tiny.lib.misc.AppContext;
+import tiny.lib.misc.annotations.FragmentLayout;
+import tiny.lib.misc.annotations.PreferenceBind;
+import tiny.lib.misc.annotations.PreferenceXml;
+import tiny.lib.misc.app.ExArrayAdapter;
+import tiny.lib.misc.utils.IntentUtils;
+import tiny.lib.ui.preference.ColorPickerPreference;
+import tiny.lib.ui.preference.ImagePreference;
+
+/**
+ * Preference screen for the hidden persistent notification. Values are bound to the "blacklist"
+ * preferences, and every bound preference reports changes back to this activity.
+ */
+@PreferenceXml( xml = "R.xml.persistent_notify_preferences", prefsName = "blacklist" )
+@FragmentLayout( layout = "R.layout.generic_list_activity" )
+public class PersistentNotificationSetupActivity
+	extends BaseActivity
+	implements DialogInterface.OnClickListener
+{
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent", listen = true )
+	CheckBoxPreference persistentPref;
+
+	@PreferenceBind( key = "R.string.virt_cfg_hidden_persistent_icon_res", virtual = true, listen = true )
+	ImagePreference iconPref;
+
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent_icon", listen = true )
+	Preference showIconPref;
+
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent_title", listen = true )
+	EditTextPreference persistentTitlePref;
+
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent_subtext", listen = true )
+	EditTextPreference persistentSubTextPref;
+
+	@PreferenceBind( key = "R.string.cfg_persistent_click_action", listen = true )
+	ListPreference clickActionPref;
+
+	@PreferenceBind( key = "R.string.cgf_hidden_persistent_color", listen = true )
+	ColorPickerPreference textColorPref;
+
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent_use_custom", listen = true )
+	Preference customTextPref;
+
+	ExArrayAdapter<NotifyIcon> iconAdapter;
+
+	/**
+	 * Called when an icon is picked. `which` is the row position in the picker, so the stored icon
+	 * id is an index into NotifyIcon.getAll(). The preview is refreshed, then the service is told
+	 * the config changed.
+	 */
+	@Override public void onClick( DialogInterface dialog, int which )
+	{
+		Config.setHiddenPersistentIconId( which );
+		updateIconPreview();
+		startService( PhoneManager.createIntent( "config_changed" ) );
+	}
+
+	public static Intent createIntent()
+	{
+		return IntentUtils.intentFor( PersistentNotificationSetupActivity.class );
+	}
+
+	@Override
+	protected void onCreate( Bundle savedInstanceState )
+	{
+		super.onCreate( savedInstanceState );
+
+		actionBar.setTitle( R.string.title_hidden_persistent );
+		actionBar.setMenu( R.menu.menu_help );
+		updateIconPreview();
+	}
+
+	private void updateIconPreview()
+	{
+		// If the lookup for the stored id yields null, the preview falls back to the default icon.
+		NotifyIcon icon = NotifyIcon.getAll().get( Config.getHiddenPersistentIconId() );
+		iconPref.setImageRes( icon != null ? icon.resId : NotifyIcon.getDefault().resId );
+	}
+
+	@Override public boolean onPreferenceChange( Preference preference, Object newValue )
+	{
+		// Android calls this before it stores the new value. The update is therefore posted 200 ms
+		// later so it reads the saved setting. Returning true lets the value be stored.
+		AppContext.postDelayed( new UpdateNotificationRunnable( this ), 200L );
+		return true;
+	}
+
+	@Override public boolean onPreferenceClick( Preference preference )
+	{
+		boolean result = false;
+
+		// Only the icon preference is handled here, and the click is consumed. All other clicks go
+		// to the base class.
+		if( preference == iconPref )
+		{
+			showIconPicker();
+			result = true;
+		}
+		else
+			result = super.onPreferenceClick( preference );
+
+		return result;
+	}
+
+	private void showIconPicker()
+	{
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder( this );
+
+        // The adapter is built on the first open and reused for later dialogs.
+        if( iconAdapter == null )
+        	iconAdapter = new ExArrayAdapter<NotifyIcon>( this, NotifyIcon.getAll(), 1,
+        								new PersistentNotificationSetupActivity$IconRenderer() );
+
+        // This activity is the item listener, so a pick arrives in onClick(dialog, which).
+        alertDialog.setAdapter( iconAdapter, this );
+        alertDialog.create().show();
+	}
+
+	@Override protected void onStop()
+	{
+		// Leaving the screen always sends config_changed, whether or not a delayed update already
+		// ran.
+		startService( PhoneManager.createIntent( "config_changed" ) );
+		super.onStop();
+	}
+}

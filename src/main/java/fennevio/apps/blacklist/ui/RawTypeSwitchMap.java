@@ -1,0 +1,8 @@
+package fennevio.apps.blacklist.ui;
+
+class RawTypeSwitchMap {
+	/**
+	 * Only an empty declaration; the class has no members.
+	 */
+	;
+}

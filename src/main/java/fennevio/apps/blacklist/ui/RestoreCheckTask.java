@@ -1,0 +1,35 @@
+package fennevio.apps.blacklist.ui;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import fennevio.apps.blacklist.utils.crypto.Encrypter;
+import tiny.lib.misc.AppContext;
+
+class RestoreCheckTask implements Runnable {
+    final BackupActivity activity;
+
+    RestoreCheckTask(BackupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            File file = new File(Environment.getExternalStorageDirectory(), "data/call_master/database.bck");
+            file.getParentFile().mkdirs();
+            FileInputStream fileInputStream = new FileInputStream(file);
+            // Encrypted backups need a password before restoring
+            if (Encrypter.hasHeader(fileInputStream)) {
+                fileInputStream.close();
+                AppContext.runOnUiThread(new RestorePasswordPrompt(this));
+                return;
+            }
+            fileInputStream.close();
+            AppContext.runOnUiThread(new RestoreFallbackTask(this));
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package fennevio.apps.blacklist.ui;
+
+class SmsTemplatesRefresher implements Runnable {
+    final SmsTemplatesActivity activity;
+
+    SmsTemplatesRefresher(SmsTemplatesActivity smsTemplatesActivity) {
+        this.activity = smsTemplatesActivity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.loader != null) {
+            activity.loader.reload();
+        }
+        if (activity.adapter != null) {
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+}

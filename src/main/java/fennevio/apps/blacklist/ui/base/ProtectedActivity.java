@@ -1,0 +1,146 @@
+package fennevio.apps.blacklist.ui.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import fennevio.apps.blacklist.Config;
+import fennevio.apps.blacklist.R;
+import fennevio.apps.blacklist.ui.HelpActivity;
+import fennevio.apps.blacklist.ui.NumberTestActivity;
+import fennevio.apps.blacklist.utils.AnalyticsHelper;
+import fennevio.apps.blacklist.utils.PhoneUtils;
+
+import tiny.lib.misc.app.ExBaseActivity;
+import tiny.lib.misc.ui.ActionBarView;
+import tiny.lib.misc.ui.ActionClickListener;
+import tiny.lib.misc.utils.DynamicReceiver;
+import tiny.lib.misc.utils.ReceiverListener;
+
+/**
+ * Base activity. It applies the theme, wires action bar clicks, and can close itself when the
+ * screen turns off.
+ */
+public class ProtectedActivity extends ExBaseActivity implements ActionClickListener, ReceiverListener {
+    private DynamicReceiver receiver;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+
+        // Must come before super.onCreate so views created there use the theme.
+        Config.applyTheme(this);
+
+        super.onCreate(savedInstanceState);
+
+        setupActionBar();
+
+        // Stays registered for the activity's whole life. onDestroy unregisters it.
+        receiver = DynamicReceiver.register(this, this, Intent.ACTION_SCREEN_OFF);
+    }
+
+    protected void setupActionBar() {
+        if (actionBar != null) {
+            actionBar.setOnBackClickListener(this);
+
+            actionBar.setIcon(R.drawable.ic_ab_logo);
+            actionBar.setIconVisible(false);
+
+            actionBar.setOnActionClickListener(this);
+        }
+    }
+
+    /**
+     * Hides the content until the password check passes. A "password_ex" parameter equal to the
+     * password skips the dialog. Otherwise the dialog listener shows the content or finishes the
+     * activity.
+     */
+    protected void checkPassword() {
+        contentView.setVisibility(View.INVISIBLE);
+
+        if (Config.isPasswordProtect()) {
+            MacroDialog.init(this);
+
+            if (getStringParam("password_ex") == null || !getStringParam("password_ex").equals(Config.getPassword()))
+                MacroDialog.create(R.string.password_protect_title, R.string.msg_enter_password,
+                        null, false, new ProtectedActivityDialogListener(this), new int[]{R.string.ok}).show();
+            else
+                contentView.setVisibility(View.VISIBLE);
+        } else
+            contentView.setVisibility(View.VISIBLE);
+    }
+
+    public ActionBarView getToolbar() {
+        return actionBar;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // A view with id -1 (View.NO_ID) finishes the activity. All other ids go to the base
+            // handler.
+            case -1:
+                finish();
+                break;
+
+            default:
+                super.onClick(view);
+                break;
+        }
+    }
+
+    @Override
+    public void onActionClick(final MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_help:
+                startActivity(HelpActivity.createIntent(getHelpUri()));
+                break;
+            case R.id.menu_test_number:
+                startActivity(NumberTestActivity.createIntent());
+                break;
+            case R.id.menu_about:
+                startActivity(HelpActivity.createIntent(Uri.parse("help://about")));
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PhoneUtils.applyFullscreenSetting(this);
+    }
+
+    public Uri getHelpUri() {
+        return Uri.parse("help://" + getClass().getSimpleName());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AnalyticsHelper.register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        AnalyticsHelper.startSession(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // receiver is still null if onCreate stopped before registering it.
+        if (receiver != null)
+            receiver.unregister(this);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onReceive(final DynamicReceiver receiver, final Context context, final Intent intent) {
+        // The setting is read when the broadcast arrives, not at registration.
+        if (Config.isCloseOnScreenOff())
+            finish();
+    }
+}

@@ -1,0 +1,18 @@
+package fennevio.apps.blacklist.ui.fragments;
+
+class ApplyProfilesDone implements Runnable {
+    final SortProfilesTask owner;
+
+    ApplyProfilesDone(SortProfilesTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.fragment.resultAdapter.setItems(owner.profiles);
+        // Expands the first result, which is the active profile whenever that profile is present.
+        if (owner.fragment.resultAdapter.getCount() > 0) {
+            owner.fragment.resultAdapter.setItemExpanded(0, true);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package fennevio.apps.blacklist.ui.fragments;
+
+import android.app.ProgressDialog;
+
+import fennevio.apps.blacklist.db.raw.RawLogItem;
+import fennevio.apps.blacklist.utils.CallLogHelper2;
+
+import java.util.List;
+
+import tiny.lib.misc.AppContext;
+import tiny.lib.sorm.ObjectQueries;
+
+class ClearNumberLogsTask implements Runnable {
+    final LogFragment fragment;
+    final RawLogItem item;
+    final ProgressDialog dialog;
+
+    ClearNumberLogsTask(LogFragment fragment, RawLogItem item, ProgressDialog dialog) {
+        this.fragment = fragment;
+        this.item = item;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        // The filter is limited to item's number within the current list.
+        final List<RawLogItem> items = ObjectQueries.select(
+                RawLogItem.class,
+                null,
+                0,
+                -1,
+                null,
+                fragment.buildFilter(fragment.listName, item.number),
+                new String[0]);
+
+        // Every row is passed to insertRawLogItem before the delete, so this loop must finish
+        // first.
+        for (RawLogItem rli : items) {
+            CallLogHelper2.insertRawLogItem(rli);
+        }
+
+        // Deletes by item's number.
+        fragment.deleteByNumber(item);
+        AppContext.runOnUiThread(new ClearNumberLogsDone(this));
+    }
+}

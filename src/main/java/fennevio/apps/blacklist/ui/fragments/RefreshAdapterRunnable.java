@@ -1,0 +1,23 @@
+package fennevio.apps.blacklist.ui.fragments;
+
+/**
+ * Refreshes the add button and redraws the current adapter's rows.
+ */
+class RefreshAdapterRunnable implements Runnable
+{
+	final FilterCompleteListener2 listener;
+
+	RefreshAdapterRunnable( final FilterCompleteListener2 flc )
+	{
+		listener = flc;
+	}
+
+	@Override
+	public void run()
+	{
+		// The button is updated even when no adapter is current.
+		listener.fragment.updateAddButton();
+		if( listener.fragment.getCurrentAdapter() != null )
+			listener.fragment.getCurrentAdapter().notifyDataSetChanged();
+	}
+}

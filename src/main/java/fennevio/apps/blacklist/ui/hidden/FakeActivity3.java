@@ -1,0 +1,9 @@
+package fennevio.apps.blacklist.ui.hidden;
+
+import fennevio.apps.blacklist.ui.base.LauncherAliasActivity;
+
+/**
+ * Empty subclass; all behaviour is inherited from LauncherAliasActivity.
+ */
+public class FakeActivity3 extends LauncherAliasActivity {
+}

@@ -1,0 +1,86 @@
+package fennevio.apps.blacklist.ui.renderers;
+
+import android.view.View;
+
+import fennevio.apps.blacklist.R;
+import fennevio.apps.blacklist.db.BlacklistDao;
+import fennevio.apps.blacklist.profile.ActionChain;
+import fennevio.apps.blacklist.profile.EntryList;
+import fennevio.apps.blacklist.ui.base.ViewHolders.GenericEntryViewHolder;
+
+import java.util.ArrayList;
+
+import tiny.lib.misc.app.ItemAdapter;
+
+/**
+ * Renders an entry list row: its name, an entry count subtitle and, when details are off, the
+ * action icons of its chain.
+ */
+public class BlacklistEntryRenderer2 extends EntryRenderer<EntryList>
+{
+    final boolean showDetails;
+
+    public BlacklistEntryRenderer2(boolean details)
+    {
+        showDetails = details;
+    }
+
+    @Override
+    protected void bindView(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int position1, int flags)
+    {
+        holder.setTitle(item.list.name);
+
+        if (!showDetails)
+            holder.setAdvanced2Icon(R.drawable.ic_actions_list);
+
+        // Counts are stored by loadCounts through setData. If there are none yet, or they are
+        // stale, a reload is requested below.
+        EntryCounts state = (EntryCounts) getData(item);
+
+        if (state != null)
+        {
+            holder.setSubtitle(adapter.getContext().getString(R.string.fmt_entries, state.count));
+            if (!showDetails)
+                holder.setIcons(state.ids);
+
+            // Fresh data needs no reload. Stale data stays on screen while the reload is queued.
+            if (!isStale(item))
+                return;
+        }
+
+        requestData(item, position);
+    }
+
+    /**
+     * Any exception skips setData, so this item keeps whatever data it already had.
+     */
+    private void loadCounts(EntryList item)
+    {
+        try
+        {
+            int count = item.getEntries().size();
+            ArrayList<Integer> ids = new ArrayList<Integer>();
+            if (!showDetails) {
+                int chainId = item.list.actionChainId;
+                // Zero or negative chain ids are skipped, which leaves ids empty.
+                if (chainId > 0) {
+                    ActionChain chain = (ActionChain) BlacklistDao.getInstance().actionChains.findById(chainId);
+                    if (chain != null) {
+                        chain.collectIds(ids);
+                    }
+                }
+            }
+            setData(item, new EntryCounts(count, ids));
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    @Override
+    protected void bindItem(EntryList item, int position)
+    {
+        loadCounts(item);
+        super.bindItem(item, position);
+    }
+}

@@ -1,0 +1,9 @@
+package fennevio.apps.blacklist.ui.widgets;
+
+/**
+ * Render info
+ */
+class RenderInfo {
+    boolean showLabel;
+    String label;
+}

@@ -1,0 +1,8 @@
+package fennevio.apps.blacklist.utils;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder
+{
+}

@@ -1,0 +1,40 @@
+package tiny.lib.misc.app;
+
+import android.os.Bundle;
+import android.view.View;
+
+import tiny.lib.misc.app.inject.FragmentInjector;
+import tiny.lib.misc.utils.UiRunnable;
+
+final class LazyListViewInitTask extends UiRunnable {
+    final ExListFragmentBase fragment;
+    final View view;
+    final Bundle bundle;
+
+    LazyListViewInitTask(ExListFragmentBase fragment, View view, Bundle bundle) {
+        this.fragment = fragment;
+        this.view = view;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void run() {
+        // Uses ExFragmentBase.class as the injector's bound, as the non-list task does.
+        FragmentInjector.injectFragment(fragment, view, ExFragmentBase.class);
+        fragment.onLazyViewCreated(view, bundle);
+        if (!fragment.activityCreated.get()) {
+            return;
+        }
+
+        try {
+            synchronized (fragment.activityCreated) {
+                fragment.activityCreated.wait();
+            }
+            // Reached only after wait returns; an interrupt skips this call.
+            fragment.onLazyActivityCreated(fragment.activityCreatedBundle);
+        } catch (InterruptedException ignored) {
+
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package tiny.lib.misc.app.contract;
+
+/**
+ * Marker contract that adds nothing beyond what BaseAction declares.
+ */
+public interface Reloadable extends BaseAction {
+    
+}

@@ -1,0 +1,7 @@
+package tiny.lib.misc.utils;
+
+public enum ChangeType {
+	Insert,
+	Delete,
+	Update
+}

@@ -1,0 +1,6 @@
+package tiny.lib.misc.utils;
+
+class EmptyMarker {
+    EmptyMarker() {
+    }
+}

@@ -1,0 +1,10 @@
+package tiny.lib.misc.utils;
+
+import android.os.Handler;
+
+/**
+ * handler decides which thread this subscriber's listener runs on.
+ */
+class Subscriber {
+	Handler handler;
+}

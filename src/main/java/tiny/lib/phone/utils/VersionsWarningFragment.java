@@ -1,0 +1,91 @@
+package tiny.lib.phone.utils;
+
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import tiny.lib.misc.AppContext;
+import tiny.lib.misc.annotations.FragmentLayout;
+import tiny.lib.misc.annotations.ViewInject;
+import tiny.lib.misc.app.ExFragment;
+import tiny.lib.phone.daemon.Ids;
+import tiny.lib.phone.daemon.Layouts;
+
+/**
+ * Lists installed packages reported by OutdatedApps; tapping a row opens its market page, the left
+ * button closes all activities.
+ */
+@FragmentLayout(value = "R.layout.versions_warning_fragment")
+public class VersionsWarningFragment extends ExFragment {
+
+	@ViewInject(value = "R.id.btnLeft")
+	private View btnLeft;
+
+	@ViewInject(value = "R.id.btnRight")
+	private View btnRight;
+
+	@ViewInject(value = "R.id.appsList")
+	private ViewGroup appsList;
+
+	private List<PackageInfo> warningApps;
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		btnLeft.setOnClickListener(new LeftButtonClickListener(this));
+	}
+
+	/**
+	 * Rebuilds rows from warningApps; clears first so repeated calls never duplicate rows, and
+	 * leaves the list empty on null or empty input.
+	 */
+	private void populateAppsList() {
+		appsList.removeAllViews();
+		if (warningApps != null && !warningApps.isEmpty()) {
+			LayoutInflater inflater = LayoutInflater.from(getActivity());
+						
+			for (PackageInfo packageInfo : warningApps) {
+				// Inflated with attachToRoot false so layout params come from appsList while
+				// addView below does the attaching.
+				View v =  inflater.inflate(Layouts.warning_app_item, appsList, false);
+				((ImageView) v.findViewById(Ids.image)).setImageDrawable(packageInfo.applicationInfo.loadIcon(AppContext.getPackageManager()));
+				((TextView) v.findViewById(Ids.text1)).setText(packageInfo.applicationInfo.loadLabel(AppContext.getPackageManager()));
+				((TextView) v.findViewById(Ids.text2)).setText(packageInfo.versionName);
+				v.setOnClickListener(new AppItemClickListener(this, packageInfo));
+				appsList.addView(v);
+			}
+			
+		} 
+	}
+
+	/**
+	 * Re-checks outdated packages on every resume, e.g. after returning from the market.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+				
+		List<PackageInfo> outdatedPackages = OutdatedApps.getOutdatedPackages();
+
+		// The list is rebuilt only when either side is null or the count differs; a same-sized
+		// list with other packages keeps the old rows.
+		if (warningApps == null || outdatedPackages == null || warningApps.size() != outdatedPackages.size()) {
+			warningApps = outdatedPackages;
+			
+			populateAppsList();
+		}
+		
+		// No outdated apps left closes the whole activity, not just this fragment.
+		if (warningApps == null || warningApps.isEmpty()) {
+			getActivity().finish();
+		}
+	}
+	
+	
+}

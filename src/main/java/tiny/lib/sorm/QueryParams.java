@@ -1,0 +1,16 @@
+package tiny.lib.sorm;
+
+public class QueryParams
+{
+	public String where;
+	public String orderBy;
+	public String[] selectColumns;
+	public String[] args;
+	public String having;
+
+	int offset = 0;
+	/**
+	 * offset and limit are package-private, unlike the public query parts.
+	 */
+	int limit = -1;
+}

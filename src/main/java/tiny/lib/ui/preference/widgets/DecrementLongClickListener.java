@@ -1,0 +1,21 @@
+package tiny.lib.ui.preference.widgets;
+
+import android.view.View;
+
+class DecrementLongClickListener implements View.OnLongClickListener {
+	final NumberPicker picker;
+
+	DecrementLongClickListener(NumberPicker picker) {
+		this.picker = picker;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// Clears the other flag so only one direction repeats.
+		picker.isIncrementing = false;
+		picker.isDecrementing = true;
+		picker.handler.post(picker.repeatRunnable);
+		// Returning true consumes the long press, so no extra click step follows.
+		return true;
+	}
+}

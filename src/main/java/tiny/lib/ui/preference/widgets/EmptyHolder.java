@@ -1,0 +1,7 @@
+package tiny.lib.ui.preference.widgets;
+
+/**
+ * Empty placeholder class.
+ */
+class EmptyHolder {
+}

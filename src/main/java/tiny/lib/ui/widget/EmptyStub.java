@@ -1,0 +1,4 @@
+package tiny.lib.ui.widget;
+
+class EmptyStub {
+}
