@@ -277,7 +277,7 @@ public class Config extends PrefsHelper
 
 		instance.setInt(R.string.cfg_active_profile_id, id);
 		// The update broadcast goes out on every call, even when the id does not change.
-		AppContext.sendBroadcast(ProfilesActivity.createUpdateIntent());
+		AppContext.sendBroadcast(ProfilesActivity.getConfigChangedIntent());
 	}
 
 	/**

@@ -78,4 +78,19 @@ public abstract class SystemServiceRunner<T extends IInterface> extends RootRunn
     }
 
     protected abstract T asInterface(IBinder binder);
+
+    /** Asks the service registered under name to quit; false when there is none or it fails. */
+    public boolean quitService(String name) {
+        try {
+            IBinder binder = ServiceManagerRef.getService(name);
+            if (binder == null) {
+                return false;
+            }
+            quitService(asInterface(binder));
+            return true;
+        } catch (Throwable e) {
+            Logger.logExceptionFormat("SystemServiceRunner", "Error on quit", e, new Object[0]);
+            return false;
+        }
+    }
 }

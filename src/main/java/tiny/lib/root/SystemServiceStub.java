@@ -9,7 +9,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import tiny.lib.log.Logger;
-import tiny.lib.misc.shell.CommandResult;
 
 /**
  * Client handle to the service under getServiceName(). Connects lazily and starts the service as
@@ -55,7 +54,7 @@ public abstract class SystemServiceStub<T extends IInterface> {
         }
     }
 
-    public int getVersion2() {
+    public int getVersion() {
         try {
             // never taken; keeps the RemoteException handler valid
             if (false) {
@@ -137,7 +136,7 @@ public abstract class SystemServiceStub<T extends IInterface> {
         }
     }
 
-    public void resetStatus() {
+    public void reset() {
         this.serviceStatus = -1;
     }
 

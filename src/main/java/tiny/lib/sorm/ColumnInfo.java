@@ -3,8 +3,8 @@ package tiny.lib.sorm;
 import java.lang.reflect.Field;
 
 import tiny.lib.log.Logger;
-import tiny.lib.sorm.annotation.ColumnDef;
-import tiny.lib.sorm.annotation.Persistent;
+import tiny.lib.sorm.annotations.ColumnDef;
+import tiny.lib.sorm.annotations.Persistent;
 
 /**
  * Reflection details of one entity field, gathered once when the metadata is built.
@@ -21,6 +21,8 @@ public class ColumnInfo {
     // annotation
     public final boolean isAnnotated;
     public final String columnName;
+    // never written by toContentValues
+    public final boolean readOnly;
 
     // entity info of the component type, looked up on first use
     private EntityMetadata cachedEntityInfo;
@@ -31,6 +33,8 @@ public class ColumnInfo {
     public final FieldType componentTypeInfo;
     public final String componentTypeName;
     public final boolean isComponentEntity;
+    // relations get no table column
+    public final boolean ignored;
 
     public ColumnInfo(final Field field) {
         this.field = field;
@@ -59,6 +63,7 @@ public class ColumnInfo {
         } else {
             this.columnName = null;
         }
+        this.readOnly = an != null && an.readOnly();
 
         if (componentType == null) {
             this.componentTypeInfo = null;
@@ -71,6 +76,7 @@ public class ColumnInfo {
             // array of database entities?
             this.isComponentEntity = componentTypeInfo.isEntityType;
         }
+        this.ignored = isEntity || isComponentEntity;
     }
 
     public Object getValue(Object object) throws IllegalAccessException {

@@ -32,13 +32,13 @@ public class ColumnMap {
 
     private void mapColumns(ColumnInfo[] fs, Cursor cursor) {
         for (ColumnInfo f : fs) {
-            int index = cursor.getColumnIndex(f.columnName);
+            int index = cursor.getColumnIndex(f.name);
             // Fields missing from the cursor are skipped, so a partial column projection still
             // maps.
             if (index >= 0) {
                 columns[index] = f;
 
-                if (f.typeInfo.isArray && !f.converter.supportsArrays()) {
+                if (f.typeInfo.isArray && !f.componentTypeInfo.isParsable()) {
                     throw new RuntimeException("DeSerializing of " + f.typeName + "[] does not supported");
                 }
             }

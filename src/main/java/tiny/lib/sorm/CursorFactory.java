@@ -2,9 +2,9 @@ package tiny.lib.sorm;
 
 import android.database.Cursor;
 
-import tiny.lib.sorm.cursor.CursorAdapter;
+import tiny.lib.sorm.cursor.BaseAction;
 
-class CursorFactory implements CursorAdapter{
+class CursorFactory implements BaseAction{
 	final ObjectQuery query;
 	private final Cursor cursor;
 	private final EntityMetadata fieldInfo;
@@ -13,7 +13,7 @@ class CursorFactory implements CursorAdapter{
     CursorFactory(ObjectQuery query, Cursor cursor) {
 		this.query = query;
 		this.cursor = cursor;
-		this.fieldInfo = DbEntity.getMetadata(query.type);
+		this.fieldInfo = DbEntity.infoFor(query.type);
         // The column map is built once from this cursor, so create relies on each cursor it gets
         // having these same columns.
         this.columnMap = PersistentDbObject.getCursorInfo(query.type, cursor);

@@ -46,7 +46,7 @@ public class CursorList<E extends PersistentDbObject> extends ReadOnlyList{
         // read.
         this.cache = new SparseArray<E>(cursor.getCount());
         this.columns = PersistentDbObject.getCursorInfo(cls, cursor);
-        this.classInfo = DbEntity.getMetadata(cls);
+        this.classInfo = DbEntity.infoFor(cls);
     }
     
     /** 

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import tiny.lib.log.Logger;
+import tiny.lib.misc.io.LineReader;
 import tiny.lib.sorm.error.DatabaseException;
 
 public class DatabaseDumper

@@ -97,21 +97,28 @@ public class DbEntity {
         return itemInfo;
     }
 
+    /**
+     * Table name of a class without a TableName annotation: its simple class name.
+     */
+    static String defaultTableName(Class<?> aClass) {
+        return getSimpleClassName(aClass);
+    }
+
     protected EntityMetadata getEntityInfo() {
         return infoFor(getClass());
     }
 
-    protected void onBeforeWrite() {
+    protected void onWrite() {
     }
 
-    protected void onAfterRead() {
+    protected void onRead() {
     }
 
     /**
      * Only works between identical runtime classes, because readFromParcel checks the class name
      * written by writeToParcel.
      */
-    public void copyTo2(DbEntity dest) {
+    public void copyTo(DbEntity dest) {
         if (dest.getClass() != getClass()) {
             throw new RuntimeException("Can't do copyTo() from " + getClass() + " to " + dest.getClass());
         }
@@ -133,7 +140,7 @@ public class DbEntity {
      */
     public Parcel writeToParcel(Parcel parcel) {
         // Runs outside the try, so its exceptions reach the caller unwrapped.
-        onBeforeWrite();
+        onWrite();
 
         try {
             EntityMetadata entityInfo = getEntityInfo();
@@ -269,7 +276,7 @@ public class DbEntity {
         }
 
         // Runs only after every field is set, and is skipped when reading fails.
-        onAfterRead();
+        onRead();
 
         return (T) this;
     }

@@ -29,6 +29,14 @@ public class DbSession
 		return database.query(table, columns, selection, selectionArgs, null, null, orderBy);
 	}
 
+	/**
+	 * The name the app queries with; query() does the work.
+	 */
+	public Cursor queryOrdered(String table, String[] columns, String selection, String[] selectionArgs, String orderBy)
+	{
+		return query(table, columns, selection, selectionArgs, orderBy);
+	}
+
 	public Cursor query(String table, String[] columns, String orderBy)
 	{
 		return database.query(table, columns, null, null, null, null, orderBy);
@@ -55,6 +63,11 @@ public class DbSession
 	public void execSql(String sql)
 	{
 		database.execSQL(sql);
+	}
+
+	public void execute(String sql)
+	{
+		execSql(sql);
 	}
 
 	public void beginTransaction()

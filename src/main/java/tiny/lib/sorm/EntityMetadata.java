@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 import tiny.lib.misc.utils.StringUtils;
-import tiny.lib.sorm.annotation.ColumnDef;
-import tiny.lib.sorm.annotation.Persistent;
-import tiny.lib.sorm.annotation.TableName;
-import tiny.lib.sorm.annotation.Transient;
+import tiny.lib.sorm.annotations.ColumnDef;
+import tiny.lib.sorm.annotations.Persistent;
+import tiny.lib.sorm.annotations.TableName;
+import tiny.lib.sorm.annotations.Transient;
 import tiny.lib.sorm.error.DatabaseException;
 
 public class EntityMetadata
@@ -70,7 +70,7 @@ public class EntityMetadata
 		TableName annotation = (TableName) cl.getAnnotation(TableName.class);
 		
 		if (annotation != null) {
-			tn = annotation.name();
+			tn = StringUtils.isEmpty(annotation.name()) ? annotation.value() : annotation.name();
 		}
 		
 		// If the table name defaulted, get it
@@ -133,15 +133,15 @@ public class EntityMetadata
 				
 				// Relations are checked before arrays, so a relation field never lands in the
 				// array lists.
-				if (fInfo.isRelation) {
+				if (fInfo.isEntity) {
 					// Relations
 					lr.add(fInfo);
 					
-				} else if (fInfo.type.isArray() && fInfo.hasRelationElements) {
+				} else if (fInfo.fieldType.isArray() && fInfo.isComponentEntity) {
 					// Relation Arrays
 					lar.add(fInfo);
 					
-				} else if (fInfo.type.isArray()) {
+				} else if (fInfo.fieldType.isArray()) {
 					// Inline stored arrays
 					la.add(fInfo);
 					

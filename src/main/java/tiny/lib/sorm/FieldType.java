@@ -81,4 +81,11 @@ public class FieldType {
         return isFloat || isDouble;
     }
 
+    /**
+     * True when items of this type can be read back from text, as array items are stored.
+     */
+    public boolean isParsable() {
+        return valueOfMethod != null;
+    }
+
 }

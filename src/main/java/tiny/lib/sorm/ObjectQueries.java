@@ -30,6 +30,17 @@ public class ObjectQueries {
         }
         return ds.delete(table, where, args);
     }
+
+    /**
+     * The names the app deletes with; count() does the work.
+     */
+    public static int delete(Class<?> cls, DbSession ds, String where, String... args) {
+        return count(cls, ds, where, args);
+    }
+
+    public static int deleteWhere(Class<?> cls, DbSession ds, String where, String... args) {
+        return count(cls, ds, where, args);
+    }
     
 	/**
 	 * Gets table name for specified persistent class
@@ -70,6 +81,19 @@ public class ObjectQueries {
         queryIntoWhere(cls, ds, list, offset, limit, order, null, where, args);
         
         return list;
+    }
+
+    /**
+     * The names the app selects with; queryList() does the work.
+     */
+    public static <T extends PersistentDbObject> ArrayList<T> select(Class<T> cls,
+            DbSession ds, int offset, int limit, String order, String where, String... args) {
+        return queryList(cls, ds, offset, limit, order, where, args);
+    }
+
+    public static <T extends PersistentDbObject> ArrayList<T> list(Class<T> cls,
+            DbSession ds, int offset, int limit, String order, String where, String... args) {
+        return queryList(cls, ds, offset, limit, order, where, args);
     }
     
     /**
@@ -168,7 +192,7 @@ public class ObjectQueries {
             if (cursor.moveToPosition(offset)) {
                 ColumnMap columns = PersistentDbObject.getCursorInfo(cls, cursor);
                 T obj;
-                EntityMetadata cls1 = DbEntity.getMetadata(cls);
+                EntityMetadata cls1 = DbEntity.infoFor(cls);
                 do {	
                     obj = (T) cls1.newInstance();
                     obj.fillFromCursor(cursor, columns);
@@ -239,7 +263,7 @@ public class ObjectQueries {
             if (cursor.moveToPosition(offset)) {
                 ColumnMap columns = PersistentDbObject.getCursorInfo(cls, cursor);
                 T obj;
-                EntityMetadata cls1 = DbEntity.getMetadata(cls);
+                EntityMetadata cls1 = DbEntity.infoFor(cls);
                 do {	
                     obj = (T) cls1.newInstance();
                     obj.fillFromCursor(cursor, columns);
@@ -291,7 +315,7 @@ public class ObjectQueries {
             // An offset outside the result returns null.
             if (cursor.moveToPosition(offset)) {
                 ColumnMap columns = PersistentDbObject.getCursorInfo(cls, cursor);
-                obj = (PersistentDbObject) DbEntity.getMetadata(cls).newInstance();
+                obj = (PersistentDbObject) DbEntity.infoFor(cls).newInstance();
                 obj.fillFromCursor(cursor, columns);
                 // A rejected row returns null rather than moving on to the next row.
                 if (f != null && !f.accept((T)obj)) {

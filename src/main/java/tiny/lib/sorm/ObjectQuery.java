@@ -57,7 +57,7 @@ public class ObjectQuery<T extends PersistentDbObject> {
         if(session==null)
             session=DatabaseManager.getReadSession();
         VisitableArrayList<T> list=new VisitableArrayList<T>();
-        ObjectQueries.queryIntoOrdered(type, session, list, offset, limit, orderBy, null,selection,null, groupBy,selectionArgs);
+        ObjectQueries.queryIntoOrdered(type, session, list, offset, limit, groupBy, null,selection,null, orderBy,selectionArgs);
         return list;
     }
 

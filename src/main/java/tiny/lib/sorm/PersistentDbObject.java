@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import tiny.lib.misc.utils.StringUtils;
-import tiny.lib.sorm.annotation.ColumnDef;
-import tiny.lib.sorm.annotation.TableName;
+import tiny.lib.sorm.annotations.ColumnDef;
+import tiny.lib.sorm.annotations.TableName;
 import tiny.lib.sorm.cursor.ResultRegistrar;
 import tiny.lib.sorm.cursor.Listener;
 import tiny.lib.sorm.error.SormException;
@@ -109,7 +109,7 @@ public class PersistentDbObject extends DbEntity
 		ColumnMap ci = cursorsMap.get(c);
 		
 		if (ci == null) {
-			ci = new ColumnMap(metadataOf(cl), c);
+			ci = new ColumnMap(infoFor(cl), c);
 			cursorsMap.put(c, ci);
 		}
 		
@@ -128,7 +128,7 @@ public class PersistentDbObject extends DbEntity
 			TableName annotation = (TableName) cl.getAnnotation(TableName.class);
 			
 			if (annotation != null) {
-				tableName = annotation.name();
+				tableName = StringUtils.isEmpty(annotation.name()) ? annotation.value() : annotation.name();
 			}
 			
 			if (StringUtils.isEmpty(tableName)) {
@@ -174,7 +174,7 @@ public class PersistentDbObject extends DbEntity
 					continue;
 				}
 				
-				FieldType t = ci.fieldType;
+				FieldType t = ci.typeInfo;
 				
 				// Arrays are stored as "|a|b|c|". Items are counted by closing bars: "|1|2|3|"
 				// gives 3, and "|" gives 0.
@@ -203,7 +203,7 @@ public class PersistentDbObject extends DbEntity
 					lastEnd = 1;
 					lastBegin = 1;
 					
-					Method m = ci.componentFieldType.parseMethod;
+					Method m = ci.componentTypeInfo.valueOfMethod;
 					// Parse methods are invoked statically with one String argument; making them
 					// accessible allows non-public ones.
 					m.setAccessible(true);
@@ -276,7 +276,7 @@ public class PersistentDbObject extends DbEntity
 				}
 			}
 		} catch (Exception e) {
-			// Any failure aborts the load with the object partly filled, and afterLoad() is not
+			// Any failure aborts the load with the object partly filled, and onRead() is not
 			// called.
 			throw new RuntimeException(
 							"DeSerialization of "
@@ -284,18 +284,18 @@ public class PersistentDbObject extends DbEntity
 							+ " failed", e);
 		}
 		
-		// afterLoad() runs only once every mapped column has been assigned.
-		afterLoad();
+		// onRead() runs only once every mapped column has been assigned.
+		onRead();
 		
 		return this;
 	}
 	
 	public ContentValues toContentValues() {
-		// beforeSerialize() runs before any field is read, so it can adjust the values that get
+		// onWrite() runs before any field is read, so it can adjust the values that get
 		// written.
-		beforeSerialize();
+		onWrite();
 		ContentValues cv = new ContentValues();
-		EntityMetadata meta = getMetadata();
+		EntityMetadata meta = getEntityInfo();
 		
 		try {
 			for (ColumnInfo ci : meta.simpleFields) {
@@ -317,7 +317,7 @@ public class PersistentDbObject extends DbEntity
 					continue;
 				}
 				
-				FieldType t = ci.fieldType;
+				FieldType t = ci.typeInfo;
 				
 				if (t.isInt) {
 					cv.put(fName, (Integer) obj);
@@ -357,7 +357,7 @@ public class PersistentDbObject extends DbEntity
 				// Items are written with toString() and must read back through the component parse
 				// method; null items become empty text between bars, and [1, 2, 3] becomes
 				// "|1|2|3|".
-				if (ci.componentFieldType.isParsable()) {
+				if (ci.componentTypeInfo.isParsable()) {
 					// Arrays are stored as |item|item|...|
 					final int n = Array.getLength(obj);
 					StringBuilder sb = new StringBuilder();
@@ -426,9 +426,9 @@ public class PersistentDbObject extends DbEntity
 		try {
 			beforeSave();
 			
-			// Any negative id inserts. Zero or above updates the row with that id, whether or not
-			// such a row exists.
-			if (_id < 0) {
+			// A new object (id 0 or below) inserts. Above zero updates the row with that id, whether
+			// or not such a row exists.
+			if (isNew()) {
 				// NEW: insertRow() will handle notification
 				insertRow(s, t);
 				afterSave();

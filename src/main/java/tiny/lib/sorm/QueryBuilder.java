@@ -69,7 +69,20 @@ public class QueryBuilder
 			throw new NullPointerException();
 		}
 		
-		conditions.add(new Condition(Operator.EQUALS, columnName, escape(obj)));
+		// bound as a parameter by build(), so the value is not quoted or escaped
+		conditions.add(new Condition(Operator.EQUALS, columnName, obj));
+		
+		return this;
+	}
+	
+	public QueryBuilder whereNotEquals(String columnName, Object value) {
+		String obj = toSqlLiteral(value);
+		
+		if (obj == null) {
+			throw new NullPointerException();
+		}
+		
+		conditions.add(new Condition(Operator.NOT_EQUALS, columnName, obj));
 		
 		return this;
 	}
@@ -96,6 +109,22 @@ public class QueryBuilder
 		} else if ((lastCondition() != null)
 					&& (!lastCondition().operator.equals(Operator.GROUP_START))) {
 			conditions.add(new Condition(Operator.OR));
+		}
+		
+		return this;
+	}
+	
+	/**
+	 * Same rules as or(), joining with AND.
+	 */
+	public QueryBuilder and() {
+		if ((lastCondition() != null) && (lastCondition().operator.equals(Operator.AND)
+											|| lastCondition().operator.equals(Operator.OR))) {
+			conditions.set(conditions.size() - 1, new Condition(Operator.AND));
+			
+		} else if ((lastCondition() != null)
+					&& (!lastCondition().operator.equals(Operator.GROUP_START))) {
+			conditions.add(new Condition(Operator.AND));
 		}
 		
 		return this;
@@ -183,11 +212,11 @@ public class QueryBuilder
 		removeTrailingOperators();
 		
 		if (columns.size() > 0) {
-			compiled.columns = new String[columns.size()];
+			compiled.selectColumns = new String[columns.size()];
 			int i = 0;
 			
 			for (Condition condition : columns) {
-				compiled.columns[i] = condition.column;
+				compiled.selectColumns[i] = condition.column;
 				sb4.append(condition.column).append(",");
 				i++;
 			}
@@ -290,9 +319,9 @@ public class QueryBuilder
 			isFirst = false;
 		}
 		
-		compiled.selection = sb.toString().trim();
+		compiled.where = sb.toString().trim();
 		
-		compiled.selectionArgs = ((String[]) bindArgs.toArray(new String[bindArgs.size()]));
+		compiled.args = ((String[]) bindArgs.toArray(new String[bindArgs.size()]));
 		compiled.orderBy = trimTrailingComma(sb2.toString().trim());
 		compiled.groupBy = trimTrailingComma(sb3.toString().trim());
 		compiled.limit = this.limit;

@@ -7,6 +7,7 @@ public class QueryParams
 	public String[] selectColumns;
 	public String[] args;
 	public String having;
+	public String groupBy;
 
 	int offset = 0;
 	/**

@@ -3,7 +3,7 @@ package tiny.lib.sorm;
 import java.util.Arrays;
 import java.util.List;
 
-import tiny.lib.sorm.annotation.IndexDef;
+import tiny.lib.sorm.annotations.IndexDef;
 
 public abstract class SchemaManager
 {
@@ -25,7 +25,7 @@ public abstract class SchemaManager
 	public final void createSchema(DbSession db, TableMeta mp) {
 		SqlSchema schema = new SqlSchema(db.database);
 		
-		for (Class cl : mp.getEntityClasses()) {
+		for (Class cl : mp.getReferencingTypes()) {
 			createTable(db, schema, cl);
 		}
 		
@@ -45,7 +45,7 @@ public abstract class SchemaManager
 	public final void migrateSchema(DbSession db, TableMeta mp) {
 		SqlSchema schema = new SqlSchema(db.database);
 		
-		for (Class cl : mp.getEntityClasses()) {
+		for (Class cl : mp.getReferencingTypes()) {
 			String tableName = schema.getTableName(cl);
 			
 			if (!schema.tableExists(tableName)) {
@@ -55,7 +55,7 @@ public abstract class SchemaManager
 			
 			List<String> cols = Arrays.asList(schema.getColumnNames(tableName));
 			
-			for (ColumnInfo ci : DbEntity.metadataOf(cl).allFields()) {
+			for (ColumnInfo ci : DbEntity.infoFor(cl).allFields()) {
 				// Column names match exactly, so a difference only in letter case is treated as a
 				// missing column.
 				if (!cols.contains(ci.name)) {

@@ -66,19 +66,19 @@ public class SqlSchema
 
 		String sqlType;
 		// Enums are stored as INTEGER and arrays of integer types as TEXT; any other type throws.
-		if (ft.isInteger() || ft.isEnum)
+		if (ft.isIntegralOrEnum() || ft.isBoolean)
 		{
 			sqlType = "INTEGER";
 		}
-		else if (ft.isReal())
+		else if (ft.isFloatingPoint())
 		{
 			sqlType = "REAL";
 		}
-		else if (ft.isText)
+		else if (ft.isString)
 		{
 			sqlType = "TEXT";
 		}
-		else if (ft.isArray && new FieldType(type.getComponentType()).isInteger())
+		else if (ft.isArray && new FieldType(type.getComponentType()).isIntegralOrEnum())
 		{
 			sqlType = "TEXT";
 		}
@@ -99,7 +99,7 @@ public class SqlSchema
 	{
 		TableIndexes idx = type.getAnnotation(TableIndexes.class);
 		if (idx != null && idx.indexes() != null)
-			return idx.indexes();
+			return idx.indexes().length > 0 ? idx.indexes() : idx.value();
 		return new IndexDef[0];
 	}
 
@@ -110,15 +110,17 @@ public class SqlSchema
 			builder = new StringBuilder();
 
 		builder.append("'").append(field.name).append("' ");
-		builder.append(getSqlType(field.type));
+		builder.append(getSqlType(field.fieldType));
 
 		ColumnDef def = field.field.getAnnotation(ColumnDef.class);
 		if (def != null)
 		{
 			// SQLite allows AUTOINCREMENT only on an INTEGER PRIMARY KEY, so such fields must map
 			// to INTEGER.
+			if (def.primaryKey() || def.autoIncrement())
+				builder.append(" PRIMARY KEY");
 			if (def.autoIncrement())
-				builder.append(" PRIMARY KEY AUTOINCREMENT");
+				builder.append(" AUTOINCREMENT");
 			if (!def.nullable())
 				builder.append(" NOT NULL");
 			// The default is appended as raw SQL, so a text default must carry its own quotes.
@@ -131,7 +133,7 @@ public class SqlSchema
 
 	public StringBuilder appendCreateTable(StringBuilder builder, Class<? extends PersistentDbObject> type)
 	{
-		EntityMetadata meta = MetadataRegistry.getMetadata(type);
+		EntityMetadata meta = DbEntity.infoFor(type);
 
 		if (builder == null)
 			builder = new StringBuilder();

@@ -17,7 +17,7 @@ import tiny.lib.misc.AppContext;
 import tiny.lib.misc.utils.ReflectUtils;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.misc.utils.collect.VisitableList;
-import tiny.lib.sorm.Orm;
+import tiny.lib.sorm.ObjectQueries;
 import tiny.lib.wmsg.script.Operators;
 import tiny.lib.wmsg.script.ScriptParser;
 import tiny.lib.wmsg.script.ScriptScope;
@@ -246,7 +246,7 @@ public abstract class AbsWebMessage implements WebMessageProvider {
 
     @Override
     public VisitableList<WebMessageStore> storeQuery() {
-        return Orm.select(WebMessageStore.class).list();
+        return ObjectQueries.query(WebMessageStore.class).toList();
     }
 
     @Override

@@ -17,7 +17,7 @@ class ShowCountRule extends BuiltinFunction {
 
     @Override
     public Object call(final ScriptScope context, final JsonTable args) {
-        int interval = args.getOrDefault("interval", 0);
+        int interval = args.getOrDefault("count", 0);
         // A limit of 0 means unlimited. Otherwise it passes while showCount is below the limit: a
         // limit of 3 allows shows at counts 0, 1 and 2.
         return interval == 0

@@ -12,19 +12,22 @@ import java.util.List;
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.utils.ResourceUtils;
-import tiny.lib.sorm.Orm;
+import tiny.lib.sorm.ObjectQueries;
 import tiny.lib.wmsg.script.ScriptParser;
 
 /**
  * Adds dialog, market and purchase rules. Subclasses supply the dialog and the purchase state.
  */
 public abstract class SimpleWebMessage extends AbsWebMessage {
+    /** System property with the message server's URL up to the package name; runs and tests point it at the replacement in stubs/. */
+    public static final String BASE_URL_PROPERTY = "tiny.lib.wmsg.baseUrl";
+
     protected abstract AlertDialog showDialog(CharSequence title, CharSequence text, FileMessage iconTitleLeft, FileMessage iconTitleRight, List<TextMessage> textMessages, DialogInterface.OnClickListener listener);
 
     @Override
     public String baseUrl() {
         // The base URL ends with the app's package name, so each app reads its own messages.
-        return "https://messages.example/msg/" + AppContext.getPackageName();
+        return System.getProperty(BASE_URL_PROPERTY, "https://messages.example/msg/") + AppContext.getPackageName();
     }
 
     @Override
@@ -49,7 +52,7 @@ public abstract class SimpleWebMessage extends AbsWebMessage {
     @Override
     public WebMessageStore getStore(long messageId) {
         // Returns the saved row, or a new unsaved row with only the id set and zero counts.
-        WebMessageStore result = (WebMessageStore) Orm.select(WebMessageStore.class)
+        WebMessageStore result = (WebMessageStore) ObjectQueries.query(WebMessageStore.class)
                 .where(WebMessageStore._messageId + " = ?", messageId)
                 .first();
         if (result == null) {
@@ -65,7 +68,7 @@ public abstract class SimpleWebMessage extends AbsWebMessage {
      * in dp, converted to pixels. Only an ImageView gets the image; other views are just resized.
      */
     protected void wrapImage2(View targetView, FileMessage fileMessage) {
-        if (fileMessage.valid && (targetView != null)) {
+        if (fileMessage.bound && (targetView != null)) {
             ViewGroup.LayoutParams wmParams = targetView.getLayoutParams();
             if (wmParams != null) {
                 wmParams.width = ResourceUtils.dpToPx(fileMessage.width);

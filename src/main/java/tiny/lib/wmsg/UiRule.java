@@ -16,6 +16,6 @@ class UiRule extends BuiltinFunction {
     public Object call(final ScriptScope context, final JsonTable args) {
         // Evaluates its arguments only while showing. During preload it returns false without
         // evaluating them.
-        return ((Boolean) context.getVar("showing")).booleanValue() ? args.getArray().evaluate() : false;
+        return ((Boolean) context.getVar("showing")).booleanValue() ? args.getArray().get() : false;
     }
 }

@@ -82,7 +82,7 @@ public class WMsgService extends BaseService {
 
     private void handlePreload2() {
         Logger.debug("WMsgService", "handlePreload()");
-        WebMessageManager.getInstance().preloadMessages2(new StopServiceTask(this));
+        WebMessageManager.getInstance().preloadMessages(new StopServiceTask(this));
 
         // schedule next preload after preloadInterval()
         Logger.debug("WMsgService", "handlePreload(): scheduling next preload");

@@ -50,7 +50,7 @@ public class WebMessageManager {
   }
 
   final void onReloadMessage() {
-    host.storeQuery().forEach(new MessageStoreCallback(this));
+    host.storeQuery().visit(new MessageStoreCallback(this));
   }
 
   /**
@@ -72,14 +72,14 @@ public class WebMessageManager {
           Logger.debug(TAG, "State changed");
           loadedStores = loadStoredMessages();
 
-          host.storeQuery().forEach(new StoreCollector(this, loadedStores));
+          host.storeQuery().visit(new StoreCollector(this, loadedStores));
 
           saveState(response.getBody());
         }
       }
 
       // Runs over every stored message even when the state was unchanged.
-      ObjectQueries.query(WebMessageStore.class).execute().forEach(new PreloadCallback(this));
+      ObjectQueries.query(WebMessageStore.class).toList().visit(new PreloadCallback(this));
     }
 
     // Skipped whenever anything above throws, so a failed fetch or bad JSON never runs the

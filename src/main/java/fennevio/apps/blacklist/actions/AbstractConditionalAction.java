@@ -15,10 +15,10 @@ import tiny.lib.misc.app.ViewTags;
 
 public abstract class AbstractConditionalAction extends AbstractAction
 {
-	protected abstract boolean onConditionMatched(ActionReason reason, ActionSettings settings);
-	protected abstract View createPreviewContent(Context context, ActionSettings settings, View oldView, ViewGroup root);
-	protected abstract View createSettingsContent(Context context, ActionSettings settings, View oldView, ViewGroup root);
-	protected abstract boolean isContentValid(ActionSettings settings, View root);
+	protected abstract boolean onConditionMatched(ActionReason reason, ActionContext settings);
+	protected abstract View createPreviewContent(Context context, ActionContext settings, View oldView, ViewGroup root);
+	protected abstract View createSettingsContent(Context context, ActionContext settings, View oldView, ViewGroup root);
+	protected abstract boolean isContentValid(ActionContext settings, View root);
 	
 	@Override
 	public boolean requiresConfirm()
@@ -28,14 +28,14 @@ public abstract class AbstractConditionalAction extends AbstractAction
 	
 	//-------------------------------------------------------------------
 	
-	private boolean isOnlyIfBlocked(ActionSettings settings)
+	private boolean isOnlyIfBlocked(ActionContext settings)
 	{
 		// A missing key counts as true, so by default the action runs only for reasons that were
 		// handled and blocked.
 		return settings.getBoolean(KEY_ONLY_IF_BLOCKED, true);
 	}
 	
-	private int[] getConditionTypes(ActionSettings settings)
+	private int[] getConditionTypes(ActionContext settings)
 	{
 		return settings.getIntArray(KEY_TYPES, defaultTypes);
 	}
@@ -43,7 +43,7 @@ public abstract class AbstractConditionalAction extends AbstractAction
 	//-------------------------------------------------------------------
 	
 	@Override
-	public final boolean execute(ActionReason reason, ActionSettings settings)
+	public final boolean execute(ActionReason reason, ActionContext settings)
 	{
 		// Must stay in step with isConditionMet, which applies the same gates but only reports the
 		// match instead of acting on it.
@@ -67,7 +67,7 @@ public abstract class AbstractConditionalAction extends AbstractAction
 		return false;
 	}
 	
-	public final boolean isConditionMet(ActionReason reason, ActionSettings settings)
+	public final boolean isConditionMet(ActionReason reason, ActionContext settings)
 	{
 		if (reason.done)
 			return false;
@@ -90,7 +90,7 @@ public abstract class AbstractConditionalAction extends AbstractAction
 	//-------------------------------------------------------------------
 	
 	@Override
-	public final View createView(Context context, ActionSettings settings, View oldView, ViewGroup root)
+	public final View createView(Context context, ActionContext settings, View oldView, ViewGroup root)
 	{
 		final boolean onlyIfBlocked = isOnlyIfBlocked(settings);
 		final int[] types = getConditionTypes(settings);
@@ -154,7 +154,7 @@ public abstract class AbstractConditionalAction extends AbstractAction
 	}
 	
 	@Override
-	public final View createPreviewView(Context context, ActionSettings settings, View oldView, 
+	public final View createPreviewView(Context context, ActionContext settings, View oldView, 
 			ViewGroup root, int[] reasonTypes)
 	{
 		final boolean onlyIfBlocked = isOnlyIfBlocked(settings);
@@ -189,7 +189,7 @@ public abstract class AbstractConditionalAction extends AbstractAction
 	}
 	
 	@Override
-	public final boolean applyView(ActionSettings settings, View root, int[] reasonTypes)
+	public final boolean applyView(ActionContext settings, View root, int[] reasonTypes)
 	{
 		// root must be a view built by createPreviewView, since only that one carries a
 		// SettingsViewHolder tag.

@@ -336,7 +336,7 @@ public class ActionBlock extends AbstractAction {
   }
 
   /**
-   * Requires reason.contact.profile and reason.numberInfo.list.owner to be set. Both are
+   * Requires reason.contact.profile and reason.numberInfo.list to be set. Both are
    * dereferenced without checks.
    */
   private void logBlockedItem(final ActionReason reason) {
@@ -346,7 +346,7 @@ public class ActionBlock extends AbstractAction {
     item.number = reason.number;
     item.isReaded = false;
     item.reasonProfile = reason.contact.profile.name;
-    item.reasonList = reason.numberInfo.list.owner.name;
+    item.reasonList = reason.numberInfo.list.list.name;
 
     if (reason.type == ReasonType.Sms) {
       // Only SMS entries store the body. Call entries leave data unset.
@@ -360,13 +360,13 @@ public class ActionBlock extends AbstractAction {
     item.groupKey = callerInfo.getMatchKey();
 
     // Keep the entry's own name when it was not generated
-    if (reason.inputInfo != null && reason.inputInfo.entry != null && !reason.inputInfo.entry.isGenName && reason.inputInfo.entry.type.equals(EntryType.Number)) {
-      item.noGenName = reason.inputInfo.entry.name;
+    if (reason.inputInfo != null && reason.inputInfo.raw != null && !reason.inputInfo.raw.isGenName && reason.inputInfo.raw.type.equals(EntryType.Number)) {
+      item.noGenName = reason.inputInfo.raw.name;
     }
 
     item.save();
-    // Sent after save so the stored item exists by the time the update broadcast goes out.
-    AppContext.sendBroadcast(PhoneManager.createIntent("ACTION_UPDATE_NOFTIFICATION"));
+    // Sent after save so the stored item exists by the time the update command goes out.
+    AppContext.startService(PhoneManager.createIntent("ACTION_UPDATE_NOFTIFICATION"));
   }
 
   @Override
@@ -408,21 +408,21 @@ public class ActionBlock extends AbstractAction {
 
     // Tags keep the log checkbox state that onItemSelected restores
     holder.callActionSpinner.setTag(Boolean.valueOf(holder.logCallCheck.isChecked()));
-    // The value returned by add is used as the spinner position to select.
-    holder.callActionSpinner.setSelection(holder.callActionAdapter.add(c));
+    // The value returned by getPosition is used as the spinner position to select.
+    holder.callActionSpinner.setSelection(holder.callActionAdapter.getPosition(c));
 
     holder.smsActionSpinner.setTag(Boolean.valueOf(holder.logSmsCheck.isChecked()));
-    holder.smsActionSpinner.setSelection(holder.smsActionAdapter.add(sms));
+    holder.smsActionSpinner.setSelection(holder.smsActionAdapter.getPosition(sms));
 
     holder.mmsActionSpinner.setTag(Boolean.valueOf(holder.logMmsCheck.isChecked()));
-    holder.mmsActionSpinner.setSelection(holder.mmsActionAdapter.add(mms));
+    holder.mmsActionSpinner.setSelection(holder.mmsActionAdapter.getPosition(mms));
 
-    holder.smsByContentSpinner.setSelection(holder.smsByContentAdapter.add(spm));
+    holder.smsByContentSpinner.setSelection(holder.smsByContentAdapter.getPosition(spm));
 
     CallBlockType advCallType = getAdvancedCallAction(params);
 
     holder.smsByContentSpinner.setTag(Boolean.valueOf(holder.logSmsByContentCheck.isChecked()));
-    holder.advancedCallSpinner.setSelection(holder.advancedCallAdapter.add(advCallType));
+    holder.advancedCallSpinner.setSelection(holder.advancedCallAdapter.getPosition(advCallType));
 
     Resources res = holder.getResources();
     holder.advancedCallTimesPref.setPosition(params.getInt(8, res.getInteger(R.integer.def_advanced_call_times)));
@@ -471,7 +471,7 @@ public class ActionBlock extends AbstractAction {
   public boolean applyView(ActionContext dest, View view, int[] csidList) {
     // The spinner item id is read back as the enum value, so the adapters must use each value as
     // its item id.
-    ActionBlock$SettingsHolder holder = (ActionBlock$SettingsHolder) ViewTags.obtain(view);
+    ActionBlock$SettingsHolder holder = (ActionBlock$SettingsHolder) ViewTags.fromView(view);
     final CallBlockType c = CallBlockType.fromValue((int) holder.callActionSpinner.getSelectedItemId());
     final SmsBlockMode sms = SmsBlockMode.fromValue((int) holder.smsActionSpinner.getSelectedItemId());
     final SmsBlockMode mms = SmsBlockMode.fromValue((int) holder.mmsActionSpinner.getSelectedItemId());
@@ -532,13 +532,13 @@ public class ActionBlock extends AbstractAction {
     CallBlockType c = getCallAction(params);
 
     if (c != CallBlockType.None) {
-      addStatIcon(c == CallBlockType.Allow ? R.drawable.ic_action_stat_allow_call : R.drawable.ic_action_stat_block_call, rawList);
+      addIcon(c == CallBlockType.Allow ? R.drawable.ic_action_stat_allow_call : R.drawable.ic_action_stat_block_call, rawList);
     }
 
     SmsBlockMode sms = getCallBlockType(params);
 
     if (sms != SmsBlockMode.None) {
-      addStatIcon(sms == SmsBlockMode.Allow ? R.drawable.ic_action_stat_allow_sms : R.drawable.ic_action_stat_block_sms, rawList);
+      addIcon(sms == SmsBlockMode.Allow ? R.drawable.ic_action_stat_allow_sms : R.drawable.ic_action_stat_block_sms, rawList);
     }
   }
 }

@@ -32,7 +32,7 @@ import tiny.lib.misc.utils.ReadOnlyList;
 public class ActionLinkToChain extends AbstractAction {
 
     private ActionChainCache chainStore = BlacklistDao.getInstance()
-            .actionChainService;
+            .actionChainCache;
 
     /**
      * Returns -1 when no chain is linked. Any id below 1 counts as no link in execute and
@@ -50,7 +50,7 @@ public class ActionLinkToChain extends AbstractAction {
         // error.
         if (chainId >= 1) {
             ActionChain chain = (ActionChain) BlacklistDao.getInstance()
-                    .actionChainService
+                    .actionChainCache
                     .getById(chainId);
             result = (chain != null) && chain.execute(reason);
         }
@@ -64,7 +64,7 @@ public class ActionLinkToChain extends AbstractAction {
         boolean result = false;
         if (chainId >= 1) {
             ActionChain chain = (ActionChain) BlacklistDao.getInstance()
-                    .actionChainService
+                    .actionChainCache
                     .getById(chainId);
             // The test goes to the linked chain with the same filter and tester, so the result
             // reflects what that chain contains.
@@ -143,7 +143,7 @@ public class ActionLinkToChain extends AbstractAction {
         public void setExcludedIds(int[] excluded) {
             excludedIds = excluded;
             items = BlacklistDao.getInstance()
-                    .actionChainService
+                    .actionChainCache
                     .getPublicChains();
             if (excluded != null) {
                 // keep only the chains whose ids are not excluded

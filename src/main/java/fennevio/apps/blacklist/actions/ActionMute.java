@@ -94,7 +94,7 @@ public class ActionMute extends AbstractAction {
         if (!ringerSaved)
             saveRingerMode(ctx);
 
-        if (reason.call.active) {
+        if (reason.call.alive) {
             if (reason.ignored) {
                 // Ignored calls leave the ringer unchanged and the flag clear, although the mode
                 // was already written to slot 1.

@@ -41,7 +41,7 @@ import tiny.lib.misc.utils.ReadOnlyList;
 public class ActionNotification extends AbstractConditionalAction {
 
     private final NotificationSettingsCache notificationStore = BlacklistDao.getInstance()
-            .notificationSettingsCache;
+            .notificationSettingsDao;
 
     // falls back to the first stored notification settings when none is chosen
     private int getSettingsId(ActionContext ctx) {
@@ -61,7 +61,7 @@ public class ActionNotification extends AbstractConditionalAction {
         boolean result;
         int notificationId = getSettingsId(data);
         RawNotificationSettings settings = (RawNotificationSettings) BlacklistDao.getInstance()
-                .notificationSettingsCache
+                .notificationSettingsDao
                 .getById(notificationId);
 
         // Missing settings show nothing and report false.
@@ -110,7 +110,7 @@ public class ActionNotification extends AbstractConditionalAction {
             builder.setContentText(message);
             builder.setContentIntent(contentIntent);
 
-            Notification notification = builder.build();
+            Notification notification = builder.getNotification();
 
             NotificationCenter.getInstance().showActionNotification(settings._id, reason.type, notification);
 
@@ -204,7 +204,7 @@ public class ActionNotification extends AbstractConditionalAction {
             editButton.setOnClickListener(this);
             // The spinner lists every stored notification settings entry. No ids are excluded
             // here, unlike chain linking.
-            adapter = new ExArrayAdapter<RawNotificationSettings>(spinner.getContext(), BlacklistDao.getInstance().notificationSettingsCache.getAll(), 0, new NotificationSettingsRenderer());
+            adapter = new ExArrayAdapter<RawNotificationSettings>(spinner.getContext(), BlacklistDao.getInstance().notificationSettingsDao.getAll(), 0, new NotificationSettingsRenderer());
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(this);
         }
@@ -215,7 +215,7 @@ public class ActionNotification extends AbstractConditionalAction {
             // from.
             spinner.setSelection(BlacklistDao
                     .getInstance()
-                    .notificationSettingsCache
+                    .notificationSettingsDao
                     .getAll()
                     .indexOf(selected));
 

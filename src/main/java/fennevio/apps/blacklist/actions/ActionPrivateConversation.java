@@ -64,13 +64,13 @@ public class ActionPrivateConversation extends AbstractAction
 		rpq.number = action.number;
 		rpq.time = System.currentTimeMillis();
 		rpq.itemType = action.type;
-		rpq.reasonList = action.numberInfo.group.profile.name;
+		rpq.reasonList = action.numberInfo.list.list.name;
 		rpq.reasonProfile = action.contact.profile.name;
 		CallerInfo cl = action.getNumberInfo();
 		rpq.groupKey = cl.getMatchKey();
 		rpq.cachedName = cl.displayName;
-		if( action.inputInfo != null && action.inputInfo.entry != null && action.inputInfo.entry.type == EntryType.Number && !action.inputInfo.entry.isGenName )
-			rpq.noGenName = action.inputInfo.entry.name;
+		if( action.inputInfo != null && action.inputInfo.raw != null && action.inputInfo.raw.type == EntryType.Number && !action.inputInfo.raw.isGenName )
+			rpq.noGenName = action.inputInfo.raw.name;
 
 		// The row is saved before the alarm is set, so the clean pass can always find it.
 		rpq.save();
@@ -86,7 +86,7 @@ public class ActionPrivateConversation extends AbstractAction
 
 		// Waits 10 s for SMS, an active call or a null reason, otherwise 4 s; a finished reason
 		// cuts this to 500 ms.
-		long delay = reason == null || reason.type == ReasonType.Sms || reason.call.active ? 10000L : 4000L;
+		long delay = reason == null || reason.type == ReasonType.Sms || reason.call.alive ? 10000L : 4000L;
 		if( reason != null && reason.isDone() )
 			delay = 500;
 

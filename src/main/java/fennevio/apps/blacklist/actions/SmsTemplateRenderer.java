@@ -2,6 +2,8 @@ package fennevio.apps.blacklist.actions;
 
 import fennevio.apps.blacklist.db.raw.RawSmsTemplate;
 import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$DropDownHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$ViewHolder;
 
 import tiny.lib.misc.app.ItemAdapter;
 
@@ -11,20 +13,19 @@ import tiny.lib.misc.app.ItemAdapter;
 class SmsTemplateRenderer extends SimpleSpinnerRenderer< RawSmsTemplate >
 {
 	@Override
-	protected void bindViewHolder( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, ViewHolder holder )
+	protected void bindViewHolder( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, SimpleSpinnerRenderer$ViewHolder holder )
 	{
 		holder.setText( holder.title, item.text );
 	}
 
 	@Override
-	protected void bindDropDownHolder( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, DropDownHolder holder )
+	protected void bindDropDownHolder( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, SimpleSpinnerRenderer$DropDownHolder holder )
 	{
 		holder.setText( holder.title, item.text );
 		// Drop-down rows show only the text.
 		holder.setVisible( holder.comment, false );
 	}
 
-	@Override
 	public int getItemId( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, int position )
 	{
 		// Every item reports id 0, so ids cannot tell templates apart.

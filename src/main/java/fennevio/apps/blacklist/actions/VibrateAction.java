@@ -11,7 +11,7 @@ import fennevio.apps.blacklist.profile.ActionChainTester;
 import java.util.ArrayList;
 import java.util.List;
 
-import tiny.lib.misc.vibrate.VibratePattern;
+import tiny.lib.misc.vibration.VibratePattern;
 import tiny.lib.ui.preference.VibrateTypeSettingsView;
 
 /**

@@ -48,9 +48,9 @@ class BlockOfferNotifier implements Runnable
 
             // The break leaves only the inner loop, so later lists are still scanned, but
             // noMatches stays false once set.
-            for ( final EntryList list : bd.lists.getAll() )
+            for ( final EntryList list : bd.entryListCache.getAll() )
             {
-                for ( final Entry entry : list.getEntries() )
+                for ( final Entry entry : list.getAll() )
                 {
                     final EntryType type = entry.raw.type;
 
@@ -71,7 +71,7 @@ class BlockOfferNotifier implements Runnable
             {
                 NotifyNumber number = null;
 
-                for ( final NotifyNumber nn : bd.notifyNumbers.getAll() )
+                for ( final NotifyNumber nn : bd.notifyNumberCache.getAll() )
                 {
                     if ( nn.matches( action ) )
                     {
@@ -84,7 +84,7 @@ class BlockOfferNotifier implements Runnable
                 // saved for later calls to reuse.
                 if ( number == null )
                 {
-                    number = bd.notifyNumbers.get();
+                    number = bd.notifyNumberCache.get();
                     number.raw.number = action.number;
                     number.raw.save();
                 }
@@ -102,7 +102,7 @@ class BlockOfferNotifier implements Runnable
                     .setLargeIcon( BitmapDecoder.decodeResource( manager.getResources(), R.drawable.ic_notify_offer_3 ) )
                     .setNumber( number.raw.ncount )
                     .setContentIntent( PendingIntent.getActivity( manager, 0, BlockOfferDialog.createIntent( number.raw._id ), 0 ) )
-                    .build();
+                    .getNotification();
 
                     NotificationCenter.getInstance().showExtraNotification( number.raw._id, n );
                 }

@@ -19,6 +19,6 @@ final class DeferredCallRunnable implements Runnable
     @Override
     public void run( )
     {
-        manager.handleCallEventAsyncX( call );
+        manager.handleCallEventAsync( call );
     }
 }

@@ -56,9 +56,9 @@ public class EventsReceiver extends DaemonStartReceiver
 	}
 
 	@Override
-	protected void onDaemonStarted(Context context)
+	protected void onDaemonStarted2(Context context)
 	{
-		super.onDaemonStarted(context);
+		super.onDaemonStarted2(context);
 		context.startService(PhoneManager.createIntent("config_changed").putExtra("daemon_started", true));
 	}
 

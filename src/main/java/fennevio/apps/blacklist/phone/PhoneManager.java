@@ -42,14 +42,14 @@ import java.util.ArrayList;
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.app.ExIntentService;
-import tiny.lib.misc.shell.RootSession;
+import tiny.lib.root.RootSession;
 import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.misc.utils.TaskExecutor;
 import tiny.lib.phone.call.CallAction;
 import tiny.lib.phone.call.CallInfo;
 import tiny.lib.phone.call.CallState;
-import tiny.lib.phone.daemon.handler.CmHandler;
+import tiny.lib.phone.daemon.command2.CallCommandHandler;
 import tiny.lib.phone.daemon.service.PhoneDaemonClient;
 import tiny.lib.phone.sms.MultipartSms;
 import tiny.lib.phone.sms.SmsWrapper;
@@ -350,7 +350,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		}
 	}
 
-	private void handleCallEventAsync ( CallInfo call )
+	void handleCallEventAsync ( CallInfo call )
 	{
 		Logger.debug( "PhoneManager.handleCallEventAsync(%s)", call );
 		Logger.debug( "Posting data: isNew: %s, callAlive:%s", call.isNew, call.alive );
@@ -391,7 +391,8 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 			@Override
 			public void run ()
 			{
-				NotificationCenter.getInstance().showBlockNotification( reason );
+				if ( Config.isBlockOfferEnabled() )
+					new BlockOfferNotifier( PhoneManager.this, reason ).run();
 			}
 		} );
 	}
@@ -435,13 +436,13 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 	/**
 	 * Status reports are handed straight back without matching.
 	 */
-	private void handleSmsEventAsync ( SmsWrapper sms, boolean outgoingMessage )
+	void handleSmsEventAsync ( SmsWrapper sms, boolean outgoingMessage )
 	{
 		Logger.debug( "PhoneManager.handleSmsEventAsync(%s,%s)", sms, outgoingMessage );
 		
 		if ( sms.isStatusReport() )
 		{
-			PhoneDaemonClient.getInstance().dispatch( CmHandler.createSmsCommand( sms.toBundle( false ) ), 4000, sms.slotNumber );
+			PhoneDaemonClient.getInstance().dispatch( CallCommandHandler.createSmsActionIntent( sms.toBundle( false ) ), 4000, sms.slotNumber );
 			return;
 		}
 
@@ -451,7 +452,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		// back at once.
 		if ( !outgoingMessage && ( multi == null || multi.parts.size() > 1 ) )
 		{
-			PhoneDaemonClient.getInstance().dispatch( CmHandler.createSmsCommand( sms.toBundle( true ) ), 4000, sms.slotNumber );
+			PhoneDaemonClient.getInstance().dispatch( CallCommandHandler.createSmsActionIntent( sms.toBundle( true ) ), 4000, sms.slotNumber );
 		}
 
 		// With the service off, incoming messages are re-injected unmatched. Outgoing ones never
@@ -501,7 +502,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		if ( StringUtils.isEmpty( intent.getDataString() ) == false )
 		{
 			final String profileName = intent.getDataString();
-			for ( final ProfileWithEntries profile : BlacklistDao.getInstance().profiles.getAll() )
+			for ( final ProfileWithEntries profile : BlacklistDao.getInstance().profileCache.getAll() )
 			{
 				if ( profileName.equalsIgnoreCase( profile.profile.name ) )
 				{
@@ -529,9 +530,9 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		boolean allPeoples = false;
 		boolean allGroups = false;
 
-		for ( final ProfileEntry entry : Config.getActiveProfile().getEntries() )
+		for ( final ProfileEntry entry : Config.getActiveProfile().getAll() )
 		{
-			for ( final Entry subEntry : entry.entries.getAll() )
+			for ( final Entry subEntry : entry.list.getAll() )
 			{
 				final EntryType type = subEntry.raw.type;
 
@@ -568,9 +569,9 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		Logger.debug( "PhoneManager.matchReason(%s)", reason );
 
 		reason.contact = Config.getActiveProfile();
-		for ( final ProfileEntry numberInfo : reason.contact.getEntries() )
+		for ( final ProfileEntry numberInfo : reason.contact.getAll() )
 		{
-			for ( final Entry inputInfo : numberInfo.entries.getAll() )
+			for ( final Entry inputInfo : numberInfo.list.getAll() )
 			{
 				if ( inputInfo.matches( reason ) == false )
 					continue;
@@ -611,7 +612,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 			{
 				if ( sms2 != null )
 				{
-					PhoneDaemonClient.getInstance().dispatch( CmHandler.createSmsCommand( sms2.toBundle( outgoingMessage ) ), 4000, sms2.slotNumber );
+					PhoneDaemonClient.getInstance().dispatch( CallCommandHandler.createSmsActionIntent( sms2.toBundle( outgoingMessage ) ), 4000, sms2.slotNumber );
 				}
 			}
 		}
@@ -638,7 +639,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		bundle.putInt( "action", method.getId() );
 		bundle.putInt( "id", 1 );
 
-		PhoneDaemonClient.getInstance().dispatch( CmHandler.createCallCommand( call.key, CallAction.fromCode( method.getId() ) ), 4000, call.slotNumber );
+		PhoneDaemonClient.getInstance().dispatch( CallCommandHandler.createCallActionIntent( call.key, CallAction.fromCode( method.getId() ) ), 4000, call.slotNumber );
 	}
 
 	/**
@@ -911,7 +912,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 			}
 			else if ( isOutgoing == false )
 			{ //resend invalid sms
-				PhoneDaemonClient.getInstance().dispatch( CmHandler.createSmsCommand( sms.toBundle( false ) ), 4000, sms.slotNumber );
+				PhoneDaemonClient.getInstance().dispatch( CallCommandHandler.createSmsActionIntent( sms.toBundle( false ) ), 4000, sms.slotNumber );
 			}
 		}
 	}

@@ -21,17 +21,17 @@ import tiny.lib.sorm.Sortable;
 /**
  * Cached, ordered list of the items of one action chain, loaded by chain id and sorted by "prio".
  */
-public class ActionChain extends OrderedCache
+public class ActionChain extends OrderedCache<RawActionChainItem, RawActionChain>
 {
     public final RawActionChain chain;
 
     /**
-     * Items of this cache are always RawActionChainItem, so the cast routes saving to saveItem.
+     * Routes saving to saveItem.
      */
     @Override
-    protected boolean save(DbSession db, Sortable item)
+    protected boolean save(DbSession db, RawActionChainItem item)
     {
-        return this.saveItem(db, (RawActionChainItem) item);
+        return this.saveItem(db, item);
     }
 
     public ActionChain(RawActionChain chain)

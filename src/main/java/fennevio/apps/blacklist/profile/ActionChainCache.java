@@ -15,25 +15,18 @@ import tiny.lib.sorm.ObjectQueries;
  * Caches action chains by id and keeps a separate list of the public ones, filled only through the
  * typed put.
  */
-public class ActionChainCache extends ObjectCache
+public class ActionChainCache extends ObjectCache<ActionChain>
 {
     private ArrayList<ActionChain> publicChains = new ArrayList<>();
 
     @Override
-    protected Object put(int id, Object object)
-    {
-        // Routes through the typed put so public chains also land in publicChains.
-        return this.put(id, (ActionChain) object);
-    }
-
-    @Override
-    public Object fetchById(DbSession db, int id)
+    public ActionChain fetchById(DbSession db, int id)
     {
         return getChain(db, id);
     }
 
     @Override
-    public Object fetchAll(DbSession db)
+    public ActionChain fetchAll(DbSession db)
     {
         return createChain(db);
     }
@@ -145,6 +138,7 @@ public class ActionChainCache extends ObjectCache
     /**
      * A chain joins publicChains only when super.put returns a non-null public chain.
      */
+    @Override
     protected ActionChain put(int id, ActionChain object)
     {
         final ActionChain stored = (ActionChain) super.put(id, object);

@@ -43,10 +43,10 @@ public class Entry
                     matches = false;
                 break;
             case Restricted:
-                matches = "-1".equals(reason.number);
+                matches = "-2".equals(reason.number);
                 break;
             case Unknown:
-                matches = "-2".equals(reason.number);
+                matches = "-1".equals(reason.number);
                 break;
             // Matches only when the caller's number is not a phone number.
             case NumberLike:

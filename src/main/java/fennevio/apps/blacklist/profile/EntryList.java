@@ -20,18 +20,18 @@ import tiny.lib.sorm.ObjectQueries;
 /**
  * Cached entries of one entry list, loaded only by that list's id.
  */
-public class EntryList extends ObjectCache
+public class EntryList extends ObjectCache<Entry>
 {
     public final RawEntryList list;
 
     @Override
-    public Object fetchById(DbSession db, int id)
+    public Entry fetchById(DbSession db, int id)
     {
         return getEntry(db, id);
     }
 
     @Override
-    public Object fetchAll(DbSession db)
+    public Entry fetchAll(DbSession db)
     {
         return addEntry(db);
     }

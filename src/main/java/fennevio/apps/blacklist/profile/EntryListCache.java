@@ -18,16 +18,16 @@ import tiny.lib.sorm.ObjectQueries;
 /**
  * Caches entry lists by id; each list caches its own entries.
  */
-public class EntryListCache extends ObjectCache
+public class EntryListCache extends ObjectCache<EntryList>
 {
     @Override
-    public Object fetchById(DbSession db, int id)
+    public EntryList fetchById(DbSession db, int id)
     {
         return getList(db, id);
     }
 
     @Override
-    public Object fetchAll(DbSession db)
+    public EntryList fetchAll(DbSession db)
     {
         return createList(db);
     }

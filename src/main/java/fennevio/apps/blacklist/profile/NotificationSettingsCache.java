@@ -12,16 +12,16 @@ import tiny.lib.sorm.ObjectQueries;
 /**
  * Caches notification settings rows directly, without a wrapper class.
  */
-public class NotificationSettingsCache extends ObjectCache
+public class NotificationSettingsCache extends ObjectCache<RawNotificationSettings>
 {
     @Override
-    public Object fetchById(DbSession db, int id)
+    public RawNotificationSettings fetchById(DbSession db, int id)
     {
         return getSettings(db, id);
     }
 
     @Override
-    public Object fetchAll(DbSession db)
+    public RawNotificationSettings fetchAll(DbSession db)
     {
         return createSettings(db);
     }

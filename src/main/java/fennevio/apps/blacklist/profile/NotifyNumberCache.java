@@ -30,7 +30,7 @@ public class NotifyNumberCache extends ObjectCache<NotifyNumber> {
      */
     public NotifyNumber createNumber(final DbSession session) {
         final RawNotifyNumber n = new RawNotifyNumber();
-        n.save(session);
+        n.saveTo(session);
 
         final NotifyNumber lst = new NotifyNumber(n);
 
@@ -51,7 +51,7 @@ public class NotifyNumberCache extends ObjectCache<NotifyNumber> {
             final DbSession session = _session == null ? DatabaseManager.getReadSession() : _session;
 
             final RawNotifyNumber n = new RawNotifyNumber();
-            if (!n.load(session, id)) {
+            if (!n.loadByIdFrom(session, id)) {
                 lst = null;
             }
             else {
@@ -74,7 +74,7 @@ public class NotifyNumberCache extends ObjectCache<NotifyNumber> {
         if (result) {
             byId.remove(lst.raw._id);
 
-            result = lst.raw.delete(session);
+            result = lst.raw.deleteFrom(session);
         }
 
         return result;

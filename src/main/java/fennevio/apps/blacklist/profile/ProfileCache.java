@@ -43,7 +43,7 @@ public class ProfileCache extends ObjectCache<ProfileWithEntries> {
 
             final RawProfile p = new RawProfile();
 
-            if (!p.load(session, id)) {
+            if (!p.loadByIdFrom(session, id)) {
                 profile = null;
             }
             else {
@@ -81,9 +81,9 @@ public class ProfileCache extends ObjectCache<ProfileWithEntries> {
         final RawProfile p = new RawProfile();
 
         // Always create new chain!!!
-        p.actionChainId = BlacklistDao.getInstance().actionChains.createChain(session).chain._id;
+        p.actionChainId = BlacklistDao.getInstance().actionChainCache.createChain(session).chain._id;
 
-        p.save(session);
+        p.saveTo(session);
 
         final ProfileWithEntries pwe = new ProfileWithEntries(p);
 
@@ -104,11 +104,11 @@ public class ProfileCache extends ObjectCache<ProfileWithEntries> {
         if (result) {
             pwe.clearEntries(session);
 
-            BlacklistDao.getInstance().actionChains.removeById(session, pwe.profile.actionChainId);
+            BlacklistDao.getInstance().actionChainCache.removeById(session, pwe.profile.actionChainId);
 
             byId.remove(pwe.profile._id);
 
-            result = pwe.profile.delete(session);
+            result = pwe.profile.deleteFrom(session);
         }
 
         return result;

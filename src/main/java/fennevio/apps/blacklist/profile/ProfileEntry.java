@@ -41,9 +41,9 @@ public class ProfileEntry implements Sortable {
      */
     ListScope chooseActionSource(final DbSession session) {
         if (list.list.actionChainId > 0) {
-            final ActionChain chain = BlacklistDao.getInstance().actionChains.getChain(session, list.list.actionChainId);
+            final ActionChain chain = BlacklistDao.getInstance().actionChainCache.getChain(session, list.list.actionChainId);
 
-            if ((chain != null) && (chain.getItems(session).size() > 0)) {
+            if ((chain != null) && (chain.loadAll(session).size() > 0)) {
                 return ListScope.List;
             }
         }
@@ -85,15 +85,15 @@ public class ProfileEntry implements Sortable {
                 throw new RuntimeException("Profile does not linked to existing chain - BAD");
             }
 
-            final ActionChain ac = BlacklistDao.getInstance().actionChains.createChain(session);
+            final ActionChain ac = BlacklistDao.getInstance().actionChainCache.createChain(session);
 
             if (src == ListScope.List.ordinal()) {
                 list.list.actionChainId = ac.chain._id;
-                list.list.save(session);
+                list.list.saveTo(session);
             }
             else if (src == ListScope.ProfileList.ordinal()) {
                 item.actionChainId = ac.chain._id;
-                item.save(session);
+                item.saveTo(session);
             }
             else {
                 throw new RuntimeException("Unknown useActionsFrom value = " + src);

@@ -25,7 +25,7 @@ public class ProfileWithEntries extends OrderedCache<ProfileEntry, EntryList> {
 
     @Override
     protected boolean save(final DbSession session, final ProfileEntry object) {
-        object.item.save(session);
+        object.item.saveTo(session);
 
         return true;
     }
@@ -46,16 +46,16 @@ public class ProfileWithEntries extends OrderedCache<ProfileEntry, EntryList> {
 
             // Only remove the chain if it is the entry's own one
             if (entry.resolveActionChainId() == entry.item.actionChainId) {
-                final ActionChain chain = BlacklistDao.getInstance().actionChains.getById(entry.resolveActionChainId());
+                final ActionChain chain = BlacklistDao.getInstance().actionChainCache.getById(entry.resolveActionChainId());
 
                 // Public chains are left in place; only a non-public chain is removed together
                 // with the entry.
                 if ((chain != null) && !chain.chain.isPublic) {
-                    BlacklistDao.getInstance().actionChains.remove(chain);
+                    BlacklistDao.getInstance().actionChainCache.remove(chain);
                 }
             }
 
-            entry.item.delete(session);
+            entry.item.deleteFrom(session);
         }
 
         return result;
@@ -79,7 +79,7 @@ public class ProfileWithEntries extends OrderedCache<ProfileEntry, EntryList> {
         // Choose default action source
         entry.setActionSource(entry.chooseActionSource(session));
 
-        entry.item.save(session);
+        entry.item.saveTo(session);
 
         put(entry.item._id, entry);
 
@@ -92,7 +92,7 @@ public class ProfileWithEntries extends OrderedCache<ProfileEntry, EntryList> {
      * collections are cleared last.
      */
     public void clearEntries(final DbSession session) {
-        final ActionChainCache chains = BlacklistDao.getInstance().actionChains;
+        final ActionChainCache chains = BlacklistDao.getInstance().actionChainCache;
 
         for (final ProfileEntry pi : loadAll(session)) {
             // Only entries with their own chain (id above 0) have one to remove.
@@ -122,7 +122,7 @@ public class ProfileWithEntries extends OrderedCache<ProfileEntry, EntryList> {
             listIds[i] = list.get(i).listId;
         }
 
-        final SparseArray<EntryList> lists = BlacklistDao.getInstance().lists.getByIds(session, listIds);
+        final SparseArray<EntryList> lists = BlacklistDao.getInstance().entryListCache.getListsByIds(session, listIds);
 
         for (int i = 0, size = list.size(); i < size; ++i) {
             final RawProfileListItem entry = list.get(i);

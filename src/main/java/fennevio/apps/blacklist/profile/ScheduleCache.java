@@ -44,7 +44,7 @@ public class ScheduleCache extends ObjectCache<Schedule> {
             final DbSession session = _session == null ? DatabaseManager.getReadSession() : _session;
 
             final RawSchedule p = new RawSchedule();
-            if (!p.load(session, id)) {
+            if (!p.loadByIdFrom(session, id)) {
                 sch = null;
             }
             else {
@@ -80,7 +80,7 @@ public class ScheduleCache extends ObjectCache<Schedule> {
     public Schedule createSchedule(final DbSession session) {
         final RawSchedule p = new RawSchedule();
 
-        p.save(session);
+        p.saveTo(session);
 
         final Schedule pwe = new Schedule(p);
 
@@ -99,7 +99,7 @@ public class ScheduleCache extends ObjectCache<Schedule> {
         if (result) {
             byId.remove(sch.schedule._id);
 
-            result = sch.schedule.delete(session);
+            result = sch.schedule.deleteFrom(session);
         }
 
         return result;

@@ -41,7 +41,7 @@ public class SmsTemplateCache extends ObjectCache<RawSmsTemplate> {
 
             final DbSession session = _session == null ? DatabaseManager.getReadSession() : _session;
 
-            if (!profile.load(session, id)) {
+            if (!profile.loadByIdFrom(session, id)) {
                 profile = null;
             }
             else {
@@ -77,7 +77,7 @@ public class SmsTemplateCache extends ObjectCache<RawSmsTemplate> {
     public RawSmsTemplate createTemplate(final DbSession session) {
         // Saved before caching so that _id is assigned first.
         final RawSmsTemplate p = new RawSmsTemplate();
-        p.save(session);
+        p.saveTo(session);
 
         put(p._id, p);
 
@@ -94,7 +94,7 @@ public class SmsTemplateCache extends ObjectCache<RawSmsTemplate> {
         if (result) {
             byId.remove(template._id);
 
-            result = template.delete(session);
+            result = template.deleteFrom(session);
         }
 
         return result;

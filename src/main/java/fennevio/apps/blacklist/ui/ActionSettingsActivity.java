@@ -30,13 +30,13 @@ import tiny.lib.sorm.DatabaseManager;
  * Edits one action-chain item: an existing one given by item_id, or a new one of the given
  * action_type.
  */
-@FragmentLayout ( value = "R.layout.action_settings_activity" )
+@FragmentLayout ( layout = "R.layout.action_settings_activity" )
 public class ActionSettingsActivity extends ProtectedActivity
 {
-    @ViewInject ( value = "R.id.btn_cancel" )
+    @ViewInject ( id = "R.id.btn_cancel" )
     private Button btnCancel;
 
-    @ViewInject ( value = "R.id.btn_save" )
+    @ViewInject ( id = "R.id.btn_save" )
     private Button btnSave;
 
     private ActionHandler action;
@@ -53,13 +53,13 @@ public class ActionSettingsActivity extends ProtectedActivity
 
     private ProfileWithEntries profile;
 
-    @ViewInject ( value = "R.id.frame" )
+    @ViewInject ( id = "R.id.frame" )
     private ViewGroup frame;
 
-    @ViewInject ( value = "R.id.frame_buttons" )
+    @ViewInject ( id = "R.id.frame_buttons" )
     private View frameButtons;
 
-    @ViewInject(value = "R.id.tooltip_view")
+    @ViewInject(id = "R.id.tooltip_view")
     TooltipView tooltipView;
 
     @Override
@@ -67,7 +67,7 @@ public class ActionSettingsActivity extends ProtectedActivity
     {
         super.onCreate( savedInstanceState );
 
-        emptyView = (ViewGroup)findView( android.R.id.empty );
+        emptyView = (ViewGroup)findViewById( android.R.id.empty );
 
         // The result starts as cancelled, so any exit other than save reports RESULT_CANCELED.
         setResult( Activity.RESULT_CANCELED );
@@ -79,13 +79,13 @@ public class ActionSettingsActivity extends ProtectedActivity
         final int pid = getIntParam( "profile_id", -1 );
         if ( pid > 0 )
         {
-            profile = bd.profiles.getById( pid );
+            profile = bd.profileCache.getById( pid );
         }
 
         final int lid = getIntParam( "list_id", -1 );
         if ( lid > 0 )
         {
-            list = bd.lists.getById( lid );
+            list = (EntryList)bd.entryListCache.getById( lid );
         }
 
         final int chainId = getIntent().getIntExtra( "chain_id", -1 );
@@ -101,7 +101,7 @@ public class ActionSettingsActivity extends ProtectedActivity
             return;
         }
 
-        chain = bd.actionChains.getById( chainId );
+        chain = (ActionChain)bd.actionChainCache.getById( chainId );
 
         if ( chain != null )
         {
@@ -109,7 +109,7 @@ public class ActionSettingsActivity extends ProtectedActivity
             // save and cancel buttons.
             if ( itemId != -1 )
             {
-                item = (RawActionChainItem)chain.getItem( itemId );
+                item = (RawActionChainItem)chain.getById( itemId );
                 frameButtons.setVisibility( View.GONE );
             }
             else
@@ -249,7 +249,8 @@ public class ActionSettingsActivity extends ProtectedActivity
                 // stored, so nothing is removed.
                 if ( item != null && !item.isNew() )
                 {
-                    chain.removeItem( item );
+                    chain.remove( item );
+
                 }
                 setResult( Activity.RESULT_CANCELED );
                 item = null;
@@ -259,9 +260,10 @@ public class ActionSettingsActivity extends ProtectedActivity
     }
 
     @Override
-    public void onMenuItemClicked( final MenuItem item )
+    public void onActionClick( final MenuItem item )
     {
-        super.onMenuItemClicked( item );
+        super.onActionClick( item );
+
 
         // Menu ids go through the same save/cancel dispatch. Other ids match no case and do
         // nothing.

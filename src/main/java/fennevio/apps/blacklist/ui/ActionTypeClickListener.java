@@ -31,9 +31,10 @@ class ActionTypeClickListener implements DialogInterface.OnClickListener
       {
       // Actions with settings are set up in their own activity, which receives the chain id; other
       // actions are stored at once with only their type set.
-      if ( ActionRegistry.getAction( type ).hasSettings() )
+      if ( ActionRegistry.getAction( type ).requiresConfirm() )
         {
-        final Intent i = ActionSettingsActivity.createActionTypeIntent( activity.profile , activity.callList , activity.actionChain.raw._id , activity.chainsPath , type );
+        final Intent i = ActionSettingsActivity.createActionTypeIntent( activity.profile , activity.callList , activity.actionChain.chain._id
+ , activity.chainsPath , type );
 
         activity.startActivity( i );
         }

@@ -33,6 +33,8 @@ import tiny.lib.misc.annotations.ViewInject;
 import tiny.lib.misc.utils.MarketUtils;
 
 import java.util.ArrayList;
+import java.util.List;
+
 
 /**
  * Edits one action chain: its items can be reordered by dragging, deleted, configured and added.
@@ -66,7 +68,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
      */
     @Override
     public void onDrop(int fromPos, int toPos) {
-        actionChain.moveItem(adapter.getItemAt(fromPos), toPos);
+        actionChain.moveTo(adapter.getItemAt(fromPos), toPos);
         adapter.notifyDataSetChanged();
     }
 
@@ -82,21 +84,21 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
         // Ids of 0 or below, including the -1 default for a missing extra, leave profile null.
         int profileId = getIntParam("profile_id", -1);
         if (profileId > 0) {
-            profile = (ProfileWithEntries) dao.profiles.findById(profileId);
+            profile = (ProfileWithEntries) dao.profileCache.getById(profileId);
         }
 
         // Same rule as the profile id: the list is looked up only for ids above 0.
         int listId = getIntParam("list_id", -1);
         if (listId > 0) {
-            callList = (EntryList) dao.lists.findById(listId);
+            callList = (EntryList) dao.entryListCache.getById(listId);
         }
 
         // When this finds no chain, adapter and chainsPath stay null until setupList runs.
-        actionChain = (ActionChain) dao.chains.findById(
+        actionChain = (ActionChain) dao.actionChainCache.getById(
                 getIntent().getIntExtra("chain_id", -1));
 
         if (actionChain == null) {
-            MacroDialog.createInputDialog(
+            MacroDialog.createTextInputDialogByIdsEx(
                     R.string.add_actions_set_title, 0,
                     "", R.string.add_actions_set_hint, false,
                     new ChainNameInputListener(this, dao),
@@ -124,9 +126,9 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
             chainsPath = temp;
         }
 
-        chainsPath[chainsPath.length - 1] = actionChain.raw._id;
+        chainsPath[chainsPath.length - 1] = actionChain.chain._id;
 
-        adapter = new ActionsChainActivity$ActionsAdapter(this, actionChain.getItems());
+        adapter = new ActionsChainActivity$ActionsAdapter(this, actionChain.getAll());
 
         listView.setAdapter(adapter);
         listView.setDropListener(this);
@@ -137,7 +139,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
 
         // Only public chains get the chain menu with rename; showRenameDialog also checks
         // isPublic.
-        if (actionChain != null && actionChain.raw.isPublic) {
+        if (actionChain != null && actionChain.chain.isPublic) {
             getToolbar().setMenu(R.menu.actions_chain_activity);
         } else {
             getToolbar().setMenu(R.menu.menu_default);
@@ -156,17 +158,17 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
 
         String subTitle = null;
 
-        if (actionChain != null && actionChain.raw.isPublic) {
-            subTitle = getString(R.string.actions_set_subtitle_public, actionChain.raw.name);
+        if (actionChain != null && actionChain.chain.isPublic) {
+            subTitle = getString(R.string.actions_set_subtitle_public, actionChain.chain.name);
         } else if (profile != null) {
             if (callList == null) {
-                subTitle = getString(R.string.actions_set_subtitle_profile, profile.raw.name);
+                subTitle = getString(R.string.actions_set_subtitle_profile, profile.profile.name);
             } else {
                 subTitle = getString(R.string.actions_set_subtitle_profile_list,
-                        callList.raw.name, profile.raw.name);
+                        callList.list.name, profile.profile.name);
             }
         } else if (callList != null) {
-            subTitle = getString(R.string.actions_set_subtitle_list, callList.raw.name);
+            subTitle = getString(R.string.actions_set_subtitle_list, callList.list.name);
         }
 
         getToolbar().setSubTitle(subTitle);
@@ -186,7 +188,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
         switch (item.getItemId()) {
             case R.id.btn_delete:
                 // Removes by the position captured when the menu opened.
-                actionChain.removeItem(contextPosition);
+                actionChain.removeById(contextPosition);
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -221,7 +223,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
         } else {
             startActivity(ActionSettingsActivity.createItemIntent(
                     profile, callList,
-                    actionChain.raw._id, chainsPath,
+                    actionChain.chain._id, chainsPath,
                     adapter.getItemAt(position)._id));
         }
     }
@@ -258,9 +260,9 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
     }
 
     private void showRenameDialog() {
-        if (actionChain.raw.isPublic) {
+        if (actionChain.chain.isPublic) {
             ActionsChainRenameListener listener = new ActionsChainRenameListener(this);
-            MacroDialog.createEditDialog(R.string.rename_action_set_title, 0, actionChain.raw.name, R.string.rename_action_set_hint,
+            MacroDialog.createTextInputDialogById(R.string.rename_action_set_title, 0, actionChain.chain.name, R.string.rename_action_set_hint,
                     listener, new int[]{R.string.rename, R.string.cancel}).show();
         }
     }
@@ -288,13 +290,13 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
      * Follows linked sub-chains recursively; a link whose chain cannot be found is skipped.
      */
     private boolean containsBlockAction(ActionChain actionChain) {
-        for (RawActionChainItem rawItem : actionChain.getItems()) {
+        for (RawActionChainItem rawItem : (List<RawActionChainItem>) actionChain.getAll()) {
             if (rawItem.actionType == ActionType.Block) {
                 return true;
             } else if (rawItem.actionType == ActionType.Chain) {
                 int subChainId = ((ActionLinkToChain) ActionRegistry.getAction(ActionType.Chain)).getChainId(rawItem);
 
-                ActionChain subChain = (ActionChain) BlacklistDao.getInstance().chains.findById(subChainId);
+                ActionChain subChain = (ActionChain) BlacklistDao.getInstance().actionChainCache.getById(subChainId);
                 if (subChain == null) continue;
 
                 if (containsBlockAction(subChain)) {
@@ -315,7 +317,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
 
         ActionType[] actionTypes = ActionType.values();
 
-        if (actionChain.raw.isPublic) {
+        if (actionChain.chain.isPublic) {
             actionTypes = withoutAction(actionTypes, ActionType.Chain);
         }
 

@@ -25,8 +25,8 @@ class ActionsChainRenameListener implements StringClickListener
       name = name.trim();
       if ( !StringUtils.isEmpty( ( CharSequence ) name ) )
         {
-        activity.actionChain.raw.name = name;
-        activity.actionChain.raw.save();
+        activity.actionChain.chain.name = name;
+        activity.actionChain.chain.save();
         }
       // On positive, the title is refreshed even when a blank name left the chain unchanged.
       activity.updateTitle();

@@ -40,10 +40,10 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
 
         adapter = new ExArrayAdapter<ActionChain>(
                 this,
-                BlacklistDao.getInstance().chains.getAll(), 0,
+                BlacklistDao.getInstance().actionChainCache.getAll(), 0,
                 helper);
 
-        ((ListItemRenderer) adapter.getFactory()).setItemClickListener(this);
+        ((ListItemRenderer) adapter.getFactory()).setEntryListener(this);
 
         setListAdapter(adapter);
 
@@ -57,7 +57,7 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
 
     @Override
     protected void onStop() {
-        helper.release();
+        helper.shutdown();
         super.onStop();
     }
 
@@ -92,7 +92,7 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
         switch (item.getItemId()) {
             case R.id.menu_delete:
                 selectedChain = adapter.getItem(info.position);
-                BlacklistDao.getInstance().chains.delete(selectedChain);
+                BlacklistDao.getInstance().actionChainCache.remove(selectedChain);
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -100,7 +100,7 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
                 selectedChain = adapter.getItem(info.position);
                 // Rename opens the chain editor, which shows the rename button only for public
                 // chains.
-                startActivity(ActionsChainActivity.createIntent(-1, -1, selectedChain.raw._id, null));
+                startActivity(ActionsChainActivity.createIntent(-1, -1, selectedChain.chain._id, null));
                 break;
         }
 
@@ -108,9 +108,10 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
     }
 
     @Override
-    public void onItemClick(View v, ActionChain actionChain) {
+    public void onItemClick2(View v, ActionChain actionChain) {
+
         selectedChain = actionChain;
-        startActivity(ActionsChainActivity.createIntent(-1, -1, actionChain.raw._id, null));
+        startActivity(ActionsChainActivity.createIntent(-1, -1, actionChain.chain._id, null));
     }
 
     @Override
@@ -120,7 +121,8 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
         // The chain last opened may have been edited there; its row is refreshed before the list
         // is redrawn.
         if (selectedChain != null) {
-            helper.refreshItem(selectedChain);
+            helper.invalidate(selectedChain);
+
         }
 
         adapter.notifyDataSetChanged();
@@ -156,7 +158,7 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         selectedChain = adapter.getItem(position);
-        startActivity(ActionsChainActivity.createIntent(-1, -1, selectedChain.raw._id, null));
+        startActivity(ActionsChainActivity.createIntent(-1, -1, selectedChain.chain._id, null));
     }
 
 

@@ -13,7 +13,7 @@ import fennevio.apps.blacklist.ui.base.MacroDialog;
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
-import tiny.lib.misc.annotations.PreferencesXml;
+import tiny.lib.misc.annotations.PreferenceLayout;
 import tiny.lib.misc.app.AppDialogs;
 import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.misc.utils.TaskExecutor;
@@ -24,19 +24,19 @@ import java.io.File;
  * Preference screen for writing, restoring and deleting the backup, and for choosing encryption.
  */
 @FragmentLayout(layout = "R.layout.generic_list_activity")
-@PreferencesXml(xml = "R.xml.backup_preferences", prefsName = "blacklist")
+@PreferenceLayout(xml = "R.xml.backup_preferences", prefsName = "blacklist")
 public class BackupActivity extends BaseActivity {
 
-    @PreferenceBind(key = "R.string.virt_cfg_backup_data", clickable = true)
+    @PreferenceBind(key = "R.string.virt_cfg_backup_data", clickListener = true)
     Preference backupPref;
 
-    @PreferenceBind(key = "R.string.virt_cfg_restore_data", clickable = true)
+    @PreferenceBind(key = "R.string.virt_cfg_restore_data", clickListener = true)
     Preference restorePref;
 
-    @PreferenceBind(key = "R.string.virt_cfg_delete_backup", clickable = true)
+    @PreferenceBind(key = "R.string.virt_cfg_delete_backup", clickListener = true)
     Preference deletePref;
 
-    @PreferenceBind(key = "R.string.cfg_encrypt_backups", clickable = true)
+    @PreferenceBind(key = "R.string.cfg_encrypt_backups", clickListener = true)
     CheckBoxPreference encryptPref;
 
 
@@ -94,9 +94,9 @@ public class BackupActivity extends BaseActivity {
      * Encrypted backups prompt for a password that PasswordEntryListener receives; plain backups
      * start at once.
      */
-    private void startBackup(boolean encrypt) {
+    void startBackup(boolean encrypt) {
         if (encrypt) {
-            MacroDialog.createTextPromptDialog(R.string.title_password, R.string.msg_enter_password_backup,
+            MacroDialog.createTextInputDialogFlagged(R.string.title_password, R.string.msg_enter_password_backup,
                     null, false,
                     new PasswordEntryListener(this), new int[]{R.string.ok}).show();
         } else {
@@ -108,14 +108,15 @@ public class BackupActivity extends BaseActivity {
      * Progress is shown before the write is submitted to TaskExecutor.
      */
     private void performBackup() {
-        ProgressDialog pd = MacroDialog.createProgressDialog(0, R.string.msg_backup_data, true, false);
+        ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_backup_data, true, false);
         pd.show();
 
         TaskExecutor.submit(new BackupWriteTask(this, pd));
     }
 
-    private void backupWithPassword(String password) {
-        ProgressDialog pd = MacroDialog.createProgressDialog(0, R.string.msg_backup_data, true, false);
+    void backupWithPassword(String password) {
+
+        ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_backup_data, true, false);
         pd.show();
 
         TaskExecutor.submit(new SettingsBackupTask(this, password, pd));
@@ -129,7 +130,7 @@ public class BackupActivity extends BaseActivity {
     }
 
     final void restoreFromFile(String path) {
-        ProgressDialog pd = MacroDialog.createProgressDialog(0, R.string.msg_restore_data, true, false);
+        ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_restore_data, true, false);
         pd.show();
 
         TaskExecutor.submit(new RestoreDataTask2(this, path, pd));
@@ -137,7 +138,7 @@ public class BackupActivity extends BaseActivity {
 
 
     final void deleteBackup() {
-        ProgressDialog pd = MacroDialog.createProgressDialog(0, R.string.msg_restore_data, true, false);
+        ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_restore_data, true, false);
         pd.show();
 
         TaskExecutor.submit(new RestoreDataTask(this));

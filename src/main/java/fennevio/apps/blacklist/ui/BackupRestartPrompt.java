@@ -12,6 +12,6 @@ class BackupRestartPrompt implements Runnable {
 
     @Override
     public void run() {
-        MacroDialog.createMessageDialog(R.string.msg_app_restart_required_backup, new BackupRestartListener(this), new int[]{R.string.restart}).show();
+        MacroDialog.createAlertDialogById(R.string.msg_app_restart_required_backup, new BackupRestartListener(this), new int[]{R.string.restart}).show();
     }
 }

@@ -11,13 +11,14 @@ import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.profile.NotifyNumber;
 import fennevio.apps.blacklist.notifications.NotificationCenter;
 import tiny.lib.misc.app.AppDialogs;
-import tiny.lib.misc.app.BaseDialogActivity;
+import tiny.lib.misc.app.ExActivity;
 import tiny.lib.misc.utils.MarketUtils;
 
 /**
  * Dialog activity offering to block the number of a stored notify entry.
  */
-public class BlockOfferDialog extends BaseDialogActivity {
+public class BlockOfferDialog extends ExActivity {
+
     public static Intent createIntent(int notifyNumberId) {
         Intent intent = MarketUtils.intentFor(BlockOfferDialog.class);
         // NEW_TASK is needed when the activity is started from a non-activity context.
@@ -39,23 +40,25 @@ public class BlockOfferDialog extends BaseDialogActivity {
             finish();
         } else {
             BlacklistDao dao = BlacklistDao.getInstance();
-            NotifyNumber number = (NotifyNumber) dao.notifyNumbers.findById(notifyId);
+            NotifyNumber number = (NotifyNumber) dao.notifyNumberCache.getById(notifyId);
             if (number != null) {
                 BlockOfferClickListener listener = new BlockOfferClickListener(this, number);
 
                 // Cancels the notification and resets its count before the dialog shows.
-                NotificationCenter.getInstance().cancel(number);
+                NotificationCenter.getInstance().cancelItemNotification(number);
+
                 number.raw.ncount = 0;
 
                 AlertDialog dialog;
                 // Only the first offer adds a "never offer" button; the flag is cleared as soon as
                 // it is built.
-                if (Config.isFirstBlockOffer()) {
+                if (Config.isBlockOfferShowFirstTime()) {
                     dialog = AppDialogs.createAlertDialogWithButtons(
                             getString(R.string.app_name), getString(R.string.msg_offer_block, number.getLabel()),
                             true, listener, new int[]{R.string.yes, R.string.no, R.string.never_offer});
 
-                    Config.setFirstBlockOffer(false);
+                    Config.setBlockOfferShowFirstTime(false);
+
                 } else {
                     dialog = AppDialogs.createAlertDialogWithButtons(
                             getString(R.string.app_name), getString(R.string.msg_offer_block, number.getLabel()),

@@ -30,9 +30,10 @@ class ChainNameInputListener implements StringClickListener {
             // Trimmed, so a name made only of spaces counts as empty.
             final String result = aValue.trim();
             if (!StringUtils.isEmpty(result)) {
-                activity.actionChain = database.chainDao.createChain();
-                activity.actionChain.profile.name = result;
-                activity.actionChain.profile.save();
+                activity.actionChain = database.actionChainCache.createPublicChain();
+                activity.actionChain.chain.name = result;
+                activity.actionChain.chain.save();
+
                 activity.setupList();
 
                 return;

@@ -15,10 +15,11 @@ class ClearHistoryTask implements Runnable {
 
     @Override
     public void run() {
-        List all = BlacklistDao.getInstance().numberDao.getAll();
+        List all = BlacklistDao.getInstance().notifyNumberCache.getAll();
         if (all != null) {
             for (NotifyNumber notifyNumber : ( NotifyNumber[] ) all.toArray(new NotifyNumber[all.size()])) {
-                BlacklistDao.getInstance().numberDao.delete(notifyNumber);
+                BlacklistDao.getInstance().notifyNumberCache.remove(notifyNumber);
+
             }
         }
         AppContext.runOnUiThread(new ClearHistoryToast(this));

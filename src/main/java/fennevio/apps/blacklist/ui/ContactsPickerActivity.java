@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.ProtectedPlainActivity;
-import fennevio.apps.blacklist.ui.controls.ViewPagerHeader;
+import tiny.lib.misc.app.view.ViewPagerHeader;
 import fennevio.apps.blacklist.ui.fragments.ContactsPickerFragment;
 
 import tiny.lib.log.Logger;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import fennevio.apps.blacklist.ui.controls.HeaderClickListener;
-import fennevio.apps.blacklist.ui.controls.ViewPagerHeader;
+import tiny.lib.misc.app.view.ColorAdjuster;
+import tiny.lib.misc.app.view.ViewPagerHeader;
 import fennevio.apps.blacklist.ui.fragments.ContactsPickerFragment;
 import tiny.lib.misc.app.ExTabPagerAdapter;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Pager adapter for the contact picker tabs. It keeps the title header and the pager in step in
  * both directions.
  */
-public class ContactsPickerPagerAdapter extends ExTabPagerAdapter implements ViewPager.OnPageChangeListener, HeaderClickListener {
+public class ContactsPickerPagerAdapter extends ExTabPagerAdapter implements ViewPager.OnPageChangeListener, ColorAdjuster {
 
     private final ContactsPickerActivity activity;
     private final ViewPager viewPager;
@@ -97,7 +97,8 @@ public class ContactsPickerPagerAdapter extends ExTabPagerAdapter implements Vie
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        header.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        header.setScrollOffset(position, positionOffset, positionOffsetPixels);
+
     }
 
     @Override

@@ -13,6 +13,7 @@ class DayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// Each tick applies at once, not on confirm. The dialog index is passed through as the
 		// day.
-		activity.schedule.getDays().setDay(which, isChecked);
+		activity.schedule.getDays().setDayEnabled(which, isChecked);
+
 	}
 }

@@ -9,15 +9,15 @@ import fennevio.apps.blacklist.ui.base.BaseActivity;
 
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
-import tiny.lib.misc.annotations.PreferenceResource;
+import tiny.lib.misc.annotations.PreferenceLayout;
 import tiny.lib.misc.utils.MarketUtils;
 
 /**
  * Preference screen built from R.xml.debug_preferences. One entry opens DaemonOptionsActivity.
  */
 @FragmentLayout(layout = "R.layout.generic_list_activity")
-@PreferenceResource(xml = "R.xml.debug_preferences",
-        preferences = "blacklist")
+@PreferenceLayout(xml = "R.xml.debug_preferences",
+        prefsName = "blacklist")
 public class DebugActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class DebugActivity extends BaseActivity {
         return MarketUtils.intentFor(DebugActivity.class);
     }
 
-    @PreferenceBind(key = "R.string.cfgDaemonControl", listener = true)
+    @PreferenceBind(key = "R.string.cfgDaemonControl", clickListener = true)
     Preference cfgDaemonControl;
 
     /**

@@ -20,7 +20,8 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 			case DialogInterface.BUTTON_POSITIVE:
 				// Removes the profile through the shared DAO. The list redraws only if the
 				// activity already has an adapter.
-				BlacklistDao.getInstance().profiles.remove(profile);
+				BlacklistDao.getInstance().profileCache.remove(profile);
+
 				if (activity.adapter != null) {
 					activity.adapter.notifyDataSetChanged();
 				}

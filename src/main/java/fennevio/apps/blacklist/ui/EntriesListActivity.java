@@ -32,7 +32,9 @@ import tiny.lib.misc.app.AppDialogs;
 import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.misc.utils.TaskExecutor;
+import tiny.lib.ui.widget.ExActionBar;
 import tiny.lib.ui.widget.TooltipPosition;
+
 import tiny.lib.ui.widget.TooltipView;
 
 @FragmentLayout(layout = "R.layout.generic_list_activity")
@@ -56,13 +58,13 @@ public class EntriesListActivity extends ProtectedListActivity
         super.onCreate(savedInstanceState);
 
         renderer = new NumberEntryRenderer();
-        renderer.bindView(this);
+        renderer.setEntryListener(this);
 
         getToolbar().setMenu(R.menu.menu_entries);
         getToolbar().setTitle(R.string.edit_list);
 
         if (Config.isShowListsTutorial())
-            tooltipView.showTooltip(R.string.tooltip_entries_activity_add, getToolbar().findActionView(R.id.btn_add), TooltipPosition.UpRight);
+            tooltipView.addTooltip(R.string.tooltip_entries_activity_add, ((ExActionBar) getToolbar()).getActionView(R.id.btn_add), TooltipPosition.UpRight);
 
         getListView().setOnCreateContextMenuListener(this);
 
@@ -79,7 +81,7 @@ public class EntriesListActivity extends ProtectedListActivity
 
     @Override
     protected void onStop() {
-        renderer.release();
+        renderer.shutdown();
         super.onStop();
     }
 
@@ -161,8 +163,9 @@ public class EntriesListActivity extends ProtectedListActivity
      * a pattern.
      */
     final void applyPickedEntry(String entry, int dataType) {
-        EntryList list = BlacklistDao.getInstance().entryLists.getList(listId);
-        Entry e = list.createEntry();
+        EntryList list = BlacklistDao.getInstance().entryListCache.getList(null, listId);
+        Entry e = (Entry) list.get();
+
 
         switch (dataType) {
             case 1:
@@ -351,14 +354,14 @@ public class EntriesListActivity extends ProtectedListActivity
         if (entry != null) {
             // The dialog is shown on the UI thread before the task is submitted, so it is visible
             // while the logs are cleared.
-            final ProgressDialog pd = MacroDialog.createProgressDialog(0, R.string.msg_clearing_logs, true, false);
+            final ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_clearing_logs, true, false);
             pd.show();
             TaskExecutor.submit(new PushLogsTask(this, entry, pd));
         }
     }
 
     private void deleteEntry(Entry entry) {
-        entryStore.removeEntries(entry);
+        entryStore.remove(entry);
         entriesAdapter.notifyDataSetChanged();
         changed = true;
     }
@@ -379,7 +382,7 @@ public class EntriesListActivity extends ProtectedListActivity
             // The adapter's factory is the renderer. Refreshing it before notifying redraws the
             // rows with current data.
             NumberEntryRenderer renderer = (NumberEntryRenderer) entriesAdapter.getFactory();
-            renderer.refresh();
+            renderer.expireAll();
 
             entriesAdapter.notifyDataSetChanged();
         }
@@ -395,7 +398,8 @@ public class EntriesListActivity extends ProtectedListActivity
     }
 
     @Override
-    public void onItemViewClick(View v, Entry entity) {
+    public void onItemClick2(View v, Entry entity) {
+
         switch (v.getId()) {
             case R.id.btn_advanced1:
                 renameEntry(entity);

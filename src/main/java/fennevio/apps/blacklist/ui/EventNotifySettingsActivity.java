@@ -9,7 +9,7 @@ import fennevio.apps.blacklist.ui.base.BaseActivity;
 
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
-import tiny.lib.misc.annotations.PreferenceResource;
+import tiny.lib.misc.annotations.PreferenceLayout;
 import tiny.lib.misc.utils.MarketUtils;
 
 /**
@@ -17,8 +17,8 @@ import tiny.lib.misc.utils.MarketUtils;
  * menu in the action bar.
  */
 @FragmentLayout(layout = "R.layout.generic_list_activity")
-@PreferenceResource(xml = "R.xml.event_notifications_preferences",
-        preferences = "blacklist")
+@PreferenceLayout(xml = "R.xml.event_notifications_preferences",
+        prefsName = "blacklist")
 public class EventNotifySettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +38,6 @@ public class EventNotifySettingsActivity extends BaseActivity {
     /**
      * Bound to the click-action preference, with a listener requested.
      */
-    @PreferenceBind(key = "R.string.cfg_event_notify_click_action", listener = true)
+    @PreferenceBind(key = "R.string.cfg_event_notify_click_action", clickListener = true)
     ListPreference eventNotifyPref;
 }

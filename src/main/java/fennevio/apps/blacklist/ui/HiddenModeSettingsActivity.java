@@ -9,25 +9,25 @@ import android.preference.Preference;
 import fennevio.apps.blacklist.Config;
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.BaseActivity;
-import fennevio.apps.blacklist.ui.base.ComponentSwitcher;
+import fennevio.apps.blacklist.ui.base.LauncherAliasActivity;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 import fennevio.apps.blacklist.ui.widgets.ProfileChangeWidgetProvider;
 import fennevio.apps.blacklist.utils.AnalyticsHelper;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
-import tiny.lib.misc.annotations.PreferenceXml;
+import tiny.lib.misc.annotations.PreferenceLayout;
 import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.misc.utils.StringUtils;
 
-@FragmentLayout(layout = R.layout.generic_list_activity)
-@PreferenceXml(xml = R.xml.hidden_preferences, prefsName = "blacklist")
+@FragmentLayout(layout = "R.layout.generic_list_activity")
+@PreferenceLayout(xml = "R.xml.hidden_preferences", prefsName = "blacklist")
 public class HiddenModeSettingsActivity extends BaseActivity
 {
-	@PreferenceBind(key=R.string.cfg_hide_from_launcher, listenChange=true)			CheckBoxPreference hidePref;
-	@PreferenceBind(key=R.string.virt_cfg_password, listenClick=true)				Preference passPref;
-	@PreferenceBind(key=R.string.cfg_password_protect, listenChange=true)			CheckBoxPreference enablePassPref;
-	@PreferenceBind(key=R.string.virt_cfg_obfuscation, listenClick=true) 			Preference obfuscationPref;
-	@PreferenceBind(key=R.string.virt_cfg_obfuscation_hide_widget, listenChange=true)CheckBoxPreference hideWidgetPref;
+	@PreferenceBind(key="R.string.cfg_hide_from_launcher", changeListener =true)			CheckBoxPreference hidePref;
+	@PreferenceBind(key="R.string.virt_cfg_password", clickListener =true)				Preference passPref;
+	@PreferenceBind(key="R.string.cfg_password_protect", changeListener =true)			CheckBoxPreference enablePassPref;
+	@PreferenceBind(key="R.string.virt_cfg_obfuscation", clickListener =true) 			Preference obfuscationPref;
+	@PreferenceBind(key="R.string.virt_cfg_obfuscation_hide_widget", changeListener =true)CheckBoxPreference hideWidgetPref;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)
@@ -50,7 +50,7 @@ public class HiddenModeSettingsActivity extends BaseActivity
 			// checkbox unchanged.
 			if((Boolean)newValue && StringUtils.isEmpty(Config.getPassword()))
 			{
-				MacroDialog.showErrorDialog(R.string.message_error_no_password, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
+				MacroDialog.createAlertDialogById(R.string.message_error_no_password, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
 				result = false;
 			}
 			else if((Boolean)newValue) // Enabling password, check current hidden mode state
@@ -86,7 +86,7 @@ public class HiddenModeSettingsActivity extends BaseActivity
 			// If a password is stored, it must be confirmed through PasswordCheckListener before a
 			// new one can be set. With none stored, the new-password dialog opens directly.
 			if(!StringUtils.isEmpty(Config.getPassword()))
-				MacroDialog.showTextInputDialog(R.string.title_password, R.string.message_current_password, null, true, new PasswordCheckListener(this), new int[]{R.string.ok}).show();
+				MacroDialog.createTextInputDialogFlagged(R.string.title_password, R.string.message_current_password, null, true, new PasswordCheckListener(this), new int[]{R.string.ok}).show();
 			else
 				showNewPasswordDialog();
 		}
@@ -114,14 +114,15 @@ public class HiddenModeSettingsActivity extends BaseActivity
 	
 	final void showNewPasswordDialog()
 	{
-		MacroDialog.showTextInputDialog(R.string.title_password, R.string.message_new_password, null, true, new PasswordConfirmListener(this), new int[]{R.string.ok}).show();
+		MacroDialog.createTextInputDialogFlagged(R.string.title_password, R.string.message_new_password, null, true, new PasswordConfirmListener(this), new int[]{R.string.ok}).show();
 	}
 
 	public void applyHiddenMode(Boolean hidden)
 	{
 		// Hiding disables the start activity component and showing enables it. A null argument
 		// throws on unboxing.
-		ComponentSwitcher.setApplicationStatus(Config.getStartActivityId(), !hidden);
+		LauncherAliasActivity.setAliasEnabled(Config.getStartActivityId(), !hidden);
+
 	}	
 
 	public static Intent createIntent()

@@ -13,13 +13,14 @@ class IconItemRenderer implements ItemRenderer<ActivityEntry> {
     }
 
     @Override
-    public View getView(ItemAdapter<ActivityEntry> adapter, ActivityEntry entry, ViewGroup parent, int something) {
-        return ( ViewHolders.SimpleIconLayoutViewHolder.create( adapter.getContext(), parent )).itemView;
+    public View createView(ItemAdapter<ActivityEntry> adapter, ActivityEntry entry, ViewGroup parent, int something) {
+        return ( ViewHolders.SimpleIconLayoutViewHolder.create( adapter.getInflater(), parent )).root;
     }
 
     @Override
     public void bindView(ItemAdapter<ActivityEntry> adapter, ActivityEntry entry, int index, View v, int something, int second) {
-        ( ViewHolders.SimpleIconLayoutViewHolder.fromView( v )).iconView.setImageResource( entry.iconRes );
+        ( (ViewHolders.SimpleIconLayoutViewHolder) ViewHolders.SimpleIconLayoutViewHolder.fromView( v )).iconView.setImageResource( entry.iconRes );
+
     }
 
     @Override

@@ -34,7 +34,7 @@ class ImportDataTask extends ProgressTaskCallback {
 
             final LineReader reader = LineReader.open(path);
             // Reloads the list. If it is not found, nothing is imported.
-            activity.entryStore = BlacklistDao.getInstance().entryListDao.load(activity.listId);
+            activity.entryStore = BlacklistDao.getInstance().entryListCache.getList(null, activity.listId);
 
             if (activity.entryStore != null) {
                 String line;
@@ -44,7 +44,8 @@ class ImportDataTask extends ProgressTaskCallback {
 
                     // Lines that decode to no fields are skipped.
                     if (strings != null && strings.length > 0) {
-                        final Entry entry = activity.entryStore.createEntry();
+                        final Entry entry = (Entry) activity.entryStore.get();
+
                         entry.raw.type = EntryType.Number;
                         // The first field is the number. The name is marked as generated unless a
                         // second field supplies one.

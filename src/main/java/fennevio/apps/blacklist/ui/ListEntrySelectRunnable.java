@@ -18,6 +18,7 @@ class ListEntrySelectRunnable implements Runnable
     {
     // The adapter may not exist yet; in that case nothing is selected.
     if ( activity.adapter != null )
-      activity.adapter.select( entry );
+      activity.adapter.add( entry );
+
     }
   }

@@ -16,26 +16,27 @@ class ListItemRenderer extends EntryRenderer<ActionChain> {
 	}
 
 	@Override
-	protected void prepareItem(ActionChain item, int position) {
+	protected void onDataReady(ActionChain item, int position) {
 		// Each row gets a fresh id list, so selection state is never shared between chains.
 		final ArrayList<Integer> list = new ArrayList<Integer>();
 		item.collectIds(list);
 		// The selection is stored before super.prepareItem runs.
-		setSelection(item, new SelectionState(this, list));
-		super.prepareItem(item, position);
+		put(item, new SelectionState(this, list));
+		super.onDataReady(item, position);
 	}
 
 	@Override
-	protected void bindView(ItemAdapter<ActionChain> adapter, final ActionChain item, int position, View view, GenericEntryViewHolder<ActionChain> holder, int itemWidth, int itemHeight) {
+	protected void bindEntry(ItemAdapter<ActionChain> adapter, final ActionChain item, int position, View view, GenericEntryViewHolder<ActionChain> holder, int itemWidth, int itemHeight) {
 		holder.setTitle(item.chain.name);
 		holder.setAdvanced1Icon(R.drawable.ic_edit);
-		final SelectionState selection = (SelectionState) getSelection(item);
+		final SelectionState selection = (SelectionState) get2(item);
 		// Collapsed rows with selection state show icons. Expanded rows, or rows without state,
 		// use the default view.
-		if ((selection != null) && !isExpanded(item)) {
+		if ((selection != null) && !isStale(item)) {
 			holder.setIcons(selection.selectedIds);
 		} else {
-			showDefault(item, position);
+			requestLoad(item, position);
+
 		}
 	}
 }

@@ -26,7 +26,7 @@ import fennevio.apps.blacklist.db.raw.RawLogItem;
 import fennevio.apps.blacklist.ui.base.ItemClickListener;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 import fennevio.apps.blacklist.ui.base.ProtectedListActivity;
-import fennevio.apps.blacklist.ui.renderers.EntryListRenderer;
+import fennevio.apps.blacklist.ui.renderers.BlacklistEntryRenderer2;
 
 import java.util.Arrays;
 
@@ -49,14 +49,14 @@ import tiny.lib.ui.widget.TooltipView;
  * Browses all entry lists. When started with a positive "profile_id", it becomes a picker that
  * returns the chosen list's id.
  */
-@FragmentLayout(layout = R.layout.generic_list_activity)
+@FragmentLayout(layout = "R.layout.generic_list_activity")
 public class ListsActivity extends ProtectedListActivity implements ItemClickListener<EntryList>, Runnable, StringClickListener
 {
 	
 	ProfileWithEntries profile;
 	ExArrayAdapter<EntryList>  adapter;
 	
-	private EntryListRenderer listRenderer;
+	private BlacklistEntryRenderer2 listRenderer;
 	
 	public static Intent createIntent(Context context, int profileId)
 	{
@@ -65,7 +65,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		return intent;
 	}
 	
-	@ViewInject(id = R.id.tooltip_popup_view) TooltipView tooltipView;
+	@ViewInject(id = "R.id.tooltip_popup_view") TooltipView tooltipView;
 	
 	@Override protected void onCreate(final Bundle savedInstanceState)
 	{
@@ -74,7 +74,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		getToolbar().setMenu(R.menu.menu_default);
 		getToolbar().setTitle(R.string.lists);
 		
-		if(Config.isShowListsTutorial()) tooltipView.showTooltip(R.string.tooltip_lists_activity, tooltipView, TooltipPosition.DownFloating, Alignment.Top);
+		if(Config.isShowListsTutorial()) tooltipView.addTooltip(R.string.tooltip_lists_activity, tooltipView, TooltipPosition.DownFloating, Alignment.Top);
 
 		// Ids of 0 or below mean there is no profile and the activity stays in browse mode.
 		final int profileId = getIntParam("profile_id", 0);
@@ -83,7 +83,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 			profile = (ProfileWithEntries) BlacklistDao.getInstance().profileCache.getById(profileId);
 			getToolbar().setTitle(R.string.select_list);
 		}
-		this.listRenderer = new EntryListRenderer(profile != null);
+		this.listRenderer = new BlacklistEntryRenderer2(profile != null);
 		this.listRenderer.setEntryListener(this);
 		
 		// Backing out of the picker returns RESULT_CANCELED. Only returnSelectedList replaces this
@@ -145,7 +145,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 	{
 		if(entryList!=null)
 		{
-			final ProgressDialog d = MacroDialog.createProgressDialog(0, R.string.msg_clearing_logs, true, false);
+			final ProgressDialog d = MacroDialog.createProgressDialogById(0, R.string.msg_clearing_logs, true, false);
 			d.show();
 			TaskExecutor.submit(new PushLogsRunnable(this,entryList,d));
 		}
@@ -154,11 +154,11 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 	@Override
 	protected void onStop()
 	{
-		this.listRenderer.release();
+		this.listRenderer.shutdown();
 		super.onStop();
 	}
 	
-	private void clearReasonFromLogs(String list)
+	void clearReasonFromLogs(String list)
 	{
 		DbSession session = DatabaseManager.getWriteSession();
 		// Log rows whose reason equals the list name get an empty reason. The name is escaped for
@@ -167,7 +167,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		session.execSql(sql);
 	}
 	
-	private void onDeleteConfirmed(int button, EntryList entryList)
+	void onDeleteConfirmed(int button, EntryList entryList)
 	{
 		switch(button)
 		{
@@ -177,7 +177,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 				// The cache entry is removed here on the calling thread while
 				// ListEntryNameRunnable runs on the executor. Resubmitting run() then reloads the
 				// lists.
-				BlacklistDao.getInstance().entryCache.remove(entryList);
+				BlacklistDao.getInstance().entryListCache.remove(entryList);
 				TaskExecutor.submit(ListsActivity.this);
 				break;
 		}
@@ -189,12 +189,12 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		{
 			// Confirmation is asked only for a list that has entries or is used by profiles. An
 			// empty, unused list is deleted at once.
-			if(entryList.getEntries().size()>0){
-				MacroDialog.showConfirmDialog(R.string.confirm, R.string.confirm_delete_list, new EntryMenuClickListener(this,entryList), new int[]{R.string.delete, R.string.cancel}).show();
+			if(entryList.getAll().size()>0){
+				MacroDialog.createAlertDialogByIds(R.string.confirm, R.string.confirm_delete_list, new EntryMenuClickListener(this,entryList), new int[]{R.string.delete, R.string.cancel}).show();
 			}else if (entryList.getProfiles().size()>0){
-				MacroDialog.showConfirmDialog(R.string.confirm, R.string.confirm_delete_list_in_profiles, new EntryActionClickListener(this,entryList), new int[]{R.string.delete, R.string.cancel}).show();
+				MacroDialog.createAlertDialogByIds(R.string.confirm, R.string.confirm_delete_list_in_profiles, new EntryActionClickListener(this,entryList), new int[]{R.string.delete, R.string.cancel}).show();
 			}else{
-				BlacklistDao.getInstance().entryCache.remove(entryList);
+				BlacklistDao.getInstance().entryListCache.remove(entryList);
 				TaskExecutor.submit(ListsActivity.this);
 			}
 		}
@@ -204,7 +204,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 	{
 		if(entryList != null)
 		{
-			MacroDialog.showRenameDialog(R.string.rename_list, 0, entryList.list.name, R.string.add_list_hint, new RenameListener(this, entryList), new int[]{R.string.rename, R.string.cancel}).show();
+			MacroDialog.createTextInputDialogById(R.string.rename_list, 0, entryList.list.name, R.string.add_list_hint, new RenameListener(this, entryList), new int[]{R.string.rename, R.string.cancel}).show();
 		}
 	}
 	
@@ -213,7 +213,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		switch(item.getItemId())
 		{
 			case R.id.btn_add:
-				MacroDialog.showAddListDialog(R.string.add_list, 0, 0, R.string.add_list_hint, this, new int[]{R.string.add, R.string.cancel}).show();
+				MacroDialog.createTextInputDialogByIds(R.string.add_list, 0, 0, R.string.add_list_hint, this, new int[]{R.string.add, R.string.cancel}).show();
 				break;
 			default:
 				super.onActionClick(item);
@@ -227,19 +227,19 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		// Force list refresh
 		if(this.adapter != null) 
 		{
-			final EntryListRenderer renderer = (EntryListRenderer) this.adapter.getFactory();
-			renderer.refresh();
+			final BlacklistEntryRenderer2 renderer = (BlacklistEntryRenderer2) this.adapter.getFactory();
+			renderer.expireAll();
 			this.adapter.notifyDataSetChanged();
 		}
 	}
 	
 	@Override public void run()
 	{
-		final ReadOnlyList<EntryList> all = BlacklistDao.getInstance().entryCache.getAll();
+		final ReadOnlyList<EntryList> all = BlacklistDao.getInstance().entryListCache.getAll();
 		
 		if(profile != null)
 		{
-			final ReadOnlyList<ProfileEntry> list = profile.getProfileEntries();
+			final ReadOnlyList<ProfileEntry> list = profile.getAll();
 			
 			// The ids are sorted so binarySearch can be used, and a negative result means the id
 			// is absent. For example, profile lists 7 and 3 give [3, 7], so a list with _id 5 is
@@ -273,7 +273,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		{
 			// This is the callback of the add-list dialog. Only the positive button names and
 			// saves the entry, and the lists reload only once an adapter exists.
-			final EntryList entryList = (EntryList) BlacklistDao.getInstance().entryCache.get();
+			final EntryList entryList = (EntryList) BlacklistDao.getInstance().entryListCache.get();
 			entryList.list.name = editTextValue;
 			
 			entryList.list.save();
@@ -305,7 +305,8 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 	}
 
 	@Override
-	public void onItemViewClick(View v, EntryList item)
+	public void onItemClick2(View v, EntryList item)
+
 	{
 		switch(v.getId())
 		{
@@ -322,7 +323,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 				{
 					// No chain defined -> Create 
 					final DbSession session = DatabaseManager.getWriteSession();
-					final ActionChain chain = BlacklistDao.getInstance().actionChainCache.createActionChain(session);
+					final ActionChain chain = BlacklistDao.getInstance().actionChainCache.createChain(session);
 					item.list.actionChainId = chain.chain._id;
 					chainId = chain.chain._id;
 					item.list.saveTo(session);

@@ -17,12 +17,13 @@ class LoadEntriesTask implements Runnable {
     @Override
     public void run() {
 
-        activity.entryStore = BlacklistDao.getInstance().entryListDao.load(activity.listId);
+        activity.entryStore = BlacklistDao.getInstance().entryListCache.getList(null, activity.listId);
 
         // If the list is not found, the adapter and subtitle stay as they were.
         if (activity.entryStore != null) {
             activity.entriesAdapter = new ExArrayAdapter<Entry>(activity, activity.entryStore
-                    .getEntries(), 1,
+                    .getAll(), 1,
+
                     activity.renderer);
 
             activity.runOnUiThread(new UpdateListTask(this));

@@ -15,12 +15,13 @@ class LoadProfileRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Load Profile
-		activity.currentProfile = (ProfileWithEntries) BlacklistDao.getInstance().profiles.getById(activity.profileId);
+		activity.profile = (ProfileWithEntries) BlacklistDao.getInstance().profileCache.getById(activity.profileId);
 
 		// If no profile has that id, no adapter is built and nothing is posted to the UI thread.
-		if (activity.currentProfile != null) {
+		if (activity.profile != null) {
 
-			activity.adapter = new ExArrayAdapter<>(activity, activity.currentProfile.getEntries(), 9, activity.renderer);
+			activity.adapter = new ExArrayAdapter<>(activity, activity.profile.getAll(), 9, activity.listRenderer);
+
 
 			// Finish initialization on UI thread
 			activity.runOnUiThread(new ApplyProfileRunnable(this));

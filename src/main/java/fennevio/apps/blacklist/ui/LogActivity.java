@@ -15,7 +15,7 @@ import fennevio.apps.blacklist.db.raw.RawLogItem;
 import fennevio.apps.blacklist.notifications.NotificationCenter;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 import fennevio.apps.blacklist.ui.base.ProtectedPlainActivity;
-import fennevio.apps.blacklist.ui.controls.ViewPagerHeader;
+import tiny.lib.misc.app.view.ViewPagerHeader;
 import fennevio.apps.blacklist.ui.fragments.SystemLogFragment;
 import fennevio.apps.blacklist.ui.renderers.BaseLogItemRenderer;
 import fennevio.apps.blacklist.utils.CallerInfo;
@@ -38,7 +38,7 @@ import tiny.lib.sorm.ObjectQueries;
  * Shows the log pages behind the password check. Registered Refreshable fragments are refreshed
  * whenever filters change or the screen resumes.
  */
-@FragmentLayout(layout=R.layout.log_activity)
+@FragmentLayout(layout="R.layout.log_activity")
 public class LogActivity extends ProtectedPlainActivity
 {
 	public BaseLogItemRenderer buildRenderer()
@@ -46,8 +46,8 @@ public class LogActivity extends ProtectedPlainActivity
 		return new BaseLogItemRenderer(dataModel);
 	}
 	
-	@ViewInject(id = R.id.pager_header) ViewPagerHeader pagerHeader;
-	@ViewInject(id = R.id.pager) ViewPager viewPager;
+	@ViewInject(id = "R.id.pager_header") ViewPagerHeader pagerHeader;
+	@ViewInject(id = "R.id.pager") ViewPager viewPager;
 	
 	LogPagerAdapter pagerAdapter;
 	private MapStore dataModel;
@@ -104,7 +104,7 @@ public class LogActivity extends ProtectedPlainActivity
         
 		// The dialog is only created here. It is shown only when more than 50 rows need a group
 		// key.
-		ProgressDialog d = MacroDialog.createProgressDialog(0, R.string.msg_reformatting_logs, true, false);
+		ProgressDialog d = MacroDialog.createProgressDialogById(0, R.string.msg_reformatting_logs, true, false);
 		
 		TaskExecutor.submit(new ExportLogsRunnable(this, d));
 	}
@@ -154,7 +154,8 @@ public class LogActivity extends ProtectedPlainActivity
 		NotificationCenter.getInstance().resetNotifications();
 	}
 	
-	private void reformatLogs(final ProgressDialog d)
+	void reformatLogs(final ProgressDialog d)
+
 	{
 		// Only rows with a null groupKey are loaded. Each row gets the caller's match key, and a
 		// CallerInfo built from the bare number is used when the lookup returns null.

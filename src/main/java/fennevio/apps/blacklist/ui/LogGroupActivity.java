@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.db.raw.LogItemType;
-import fennevio.apps.blacklist.ui.controls.ViewPagerHeader;
+import tiny.lib.misc.app.view.ViewPagerHeader;
 import fennevio.apps.blacklist.ui.base.ProtectedPlainActivity;
 import fennevio.apps.blacklist.ui.fragments.LogGroupFragment;
 import fennevio.apps.blacklist.ui.renderers.LogItemRenderer;
@@ -23,11 +23,11 @@ import tiny.lib.misc.app.loader.MapStore;
 /**
  * Shows the log entries of one group key in three tabs: all, calls and SMS.
  */
-@FragmentLayout(layout = R.layout.log_activity)
+@FragmentLayout(layout = "R.layout.log_activity")
 public class LogGroupActivity extends ProtectedPlainActivity
 {
-	@ViewInject(id = R.id.pager_header) ViewPagerHeader pagerHeader;
-	@ViewInject(id = R.id.pager) ViewPager viewPager;
+	@ViewInject(id = "R.id.pager_header") ViewPagerHeader pagerHeader;
+	@ViewInject(id = "R.id.pager") ViewPager viewPager;
 
 	private LogPagerAdapter pagerAdapter;
 

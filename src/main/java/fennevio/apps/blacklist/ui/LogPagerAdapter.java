@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import fennevio.apps.blacklist.ui.controls.HeaderClickListener;
-import fennevio.apps.blacklist.ui.controls.ViewPagerHeader;
+import tiny.lib.misc.app.view.ColorAdjuster;
+import tiny.lib.misc.app.view.ViewPagerHeader;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter over a growing list of log pages that keeps the header strip and the pager in step in
  * both directions.
  */
-public class LogPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener , HeaderClickListener
+public class LogPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener , ColorAdjuster
   {
   private final ArrayList<PageInfo2> pages = new ArrayList<PageInfo2>();
   private final Context context;
@@ -65,7 +65,7 @@ public class LogPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
   @Override
   public void onPageScrolled( int position , float positionOffset , int positionOffsetPixels )
     {
-    header.onPageScrolled( position , positionOffset , positionOffsetPixels );
+    header.setScrollOffset( position , positionOffset , positionOffsetPixels );
     }
 
   @Override
@@ -79,11 +79,12 @@ public class LogPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
     {}
 
   @Override
-  public void onHeaderLongClick( int im )
+  public void applyAlpha( int im )
     {}
 
   @Override
-  public void onHeaderClick( int im )
+  public void applyColor( int im )
+
     {
     // The clicked header index is used directly as the page index.
     viewPager.setCurrentItem( im );

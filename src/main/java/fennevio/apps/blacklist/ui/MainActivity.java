@@ -127,7 +127,7 @@ public class MainActivity extends ProtectedActivity
         startService( PhoneManager.createIntent( "config_changed" ) );
 
         if( PhoneUtils.isFeatureEnabled() ) {
-            MacroDialog.createAlertDialog( 0, R.string.msg_beta_expired, false, new ClearDataListener(this), R.string.ok )
+            MacroDialog.createAlertDialogFromIds( 0, R.string.msg_beta_expired, false, new ClearDataListener(this), R.string.ok )
             .show();
         }
 
@@ -156,7 +156,8 @@ public class MainActivity extends ProtectedActivity
         // At most one purchase dialog is shown per call, and the week-based one takes precedence
         // over the second proposal.
         if( Config.isNeedShowProposalAfterWeek() )
-            AppDialogs.createAlertDialogByIds( R.string.trial_expired_title,
+            AppDialogs.createAlertDialogFromIds( R.string.trial_expired_title,
+
                 R.string.trial_expired_pessage,
                 false,
                 new ExitKeyListener( this ),

@@ -23,7 +23,8 @@ class NotificationIconRenderer implements ItemRenderer<NotifyIcon> {
 
 	@Override
 	public View createView(final ItemAdapter<NotifyIcon> adapter, final NotifyIcon item, ViewGroup parent, final int position) {
-		View v = adapter.getLayoutInflater().inflate(R.layout.notification_icon_item, parent, false);
+		View v = adapter.getInflater()
+.inflate(R.layout.notification_icon_item, parent, false);
 		// The new Holder is not kept here. bindView expects ViewTags.getHolder to return a Holder
 		// for every view this method creates.
 		new Holder(v);
@@ -38,10 +39,11 @@ class NotificationIconRenderer implements ItemRenderer<NotifyIcon> {
 		// Otherwise the label shows and no minimum height applies.
 		if ((itemHeight & 2) == 0) {
 			holder.showText(holder.titleView, label);
-			holder.rootView.setMinimumHeight(0);
+			holder.root.setMinimumHeight(0);
 		} else {
 			holder.setVisible(holder.titleView, false);
-			holder.rootView.setMinimumHeight(50);
+			holder.root.setMinimumHeight(50);
+
 		}
 
 		holder.iconView.setImageResource(item.resId);

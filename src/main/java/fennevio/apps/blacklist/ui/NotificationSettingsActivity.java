@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.db.BlacklistDao;
@@ -19,6 +21,7 @@ import fennevio.apps.blacklist.ui.base.ProtectedActivity;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.ViewInject;
 import tiny.lib.misc.utils.MarketUtils;
+import tiny.lib.misc.app.ViewTags;
 
 /**
  * Editor for one notification settings row, looked up by the "item_id" extra. When no row is
@@ -97,7 +100,7 @@ public class NotificationSettingsActivity extends ProtectedActivity
 
             getWindow().addContentView( placeholderView, $lp );
 
-            MacroDialog.createInputDialog( R.string.add_notification_settings_title, 0, "", R.string.add_notification_settings_hint, false,
+            MacroDialog.createTextInputDialogByIdsEx( R.string.add_notification_settings_title, 0, "", R.string.add_notification_settings_hint, false,
                 listener,
                 R.string.add, R.string.cancel )
             .show();
@@ -203,5 +206,21 @@ public class NotificationSettingsActivity extends ProtectedActivity
         finishCallback = s;
 
         return $i;
+    }
+
+    /**
+     * Keeps the title and icon views of a list row, looked up once when the holder is built.
+     */
+    static class Holder extends ViewTags
+    {
+        TextView titleView;
+        ImageView iconView;
+
+        public Holder( View v )
+        {
+            super( v );
+            titleView = (TextView)findView( R.id.title );
+            iconView = (ImageView)findView( R.id.icon );
+        }
     }
 }

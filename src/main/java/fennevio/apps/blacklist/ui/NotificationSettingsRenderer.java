@@ -15,7 +15,7 @@ import tiny.lib.misc.app.ItemAdapter;
 class NotificationSettingsRenderer extends EntryRenderer<RawNotificationSettings> {
 
 	@Override
-	protected void bindView(ItemAdapter<RawNotificationSettings> adapter, RawNotificationSettings item, int position, View view, GenericEntryViewHolder<RawNotificationSettings> holder, int itemWidth, int itemHeight) {
+	protected void bindEntry(ItemAdapter<RawNotificationSettings> adapter, RawNotificationSettings item, int position, View view, GenericEntryViewHolder<RawNotificationSettings> holder, int itemWidth, int itemHeight) {
 		holder.setTitle(item.name);
 		holder.setAdvanced1Icon(R.drawable.ic_edit);
 	}

@@ -45,7 +45,7 @@ public class NotificationTypesActivity extends ProtectedListActivity
 
         // The cast relies on getFactory returning the renderer passed to the constructor.
         NotificationSettingsRenderer f = (NotificationSettingsRenderer)adapter.getFactory();
-        f.setItemClickListener( this );
+        f.setEntryListener( this );
 
         getListView().setOnCreateContextMenuListener( this );
         setListAdapter( adapter );
@@ -83,7 +83,7 @@ public class NotificationTypesActivity extends ProtectedListActivity
         {
             case R.id.menu_delete:
                 // The row is deleted through the DAO before the adapter is notified.
-                BlacklistDao.getInstance().notificationSettingsDao.delete( adapter.getItem( $acm.position ) );
+                BlacklistDao.getInstance().notificationSettingsDao.remove( adapter.getItem( $acm.position ) );
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -97,7 +97,7 @@ public class NotificationTypesActivity extends ProtectedListActivity
     }
 
     @Override
-    public void onItemClick( View $v, RawNotificationSettings $item )
+    public void onItemClick2( View $v, RawNotificationSettings $item )
     {
         startActivity( NotificationSettingsActivity.createIntent( $item._id, null ) );
     }

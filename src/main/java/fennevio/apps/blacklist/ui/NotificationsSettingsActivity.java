@@ -9,7 +9,7 @@ import fennevio.apps.blacklist.ui.base.BaseActivity;
 
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
-import tiny.lib.misc.annotations.PreferencesLayout;
+import tiny.lib.misc.annotations.PreferenceLayout;
 import tiny.lib.misc.utils.MarketUtils;
 
 /**
@@ -17,7 +17,7 @@ import tiny.lib.misc.utils.MarketUtils;
  * screens.
  */
 @FragmentLayout(layout = "R.layout.generic_list_activity")
-@PreferencesLayout(xml = "R.xml.notifications_preferences", prefsName = "blacklist")
+@PreferenceLayout(xml = "R.xml.notifications_preferences", prefsName = "blacklist")
 public class NotificationsSettingsActivity extends BaseActivity
 {
     @PreferenceBind(key = "R.string.virt_cfg_hidden_persistent", clickListener = true)

@@ -73,7 +73,7 @@ public class NumberTestActivity extends ProtectedPlainActivity
      */
     public String getNumber()
     {
-        return getExtraString( "number" );
+        return getStringParam( "number" );
     }
 
     public static Intent createIntent()

@@ -15,7 +15,7 @@ import fennevio.apps.blacklist.ui.base.MacroDialog;
 
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
-import tiny.lib.misc.annotations.PreferencesLayout;
+import tiny.lib.misc.annotations.PreferenceLayout;
 import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.ui.preference.ImagePreference;
@@ -24,7 +24,7 @@ import tiny.lib.ui.preference.ImagePreference;
  * Lets the user choose which launcher alias starts the app.
  */
 @FragmentLayout(layout = "R.layout.generic_list_activity")
-@PreferencesLayout(xml = "R.xml.obfuscation_preferences", prefsName = "blacklist")
+@PreferenceLayout(xml = "R.xml.obfuscation_preferences", prefsName = "blacklist")
 public class ObfuscationSetupActivity extends BaseActivity implements DialogInterface.OnClickListener
 {
     @PreferenceBind(key = "R.string.virt_cfg_obfuscation_launcher", clickListener = true)

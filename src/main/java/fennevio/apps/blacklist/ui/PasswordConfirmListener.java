@@ -23,7 +23,7 @@ class PasswordConfirmListener implements StringClickListener {
         final PasswordMatchListener listener = new PasswordMatchListener(this,
                 aValue);
 
-        MacroDialog.showTextInputDialog(R.string.title_confirmation,
+        MacroDialog.createTextInputDialogFlagged(R.string.title_confirmation,
                 R.string.message_password_confirm, null, true, listener,
                 new int[]{R.string.ok}).show();
     }

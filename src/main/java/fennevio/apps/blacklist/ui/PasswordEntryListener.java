@@ -19,13 +19,13 @@ class PasswordEntryListener implements StringClickListener {
         boolean empty = StringUtils.isEmpty((CharSequence) password);
         if ( !empty) {
             // Ask for the password a second time to confirm it
-            MacroDialog.createInputDialog(R.string.title_password,
+            MacroDialog.createTextInputDialogFlagged(R.string.title_password,
                     R.string.message_password_confirm,
                     null,
                     false,
                     new PasswordConfirmListener2(this, password), new int[]{R.string.ok}).show();
             return;
         }
-        MacroDialog.createMessageDialog(R.string.message_error_password_empty, (DialogInterface.OnClickListener)null, new int[]{R.string.ok}).show();
+        MacroDialog.createAlertDialogById(R.string.message_error_password_empty, (DialogInterface.OnClickListener)null, new int[]{R.string.ok}).show();
     }
 }

@@ -18,17 +18,17 @@ class PersistentNotificationSetupActivity$IconRenderer implements ItemRenderer<N
 	 * it back with fromView.
 	 */
 	@Override
-	public View getView( final ItemAdapter<NotifyIcon> sourceAdapter,
+	public View createView( final ItemAdapter<NotifyIcon> sourceAdapter,
 										    NotifyIcon data,
 										    ViewGroup parent,
 										    final int position )
 	{
 		return new PersistentNotificationSetupActivity$IconRenderer$ViewHolder(
-				sourceAdapter.getInflater().inflate( R.layout.simple_icon_layout, parent, false ) ).view;
+				sourceAdapter.getInflater().inflate( R.layout.simple_icon_layout, parent, false ) ).root;
 	}
 
 	/**
-	 * Only the icon resource is bound. The view must come from getView so its ViewHolder exists.
+	 * Only the icon resource is bound. The view must come from createView so its ViewHolder exists.
 	 */
 	@Override
 	public void bindView( 	final ItemAdapter<NotifyIcon> sourceAdapter,

@@ -18,9 +18,9 @@ import fennevio.apps.blacklist.ui.base.BaseActivity;
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
-import tiny.lib.misc.annotations.PreferenceXml;
+import tiny.lib.misc.annotations.PreferenceLayout;
 import tiny.lib.misc.app.ExArrayAdapter;
-import tiny.lib.misc.utils.IntentUtils;
+import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.ui.preference.ColorPickerPreference;
 import tiny.lib.ui.preference.ImagePreference;
 
@@ -28,34 +28,34 @@ import tiny.lib.ui.preference.ImagePreference;
  * Preference screen for the hidden persistent notification. Values are bound to the "blacklist"
  * preferences, and every bound preference reports changes back to this activity.
  */
-@PreferenceXml( xml = "R.xml.persistent_notify_preferences", prefsName = "blacklist" )
+@PreferenceLayout( xml = "R.xml.persistent_notify_preferences", prefsName = "blacklist" )
 @FragmentLayout( layout = "R.layout.generic_list_activity" )
 public class PersistentNotificationSetupActivity
 	extends BaseActivity
 	implements DialogInterface.OnClickListener
 {
-	@PreferenceBind( key = "R.string.cfg_hidden_persistent", listen = true )
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent", changeListener = true )
 	CheckBoxPreference persistentPref;
 
-	@PreferenceBind( key = "R.string.virt_cfg_hidden_persistent_icon_res", virtual = true, listen = true )
+	@PreferenceBind( key = "R.string.virt_cfg_hidden_persistent_icon_res", clickListener = true )
 	ImagePreference iconPref;
 
-	@PreferenceBind( key = "R.string.cfg_hidden_persistent_icon", listen = true )
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent_icon", changeListener = true )
 	Preference showIconPref;
 
-	@PreferenceBind( key = "R.string.cfg_hidden_persistent_title", listen = true )
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent_title", changeListener = true )
 	EditTextPreference persistentTitlePref;
 
-	@PreferenceBind( key = "R.string.cfg_hidden_persistent_subtext", listen = true )
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent_subtext", changeListener = true )
 	EditTextPreference persistentSubTextPref;
 
-	@PreferenceBind( key = "R.string.cfg_persistent_click_action", listen = true )
+	@PreferenceBind( key = "R.string.cfg_persistent_click_action", changeListener = true )
 	ListPreference clickActionPref;
 
-	@PreferenceBind( key = "R.string.cgf_hidden_persistent_color", listen = true )
+	@PreferenceBind( key = "R.string.cgf_hidden_persistent_color", changeListener = true )
 	ColorPickerPreference textColorPref;
 
-	@PreferenceBind( key = "R.string.cfg_hidden_persistent_use_custom", listen = true )
+	@PreferenceBind( key = "R.string.cfg_hidden_persistent_use_custom", changeListener = true )
 	Preference customTextPref;
 
 	ExArrayAdapter<NotifyIcon> iconAdapter;
@@ -74,7 +74,7 @@ public class PersistentNotificationSetupActivity
 
 	public static Intent createIntent()
 	{
-		return IntentUtils.intentFor( PersistentNotificationSetupActivity.class );
+		return MarketUtils.intentFor( PersistentNotificationSetupActivity.class );
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class ProfileListActivity extends ProtectedActivity
 	{
 		// Releases the renderer on every stop. onResume refreshes it again only after the adapter
 		// exists.
-		listRenderer.release();
+		listRenderer.shutdown();
 		super.onStop();
 	}
 
@@ -91,12 +91,12 @@ public class ProfileListActivity extends ProtectedActivity
 		getToolbar().setTitle( R.string.lists );
 
 		// If "profile_id" is missing it reads -1, and the activity finishes without loading.
-		profileId = getExtraInt( "profile_id", -1 );
+		profileId = getIntent().getIntExtra( "profile_id", -1 );
 
 		// The renderer is created before the -1 check, so onStop can release it even when the
 		// activity finishes at once.
 		listRenderer = new ListItemRenderer();
-	    listRenderer.setListener( this );
+	    listRenderer.setEntryListener( this );
 
 		if( profileId != -1 )
 			loadProfile();
@@ -124,7 +124,7 @@ public class ProfileListActivity extends ProtectedActivity
 	{
 		super.onResume();
 		if( adapter != null )
-		    listRenderer.refresh();
+		    listRenderer.expireAll();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ProfileListActivity extends ProtectedActivity
 		// to index `to`.
 		if( profile != null && adapter != null )
 		{
-			profile.moveEntry( adapter.getItem( from ), to );
+			profile.moveTo( adapter.getItem( from ), to );
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -178,7 +178,7 @@ public class ProfileListActivity extends ProtectedActivity
 
     	//Текущие размеры списка могли изменится после возврата - обновим их.
     	if( adapter != null )
-    		( (ListItemRenderer) adapter.getFactory() ).refresh();
+    		( (ListItemRenderer) adapter.getFactory() ).expireAll();
 
 		super.onActivityResult( requestCode, resultCode, data );
 	}
@@ -236,9 +236,9 @@ public class ProfileListActivity extends ProtectedActivity
 		{
 			// This renames the underlying list, not the profile entry. No dialog appears if the
 			// list no longer exists.
-			EntryList entryList = BlacklistDao.getInstance().lists.getById( profileList.getListId() );
+			EntryList entryList = BlacklistDao.getInstance().entryListCache.getById( profileList.getListId() );
 			if( entryList != null )
-				MacroDialog.inputDialog( R.string.rename_list, 0, entryList.list.name, R.string.add_list_hint,
+				MacroDialog.createTextInputDialogById( R.string.rename_list, 0, entryList.list.name, R.string.add_list_hint,
 										new RenameListProfileListener( this, entryList ),
 										R.string.rename, R.string.cancel ).show();
 		}
@@ -251,8 +251,8 @@ public class ProfileListActivity extends ProtectedActivity
 			// The list is added through a write session, then the profile row is saved. Any
 			// failure is only logged, and `changed` stays unset, so no config_changed is sent for
 			// it.
-			profile.addList( DatabaseManager.getWriteSession(),
-					 BlacklistDao.getInstance().lists.getById( listId ) );
+			profile.addEntry( DatabaseManager.getWriteSession(),
+					 BlacklistDao.getInstance().entryListCache.getById( listId ) );
 
 			profile.profile.save();
 

@@ -77,7 +77,7 @@ public class ProfilesActivity
 			configReceiver = null;
 		}
 
-		renderer.release();
+		renderer.shutdown();
 
 		super.onStop();
 	}
@@ -100,7 +100,7 @@ public class ProfilesActivity
 	}
 
 	/**
-	 * Adds "pick_mode" to the plain intent. Without it, getExtraBoolean defaults to false.
+	 * Adds "pick_mode" to the plain intent. Without it, getBooleanParam defaults to false.
 	 */
 	public static Intent createIntent( Context context, boolean pick )
 	{
@@ -123,9 +123,9 @@ public class ProfilesActivity
 		renderer = new ProfileListRenderer();
 		// The renderer must exist before the first load, because run() passes it to the new
 		// adapter.
-		renderer.setListener( (ItemClickListener) this );
+		renderer.setEntryListener( (ItemClickListener) this );
 
-		pickMode = getExtraBoolean( "pick_mode", false );
+		pickMode = getBooleanParam( "pick_mode", false );
 
 		TaskExecutor.submit( this );
 	}
@@ -142,7 +142,7 @@ public class ProfilesActivity
 	 */
 	@Override public void run()
 	{
-		ReadOnlyList<ProfileWithEntries> profiles = BlacklistDao.getInstance().profiles.getAll();
+		ReadOnlyList<ProfileWithEntries> profiles = BlacklistDao.getInstance().profileCache.getAll();
 		// Position of the active profile, handed to the refresh so it can be marked.
 		int position = profiles.indexOf( Config.getActiveProfile() );
 
@@ -159,7 +159,7 @@ public class ProfilesActivity
 	{
     	//Текущие размеры списка могли изменится после возврата - обновим их.
     	if( adapter != null )
-    		( (ProfileListRenderer) adapter.getFactory() ).refresh();
+    		( (ProfileListRenderer) adapter.getFactory() ).expireAll();
 
 		super.onActivityResult( requestCode, resultCode, data );
 	}
@@ -169,7 +169,7 @@ public class ProfilesActivity
 		super.onResume();
     	//Текущие размеры списка могли изменится после возврата - обновим их.
     	if( adapter != null )
-    		( (ProfileListRenderer) adapter.getFactory() ).refresh();
+    		( (ProfileListRenderer) adapter.getFactory() ).expireAll();
 	}
 
 	@Override public void onActionClick( MenuItem item )
@@ -177,7 +177,7 @@ public class ProfilesActivity
 		switch( item.getItemId() )
 		{
 			case R.id.btn_add:
-				MacroDialog.inputDialogFromRes( R.string.add_profile, 0, 0, R.string.add_profile_hint,
+				MacroDialog.createTextInputDialogByIds( R.string.add_profile, 0, 0, R.string.add_profile_hint,
 								this, R.string.add, R.string.cancel ).show();
 				break;
 
@@ -225,7 +225,7 @@ public class ProfilesActivity
 
 			if( scheduling )
 			{
-				Schedule schedule = BlacklistDao.getInstance().schedules.getCurrentSchedule( System.currentTimeMillis() );
+				Schedule schedule = BlacklistDao.getInstance().scheduleCache.getCurrentSchedule( System.currentTimeMillis() );
 				// A schedule may exist but count as inactive, given the time of the last manual
 				// switch.
 				boolean scheduleInActive = ScheduleCache.isInactiveNow( schedule, Config.getActiveProfileSwitchTime(), System.currentTimeMillis() );
@@ -235,7 +235,7 @@ public class ProfilesActivity
 				{
 					// A running schedule blocks the switch. The user chooses in the dialog, and
 					// ProfileResetConfirmListener handles the choice.
-					MacroDialog.choiceDialog( R.string.msg_schedule_running,
+					MacroDialog.createAlertDialogById( R.string.msg_schedule_running,
 						new ProfileResetConfirmListener( this, profile ),
 						R.string.btn_disable_all_scheduling,
 						R.string.btn_dont_switch,
@@ -305,20 +305,20 @@ public class ProfilesActivity
 			// The active profile can never be deleted; only an error message is shown.
 			if( profile.profile._id == Config.getActiveProfileId() )
 			{
-				MacroDialog.messageDialog( R.string.error, R.string.confirm_delete_act_profile, true,
+				MacroDialog.createAlertDialogFromIds( R.string.error, R.string.confirm_delete_act_profile, true,
 									  	   					null,
 									  	   					R.string.ok ).show();
 			}
 			else
 			{
 				// A profile with entries needs confirmation. An empty one is removed at once.
-				if( profile.getEntries().size() > 0 )
-					MacroDialog.messageDialog( R.string.confirm, R.string.confirm_delete_profile, true,
+				if( profile.getAll().size() > 0 )
+					MacroDialog.createAlertDialogFromIds( R.string.confirm, R.string.confirm_delete_profile, true,
 							new DeleteProfileListener( this, profile ),
 							R.string.delete, R.string.cancel ).show();
 				else
 				{
-					BlacklistDao.getInstance().profiles.remove( profile );
+					BlacklistDao.getInstance().profileCache.remove( profile );
 					if( adapter != null )
 						adapter.notifyDataSetChanged();
 				}
@@ -330,7 +330,7 @@ public class ProfilesActivity
 	{
 		if( profile != null )
 		{
-			MacroDialog.inputDialog( R.string.rename_profile, 0, profile.profile.name, R.string.add_profile_hint,
+			MacroDialog.createTextInputDialogById( R.string.rename_profile, 0, profile.profile.name, R.string.add_profile_hint,
 									new RenameProfileListener( this, profile ),
 									R.string.rename, R.string.cancel ).show();
 		}
@@ -343,7 +343,7 @@ public class ProfilesActivity
 		// effect; the name is set on profiles.get() and saved.
 		if( button == DialogInterface.BUTTON_POSITIVE && !StringUtils.isEmpty( (CharSequence) text ) )
 		{
-			ProfileWithEntries profile = BlacklistDao.getInstance().profiles.get();
+			ProfileWithEntries profile = BlacklistDao.getInstance().profileCache.get();
 			profile.profile.name = text;
 			profile.profile.save();
 			if( adapter != null )

@@ -20,7 +20,7 @@ class ProfilesConfigReceiver extends BroadcastReceiver {
 		// Only the profiles config-changed action reloads. Null intents and other actions are just
 		// logged.
 		if ((intent != null) && "ProfilesActivity.ACTION_CONFIG_CHANGED".equals(intent.getAction())) {
-			activity.reloadProfiles();
+			activity.loadProfiles();
 		}
 	}
 }

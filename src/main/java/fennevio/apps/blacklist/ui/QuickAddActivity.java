@@ -33,8 +33,8 @@ import java.util.ArrayList;
 
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
-import tiny.lib.misc.annotation.FragmentLayout;
-import tiny.lib.misc.annotation.ViewInject;
+import tiny.lib.misc.annotations.FragmentLayout;
+import tiny.lib.misc.annotations.ViewInject;
 import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.sorm.DatabaseManager;
@@ -126,7 +126,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
 
         if (Config.isShowListsTutorial()) {
             tooltipView.addTooltip(R.string.tooltip_qick_add_source_btn, selectSrcButton, TooltipPosition.UpRight);
-            tooltipView.addAlignedTooltip(R.string.tooltip_qucik_add_welcome, tooltipView, TooltipPosition.CenterFloating, Alignment.Bottom);
+            tooltipView.addTooltip(R.string.tooltip_qucik_add_welcome, tooltipView, TooltipPosition.CenterFloating, Alignment.Bottom);
         }
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -174,9 +174,9 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
 
     @Override
     protected void onStop() {
-        profileRenderer.release();
-        listRenderer.release();
-        sourceRenderer.release();
+        profileRenderer.shutdown();
+        listRenderer.shutdown();
+        sourceRenderer.shutdown();
         super.onStop();
     }
 
@@ -197,15 +197,15 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
      * A null contact (empty number) shows an error and saves nothing. The profile and list are
      * resolved before the type switch.
      */
-    private void saveEntry(CallerInfo contact, String list, String profile) {
+    void saveEntry(CallerInfo contact, String list, String profile) {
         if (contact == null) {
-            MacroDialog.showMessage(R.string.val_err_no_number, null);
+            MacroDialog.showAlertById(R.string.val_err_no_number, null);
             return;
         }
 
         final ProfileWithEntries active = findOrCreateProfile(profile);
         final EntryList dest = findOrCreateList(list, contact);
-        final Entry entry = dest.createEntry();
+        final Entry entry = dest.addEntry(DatabaseManager.getWriteSession());
 
         // A group pick is always stored as Group, whatever numberType it carried.
         if (contact instanceof GroupEntry) {
@@ -306,7 +306,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
         // one link per profile/list pair.
         if (active != null) {
             ProfileEntry link = null;
-            for (ProfileEntry e : active.getEntries()) {
+            for (ProfileEntry e : active.getAll()) {
                 if (e.getListId() == dest.list._id) {
                     link = e;
                     break;
@@ -323,7 +323,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
         // An empty list name needs confirmation first. The listener gets the empty name, and
         // createList will derive a title from the contact.
         if (StringUtils.isEmpty(list)) {
-            MacroDialog.showConfirmDialog(
+            MacroDialog.createAlertDialogFromIds(
                     R.string.warning,
                     R.string.msg_no_list_selected,
                     true,
@@ -343,11 +343,11 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
         if (StringUtils.isEmpty(list)) {
             final String title = String.format(getResources().getString(R.string.fmt_list_for),
                     StringUtils.isEmpty(callerInfo.displayName) ? callerInfo.number : callerInfo.displayName);
-            dest = BlacklistDao.getInstance().listCache.get();
+            dest = BlacklistDao.getInstance().entryListCache.get();
             dest.list.name = title;
             dest.list.save();
         } else {
-            dest = BlacklistDao.getInstance().listCache.get();
+            dest = BlacklistDao.getInstance().entryListCache.get();
             dest.list.name = list;
             dest.list.save();
         }
@@ -483,7 +483,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
             if (!StringUtils.isEmpty(list)) {
                 // Names match case-insensitively, and the first match is returned. Otherwise
                 // createList makes a new list.
-                for (EntryList el : BlacklistDao.getInstance().listCache.getAll()) {
+                for (EntryList el : BlacklistDao.getInstance().entryListCache.getAll()) {
                     if (StringUtils.equalsIgnoreCaseNullSafe(el.list.name, list)) {
                         return el;
                     }
@@ -539,7 +539,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
         if (intent.hasExtra("entry_id")) {
             tmp = intent.getIntExtra("entry_id", -1);
             if (tmp != -1) {
-                currentEntry = BlacklistDao.getInstance().listCache.getEntryById(tmp);
+                currentEntry = BlacklistDao.getInstance().entryListCache.getEntry(tmp);
                 if (currentEntry != null) {
                     profileDetailsView.setVisibility(View.GONE);
                     profileDetailsCheck.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
             listDetailsCheck.setChecked(true);
             listEdit.setEnabled(false);
 
-            currentList = BlacklistDao.getInstance().listCache.getById(tmp);
+            currentList = BlacklistDao.getInstance().entryListCache.getById(tmp);
             Logger.check(currentList != null, "initFromIntent: mCurrentList = null!(mListId = %d)", tmp);
 
             listEdit.setText(currentList.list.name);
@@ -616,7 +616,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
     }
 
     private void loadListAdapter() {
-        listAdapter = new ExArrayAdapter<EntryList>(this, BlacklistDao.getInstance().listCache.getAll(), 2, listRenderer);
+        listAdapter = new ExArrayAdapter<EntryList>(this, BlacklistDao.getInstance().entryListCache.getAll(), 2, listRenderer);
         runOnUiThread(new SetListAdapterRunnable(this));
     }
 

@@ -22,7 +22,7 @@ class QuickAddConfirmListener implements DialogInterface.OnClickListener {
 			case DialogInterface.BUTTON_POSITIVE:
 				// Positive saves the entry and closes the screen. Negative leaves the activity
 				// open and unchanged.
-				QuickAddActivity.saveEntry(activity, contact, number, name);
+				activity.saveEntry(contact, number, name);
 				activity.finish();
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:

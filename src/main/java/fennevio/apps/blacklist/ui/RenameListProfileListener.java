@@ -31,7 +31,7 @@ class RenameListProfileListener implements StringClickListener {
 			if (activity.adapter != null) {
 				activity.adapter.notifyDataSetChanged();
 			}
-			activity.dirty = true;
+			activity.changed = true;
 		}
 	}
 }

@@ -29,6 +29,6 @@ class RenameUpdateRunnable implements Runnable
     // quotes in list names are doubled so they stay inside the SQL string literals
     DatabaseManager
      .getWriteSession()
-     .execSQL( "UPDATE " + ObjectQueries.getTableName( RawLogItem.class ) + " set reasonList='" + newName.replace( "'" , "''" ) + "' where reasonList = '" + oldName.replace( "'" , "''" ) + "'" );
+     .execSql( "UPDATE " + ObjectQueries.getTableName( RawLogItem.class ) + " set reasonList='" + newName.replace( "'" , "''" ) + "' where reasonList = '" + oldName.replace( "'" , "''" ) + "'" );
     }
   }

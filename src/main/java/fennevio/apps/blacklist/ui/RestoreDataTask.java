@@ -46,16 +46,16 @@ class RestoreDataTask implements Runnable {
             ProfileWithEntries activeProfile = null;
 
             // make the first stored profile active
-            final List<ProfileWithEntries> profiles = BlacklistDao.getInstance().profileDao.listProfiles();
+            final List<ProfileWithEntries> profiles = BlacklistDao.getInstance().profileCache.getAll();
 
             // The first stored profile becomes active. With no profiles, the active profile id is
             // left unchanged.
             if (profiles.size() > 0) {
-                activeProfile = BlacklistDao.getInstance().profileDao.listProfiles().get(0);
+                activeProfile = BlacklistDao.getInstance().profileCache.getAll().get(0);
             }
 
             if (activeProfile != null) {
-                Config.setActiveProfileId2(BlacklistDao.getInstance().profileDao.listProfiles()
+                Config.setActiveProfileId2(BlacklistDao.getInstance().profileCache.getAll()
                         .get(0).profile._id);
             }
 

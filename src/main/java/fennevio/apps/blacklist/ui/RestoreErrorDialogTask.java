@@ -15,7 +15,7 @@ class RestoreErrorDialogTask implements Runnable {
 
     @Override
     public void run() {
-        MacroDialog.showAlert(
+        MacroDialog.createAlertDialog(
                 activity.activity.getString(R.string.msg_error_resotring), null, new int[]{R.string.ok})
                 .show();
     }

@@ -15,7 +15,7 @@ class RestoreErrorTask implements Runnable {
 
     @Override
     public void run() {
-        MacroDialog.showAlert(
+        MacroDialog.createAlertDialog(
                 task.activity.getString(R.string.msg_error_resotring), null, new int[]{R.string.ok}).show();
     }
 }

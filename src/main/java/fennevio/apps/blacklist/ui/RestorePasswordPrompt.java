@@ -12,7 +12,7 @@ class RestorePasswordPrompt implements Runnable {
 
     @Override
     public void run() {
-        MacroDialog.createInputDialog( R.string.password_protect_title,
+        MacroDialog.createTextInputDialogFlagged( R.string.password_protect_title,
                                        R.string.msg_enter_password,
                                        null,
                                        false,

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import fennevio.apps.blacklist.Config;
 import tiny.lib.misc.AppContext;
-import tiny.lib.misc.root.RootSession;
+import tiny.lib.root.RootSession;
 import tiny.lib.misc.utils.UiRunnable;
 import tiny.lib.phone.daemon.service.PhoneDaemonClient;
 import tiny.lib.phone.utils.DaemonStartWizard;

@@ -84,7 +84,7 @@ public class ScheduleSetupActivity extends BaseActivity
 
         int scheduleId = getIntParam("schedule_id", -1);
         if (scheduleId != -1)
-            schedule = BlacklistDao.getInstance().schedules.getById(scheduleId);
+            schedule = BlacklistDao.getInstance().scheduleCache.getById(scheduleId);
 
         // Also covers a stale id whose row was removed, so the screen never runs with a null
         // schedule.
@@ -112,7 +112,7 @@ public class ScheduleSetupActivity extends BaseActivity
     {
         schedule.getUpcomingStart();
 
-        ProfileWithEntries profile = BlacklistDao.getInstance().profiles.getById(schedule.schedule.profileId);
+        ProfileWithEntries profile = BlacklistDao.getInstance().profileCache.getById(schedule.schedule.profileId);
         String profileName = profile != null ? profile.profile.name : getString(R.string.none);
         profilePref.setTitle(getString(R.string.fmt_schedule_profile, profileName));
         profilePref.setSummary(R.string.summary_schedule_profile);
@@ -122,7 +122,7 @@ public class ScheduleSetupActivity extends BaseActivity
 
         endTimePref.setSummary(getString(R.string.summary_schedule_end_time, Schedule.formatTime(schedule.getEndTime())));
 
-        dowPref.setSummary(getString(R.string.summary_schedule_dow, schedule.getDays().formatDays(this, true)));
+        dowPref.setSummary(getString(R.string.summary_schedule_dow, schedule.getDays().describe(this, true)));
     }
 
     @Override
@@ -144,8 +144,8 @@ public class ScheduleSetupActivity extends BaseActivity
                         // A new schedule is not stored yet. The edited fields are copied into a
                         // Schedule taken from the DAO, and that instance replaces the field so
                         // save() writes the DAO-backed record.
-                        final Schedule alloc = BlacklistDao.getInstance().schedules.get();
-                        schedule.schedule.saveTo(alloc.schedule);
+                        final Schedule alloc = BlacklistDao.getInstance().scheduleCache.get();
+                        schedule.schedule.copyTo(alloc.schedule);
                         schedule = alloc;
                     }
                     schedule.schedule.save();
@@ -168,7 +168,7 @@ public class ScheduleSetupActivity extends BaseActivity
                 // A new schedule was never stored, so there is nothing to remove. The result is
                 // still RESULT_OK.
                 if (!schedule.schedule.isNew())
-                    BlacklistDao.getInstance().schedules.remove(schedule);
+                    BlacklistDao.getInstance().scheduleCache.remove(schedule);
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -192,7 +192,7 @@ public class ScheduleSetupActivity extends BaseActivity
     private boolean checkOverlaps()
     {
         boolean valid = true;
-        List<Schedule> schedules = BlacklistDao.getInstance().schedules.getAll();
+        List<Schedule> schedules = BlacklistDao.getInstance().scheduleCache.getAll();
 
         for (Schedule t : schedules)
         {
@@ -204,7 +204,7 @@ public class ScheduleSetupActivity extends BaseActivity
             if (schedule.overlaps(t))
             {
                 MacroDialog.createAlertDialog(getString(R.string.msg_overlaps,
-                        BlacklistDao.getInstance().profiles.getById(t.schedule.profileId), Schedule.summarize(t)), null, new int[]{R.string.ok}).
+                        BlacklistDao.getInstance().profileCache.getById(t.schedule.profileId), Schedule.summarize(t)), null, new int[]{R.string.ok}).
                         show();
                 valid = false;
                 // Only the first overlap is reported.
@@ -299,7 +299,7 @@ public class ScheduleSetupActivity extends BaseActivity
 
     private void showDayPicker()
     {
-        // Monday comes first. The checked flags from toBooleanArray are matched to these labels by
+        // Monday comes first. The checked flags from getDayFlags are matched to these labels by
         // index, so both must use the same order.
         List<String> days = new ArrayList<String>();
         days.add(dayName(Calendar.MONDAY));
@@ -311,7 +311,7 @@ public class ScheduleSetupActivity extends BaseActivity
         days.add(dayName(Calendar.SUNDAY));
 
         AlertDialog dlg = MacroDialog.createMultiChoiceDialog("", days.toArray(new String[days.size()]),
-                schedule.getDays().toBooleanArray(), new DayChoiceListener(this),
+                schedule.getDays().getDayFlags(), new DayChoiceListener(this),
                 null, new int[0]);
 
         // Summaries are refreshed when the dialog closes, not on each tick.

@@ -48,7 +48,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
     @ViewInject(id = "R.id.tv_summary")
     TextView tvSummary;
 
-    @ViewInject(id = "R.id.enableBtn", clickListener = true)
+    @ViewInject(id = "R.id.enableBtn", click = true)
     LinearLayout enableBtn;
 
     @ViewInject(id = "R.id.stateBox")
@@ -145,8 +145,8 @@ public class SchedulesActivity extends ProtectedListActivity implements
                         {
                             // Deleted from storage and the renderer first, then the list is
                             // rebuilt by run().
-                            BlacklistDao.getInstance().schedules.remove(schedule);
-                            adapterRenderer.removeItem(schedule);
+                            BlacklistDao.getInstance().scheduleCache.remove(schedule);
+                            adapterRenderer.invalidate(schedule);
                             TaskExecutor.submit(this);
                         }
                         break;
@@ -158,7 +158,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
                         // re-evaluates.
                         Config.setActiveProfileSwitchTime(0L);
                         startService(PhoneManager.createIntent("ACTION_ALARM_ACTION"));
-                        adapterRenderer.refresh();
+                        adapterRenderer.expireAll();
                         getListView().invalidateViews();
                         break;
                 }
@@ -183,7 +183,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
     {
         // Reloads even on RESULT_CANCELED, because the setup screen may have changed stored data
         // before cancelling.
-        adapterRenderer.refresh();
+        adapterRenderer.expireAll();
         listAdapter.notifyDataSetChanged();
         TaskExecutor.submit(this);
         super.onActivityResult(requestCode, resultCode, data);
@@ -217,7 +217,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
                 // is told.
                 entry.schedule.disabled = !entry.schedule.disabled;
                 entry.schedule.save();
-                adapterRenderer.refresh();
+                adapterRenderer.expireAll();
                 startService(PhoneManager.createIntent("ACTION_ALARM_ACTION"));
                 break;
         }
@@ -248,7 +248,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
     final void updateEnableState()
     {
         enablePref.setEnabled(Config.isSchedulesEnabled());
-        adapterRenderer.refresh();
+        adapterRenderer.expireAll();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
         }
 
         // The renderer is released on every stop, not only on destroy.
-        adapterRenderer.release();
+        adapterRenderer.shutdown();
 
         super.onStop();
     }
@@ -286,7 +286,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
         // Runs on a TaskExecutor thread. It builds a fresh sorted copy and swaps in a new adapter,
         // which is attached on the main thread via AppContext.post.
         List<Schedule> cache = new ArrayList<Schedule>();
-        cache.addAll(BlacklistDao.getInstance().schedules.getAll());
+        cache.addAll(BlacklistDao.getInstance().scheduleCache.getAll());
         Collections.sort(cache, new ScheduleTimeComparator(this));
 
         listAdapter = new ExArrayAdapter<Schedule>(this, cache, 1, adapterRenderer);

@@ -16,7 +16,7 @@ class SimpleIconRenderer implements ItemRenderer<ActivityEntry> {
 	@Override
 	public View createView(final ItemAdapter<ActivityEntry> adapter, final ActivityEntry item, final ViewGroup parent, final int position) {
 		final SimpleIconLayoutViewHolder holder = SimpleIconLayoutViewHolder.create(adapter.getInflater(parent), parent);
-		return holder.rootView;
+		return holder.root;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package fennevio.apps.blacklist.ui;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
@@ -51,10 +52,10 @@ public class SmsTemplatesActivity extends ProtectedListActivity implements ItemC
 
         // This same list instance backs the adapter, so notifyDataSetChanged is enough to show
         // changes to it.
-        templates = BlacklistDao.getInstance().templateDao.listTemplates();
+        templates = BlacklistDao.getInstance().smsTemplateCache.getAll();
 
         adapter = new ExArrayAdapter<RawSmsTemplate>(this, templates, 0, new SmsTemplateRenderer());
-        ((SmsTemplateRenderer) adapter.getFactory()).setActivity(this);
+        ((SmsTemplateRenderer) adapter.getFactory()).setEntryListener(this);
 
         // Routes long-press on a row to onCreateContextMenu below.
         getListView().setOnCreateContextMenuListener(this);
@@ -121,7 +122,7 @@ public class SmsTemplatesActivity extends ProtectedListActivity implements ItemC
             case R.id.menu_delete:
                 final BlacklistDao dao = BlacklistDao.getInstance();
                 // Deletion goes through the DAO right away, with no confirmation step.
-                dao.templateDao.delete(adapter.getItem(info.position));
+                dao.smsTemplateCache.remove(adapter.getItem(info.position));
                 adapter.notifyDataSetChanged();
                 break;
         }
@@ -175,7 +176,7 @@ public class SmsTemplatesActivity extends ProtectedListActivity implements ItemC
             textId = R.string.save;
         }
 
-        final MacroDialog dialog = MacroDialog.createMacroDialog(entry == null ? R.string.add_sms_template_title
+        final AlertDialog dialog = MacroDialog.createMacroDialog(entry == null ? R.string.add_sms_template_title
                 : R.string.change_sms_template_title, 0, entry == null ? "" : entry.text,
                 R.string.change_sms_template_hint, true, listener, new int[]{textId, R.string.cancel});
 

@@ -9,8 +9,8 @@ class SmsTemplatesRefresher implements Runnable {
 
     @Override
     public void run() {
-        if (activity.loader != null) {
-            activity.loader.reload();
+        if (activity.templates != null) {
+            activity.templates.unlockSize();
         }
         if (activity.adapter != null) {
             activity.adapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import tiny.lib.misc.utils.MarketUtils;
  * Clicking one opens the matching editor.
  */
 @FragmentLayout(layout = "R.layout.generic_list_activity")
-@PreferenceLayout(xml = "R.xml.templates_preferences", name = "blacklist")
+@PreferenceLayout(xml = "R.xml.templates_preferences", prefsName = "blacklist")
 public class TemplatesSettingsActivity extends BaseActivity {
 
     @PreferenceBind(key = "R.string.cfg_virt_actions_groups", clickListener = true)

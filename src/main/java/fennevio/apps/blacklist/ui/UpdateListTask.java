@@ -12,7 +12,7 @@ class UpdateListTask implements Runnable {
 
     @Override
     public void run() {
-        loader.activity.getActionBarView().setSubTitle(loader.activity.entryStore.list.name);
+        loader.activity.getToolbar().setSubTitle(loader.activity.entryStore.list.name);
 
         loader.activity.getListView().setAdapter(loader.activity.entriesAdapter);
     }

@@ -21,6 +21,6 @@ class UpdateReasonListRunnable implements Runnable {
 	public void run() {
 		// Renames reasonList in every log row from oldName to newName, with both values escaped. A
 		// null name becomes the text "null".
-		DatabaseManager.getWriteSession().execute("UPDATE " + ObjectQueries.getTableName(RawLogItem.class) + " set reasonList=" + DatabaseUtils.sqlEscapeString(String.valueOf(newName)) + " where reasonList = " + DatabaseUtils.sqlEscapeString(String.valueOf(oldName)));
+		DatabaseManager.getWriteSession().execSql("UPDATE " + ObjectQueries.getTableName(RawLogItem.class) + " set reasonList=" + DatabaseUtils.sqlEscapeString(String.valueOf(newName)) + " where reasonList = " + DatabaseUtils.sqlEscapeString(String.valueOf(oldName)));
 	}
 }

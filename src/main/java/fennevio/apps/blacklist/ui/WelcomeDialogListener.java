@@ -26,7 +26,7 @@ class WelcomeDialogListener implements DialogInterface.OnClickListener
       Config.setShowListsTutorial( true );
       Config.shouldShowStartDialog();
 
-      activity.tooltipView.addAlignedTooltip( R.string.tooltip_popup_welcome ,
+      activity.tooltipView.addTooltip( R.string.tooltip_popup_welcome ,
               activity.tooltipView ,
               TooltipPosition.UpFloating ,
               Alignment.Top
@@ -36,7 +36,7 @@ class WelcomeDialogListener implements DialogInterface.OnClickListener
     else
       {
       Config.setShowListsTutorial( false );
-      activity.tooltipView.dismissAll();
+      activity.tooltipView.clearTooltips();
       }
     }
   }

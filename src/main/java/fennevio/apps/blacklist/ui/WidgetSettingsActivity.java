@@ -26,7 +26,7 @@ import java.util.List;
  * Widget options: text and counter display, the click action, and the icon picked from the
  * launcher alias entries.
  */
-@PreferenceLayout(xml = "R.xml.widget_preferences", name = "blacklist")
+@PreferenceLayout(xml = "R.xml.widget_preferences", prefsName = "blacklist")
 public class WidgetSettingsActivity extends BaseActivity implements DialogInterface.OnClickListener {
 
 

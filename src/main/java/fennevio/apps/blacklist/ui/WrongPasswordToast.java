@@ -14,6 +14,6 @@ class WrongPasswordToast implements Runnable {
 
     @Override
     public void run() {
-        MacroDialog.createMessageDialog(R.string.message_error_wrong_password, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
+        MacroDialog.createAlertDialogById(R.string.message_error_wrong_password, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
     }
 }

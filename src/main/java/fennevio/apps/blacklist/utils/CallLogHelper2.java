@@ -45,7 +45,7 @@ public class CallLogHelper2 {
      */
     static public void applyRulesToLogs(EntryList entryList) {
 
-        ReadOnlyList<Entry> entries = entryList.getEntries();
+        ReadOnlyList<Entry> entries = entryList.getAll();
 
         Cursor cursor = PhoneUtils.getCallLogCursor3(null, true);
         if(cursor != null && cursor.moveToFirst()) {
@@ -55,10 +55,10 @@ public class CallLogHelper2 {
                     int colNumber = cursor.getColumnIndexOrThrow(Calls.NUMBER);
                     String number = cursor.getString(colNumber);
 
-                    ActionReason actionReason = PhoneManager.toActionReason(number);
+                    ActionReason actionReason = PhoneManager.createInfo(number);
                     CallerInfo contact = PhoneUtils.lookupCallerInfo(actionReason.number);
 
-                    for(int i = 0; i < entryList.getEntries().size(); i++) {
+                    for(int i = 0; i < entryList.getAll().size(); i++) {
                         Entry e = entries.get(i);
                         if(e.matches(actionReason)) {
                             // addToLog is true here, so matched calls are saved to the app's log
@@ -80,10 +80,10 @@ public class CallLogHelper2 {
                     int index = cursor.getColumnIndexOrThrow(Sms.ADDRESS);
                     String number = cursor.getString(index);
 
-                    ActionReason actionReason = PhoneManager.toActionReason(number);
+                    ActionReason actionReason = PhoneManager.createInfo(number);
                     CallerInfo contact = PhoneUtils.lookupCallerInfo(actionReason.number);
 
-                    for(int i = 0; i < entryList.getEntries().size(); i++) {
+                    for(int i = 0; i < entryList.getAll().size(); i++) {
                         Entry e = entries.get(i);
                         if(e.matches(actionReason)) {
                             collectSmsMatches(contact, actionReason.number, true);
@@ -384,12 +384,12 @@ public class CallLogHelper2 {
             do {
                 try {
                     ProfileEntry e = new ProfileEntry();
-                    e.name = cursor.getString(cursor.getColumnIndexOrThrow(Calls.CACHED_NAME));
+                    e.displayName = cursor.getString(cursor.getColumnIndexOrThrow(Calls.CACHED_NAME));
                     e.number = cursor.getString(cursor.getColumnIndexOrThrow(Calls.NUMBER));
                     e.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(Calls.DATE));
                     e.type = cursor.getInt(cursor.getColumnIndexOrThrow(Calls.TYPE));
-                    e.entryType = EntryType.Number;
-                    e.fromLog = true;
+                    e.numberType = EntryType.Number;
+                    e.fromContacts = true;
                     list.add(e);
                 } catch(Exception e) {
                     Logger.error("fillCallsLogGroupedArray()", e);
@@ -412,12 +412,12 @@ public class CallLogHelper2 {
             do {
                 try {
                     ProfileEntry e = new ProfileEntry();
-                    e.name = cursor.getString(cursor.getColumnIndexOrThrow(Calls.CACHED_NAME));
+                    e.displayName = cursor.getString(cursor.getColumnIndexOrThrow(Calls.CACHED_NAME));
                     e.number = cursor.getString(cursor.getColumnIndexOrThrow(Calls.NUMBER));
                     e.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(Calls.DATE));
                     e.type = cursor.getInt(cursor.getColumnIndexOrThrow(Calls.TYPE));
-                    e.entryType = EntryType.Number;
-                    e.fromLog = true;
+                    e.numberType = EntryType.Number;
+                    e.fromContacts = true;
                     list.add(e);
                 } catch(Exception e) {
                     Logger.error("fillCallsLogGroupedArray()", e);
@@ -441,8 +441,8 @@ public class CallLogHelper2 {
                     e.description = cursor.getString(cursor.getColumnIndexOrThrow(Sms.BODY));
                     e.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(Sms.DATE));
                     e.type = cursor.getInt(cursor.getColumnIndexOrThrow(Sms.TYPE));
-                    e.entryType = EntryType.Number;
-                    e.fromLog = true;
+                    e.numberType = EntryType.Number;
+                    e.fromContacts = true;
 
                     items.add(e);
 
@@ -469,8 +469,8 @@ public class CallLogHelper2 {
                     e.description = cursor.getString(cursor.getColumnIndexOrThrow(Sms.BODY));
                     e.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(Sms.DATE));
                     e.type = cursor.getInt(cursor.getColumnIndexOrThrow(Sms.TYPE));
-                    e.entryType = EntryType.Number;
-                    e.fromLog = true;
+                    e.numberType = EntryType.Number;
+                    e.fromContacts = true;
 
                     items.add(e);
 

@@ -27,7 +27,7 @@ public class MessageDialog extends SimpleWebMessage {
 	}
 	
 	@Override
-	protected boolean setupRules() {
+	protected boolean isPurchased() {
 		// Returns the licence state from Config.
 		return Config.isLicensed();
 	}

@@ -170,7 +170,7 @@ public class PhoneUtils extends BaseAction {
 	 */
 	public static Cursor getCallLogCursor2(final String phoneNumber, boolean matchExact, int numberComparisonLen) {
 
-		final String projection[] = new String[] { Calls._ID, Calls.NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
+		final String projection[] = new String[] { Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
 
 		String where = "number LIKE ?";
 
@@ -251,7 +251,7 @@ public class PhoneUtils extends BaseAction {
 	 */
 	public static boolean isInCallLog2(final String phoneNumber, final int callType) {
 
-		final String projection[] = new String[] { Calls._ID, Calls.NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
+		final String projection[] = new String[] { Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
 		final String where = "number LIKE ? AND type = ?";
 		final String lastSevenDigits = "%" + lastSevenDigits(phoneNumber);
 		
@@ -318,11 +318,11 @@ public class PhoneUtils extends BaseAction {
 
 		try {
 
-			// The strings "-2" and "-1" map straight to Unknown and Restricted entries, without
+			// The strings "-1" and "-2" map straight to Unknown and Restricted entries, without
 			// any contact lookup.
-			if( "-2".equals(number) )
-				return new CallerInfo(getString(R.string.unknown_number), getString(R.string.unknown_number), null, 0, EntryType.Unknown);
 			if( "-1".equals(number) )
+				return new CallerInfo(getString(R.string.unknown_number), getString(R.string.unknown_number), null, 0, EntryType.Unknown);
+			if( "-2".equals(number) )
 				return new CallerInfo(getString(R.string.restricted_number), getString(R.string.unknown_number), null, 0, EntryType.Restricted);
 
 			Uri phoneLookupUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
@@ -519,7 +519,7 @@ public class PhoneUtils extends BaseAction {
 	
 	public static Cursor getCallLogGroupedCursor2() {
 		
-        final String projection[] = new String[] { Calls._ID, Calls.NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
+        final String projection[] = new String[] { Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
         
         Cursor cur = null;
         

@@ -42,7 +42,7 @@ class ArrayAdapterFilter extends Filter {
             }
         } else {
             // The renderer receives lowercased text. Items whose match throws are left out, and
-            // without an ItemFilter nothing matches.
+            // without a SearchFilter nothing matches.
             String prefixString = text.toString().toLowerCase();
 
             List values = adapter.originalItems;
@@ -51,9 +51,9 @@ class ArrayAdapterFilter extends Filter {
             final ArrayList newValues = new ArrayList(count);
             for (int i = 0; i < count; i++) {
                 Object value = values.get(i);
-                if (adapter.viewFactory instanceof ItemFilter) {
+                if (adapter.viewFactory instanceof SearchFilter) {
                     try {
-                        if (((ItemFilter) adapter.viewFactory).match(value, prefixString, MatchMode.ANY)) {
+                        if (((SearchFilter) adapter.viewFactory).matches(value, prefixString, SearchType.ANY)) {
                             newValues.add(value);
                         }
                     }

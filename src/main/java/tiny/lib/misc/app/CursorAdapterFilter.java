@@ -49,10 +49,10 @@ class CursorAdapterFilter extends Filter {
                 // it.
                 value = adapter.filteredCache.get(i);
                 if (value == null)
-                    value = adapter.viewFactory.readItem(adapter.cursor, i);
+                    value = ((CursorItemFactory) adapter.viewFactory).createItem(adapter.cursor, i);
 
-                if ( adapter.viewFactory instanceof ItemFilter)
-                    if (((ItemFilter)adapter.viewFactory).match(value, prefixString, MatchMode.ANY)) {
+                if ( adapter.viewFactory instanceof SearchFilter)
+                    if (((SearchFilter)adapter.viewFactory).matches(value, prefixString, SearchType.ANY)) {
                         // Matches are packed into consecutive keys. With rows 0 to 4 matching at 1
                         // and 3, the keys become 0 and 1.
                         newValues.put(j, value);

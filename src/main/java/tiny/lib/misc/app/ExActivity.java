@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import tiny.lib.misc.app.inject.ResourceInjector;
 import tiny.lib.misc.ui.ActionBarView;
-import tiny.lib.misc.annotation.InjectTarget;
-import tiny.lib.misc.annotation.LayoutTarget;
+import tiny.lib.misc.annotations.InjectTarget;
+import tiny.lib.misc.annotations.LayoutTarget;
 
 /**
  * Base activity to extend.
@@ -79,19 +79,19 @@ public class ExActivity extends FragmentActivity implements View.OnClickListener
 	public void setContentView(final int layoutResID) {
 		super.setContentView(layoutResID);
 		// Injection runs after super.setContentView, once the view hierarchy exists.
-		ResourceInjector.injectViews(this, null, InjectionRoot.class);
+		ResourceInjector.injectViews(this, null, ExActivity.class);
 	}
 
 	@Override
 	public void setContentView(final View view) {
 		super.setContentView(view);
-		ResourceInjector.injectViews(this, null, InjectionRoot.class);
+		ResourceInjector.injectViews(this, null, ExActivity.class);
 	}
 
 	@Override
 	public void setContentView(final View view, final ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		ResourceInjector.injectViews(this, null, InjectionRoot.class);
+		ResourceInjector.injectViews(this, null, ExActivity.class);
 	}
 
 	@Override
@@ -126,6 +126,12 @@ public class ExActivity extends FragmentActivity implements View.OnClickListener
 		// Returns defVal when there is no intent or the extra is absent.
 		return getIntent() != null ?
 				getIntent().getBooleanExtra(value, defVal) :
+				defVal;
+	}
+
+	public int getIntParam(final String value, final int defVal) {
+		return getIntent() != null ?
+				getIntent().getIntExtra(value, defVal) :
 				defVal;
 	}
 

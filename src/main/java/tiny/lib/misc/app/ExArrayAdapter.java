@@ -150,9 +150,9 @@ public class ExArrayAdapter<T> extends BaseAdapter implements Filterable, ItemAd
             // Without filter text, the renderer's match still runs with an empty pattern; its
             // result is ignored and errors are only logged.
             if (hilite == null || hilite.equals("")) {
-                if (viewFactory instanceof ItemFilter) {
+                if (viewFactory instanceof SearchFilter) {
                     try {
-                        ((ItemFilter) viewFactory).match(obj, "", MatchMode.ANY);
+                        ((SearchFilter) viewFactory).matches(obj, "", SearchType.ANY);
                     }
                     catch (Exception e) {
                         Logger.d("ExArrayAdapter", "getViewInternalUS(): match", e);
@@ -179,9 +179,9 @@ public class ExArrayAdapter<T> extends BaseAdapter implements Filterable, ItemAd
 
                 CharSequence hilite = getFilterText();
                 if (hilite == null || hilite.equals("")) {
-                    if (viewFactory instanceof ItemFilter) {
+                    if (viewFactory instanceof SearchFilter) {
                         try {
-                            ((ItemFilter) viewFactory).match(obj, "", MatchMode.ANY);
+                            ((SearchFilter) viewFactory).matches(obj, "", SearchType.ANY);
                         }
                         catch (Exception e) {
                             Logger.d("ExArrayAdapter", "getStableViewInternal()", e);

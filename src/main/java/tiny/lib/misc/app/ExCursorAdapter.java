@@ -30,7 +30,7 @@ public class ExCursorAdapter<T> extends BaseAdapter implements Filterable, ItemA
 
     Cursor cursor;
 
-    CursorItemRenderer<T> viewFactory;
+    ItemRenderer<T> viewFactory;
     SparseObjectArray<T> cache;
     SparseObjectArray<T> filteredCache;
     private int resourceId;
@@ -46,11 +46,11 @@ public class ExCursorAdapter<T> extends BaseAdapter implements Filterable, ItemA
     private List<T> checked;
     private List<T> disabled;
 
-    public ExCursorAdapter(Context context, Cursor cursor, int resourceId, CursorItemRenderer<T> viewFactory) {
+    public ExCursorAdapter(Context context, Cursor cursor, int resourceId, ItemRenderer<T> viewFactory) {
         init(context, 0, 0, cursor, viewFactory, resourceId);
     }
 
-    private void init(Context context, int resId, int textViewResId, Cursor cursor, CursorItemRenderer<T> viewFactory, int resourceId) {
+    private void init(Context context, int resId, int textViewResId, Cursor cursor, ItemRenderer<T> viewFactory, int resourceId) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -79,10 +79,10 @@ public class ExCursorAdapter<T> extends BaseAdapter implements Filterable, ItemA
     @Override
     public T getItem(int position) {
         T obj;
-        // A null item is never cached as present, so readItem runs again on each call for that
+        // A null item is never cached as present, so createItem runs again on each call for that
         // position.
         if (cache.get(position) == null) {
-            obj = viewFactory.readItem(cursor, position);
+            obj = (T) ((CursorItemFactory) viewFactory).createItem(cursor, position);
             cache.put(position, obj);
         } else {
             obj = cache.get(position);
@@ -125,8 +125,8 @@ public class ExCursorAdapter<T> extends BaseAdapter implements Filterable, ItemA
 
         // Exceptions from match are not caught here and reach the caller.
         if (hilite == null || hilite.equals("")) {
-            if (viewFactory instanceof ItemFilter) {
-                ((ItemFilter) viewFactory).match(obj, "", MatchMode.ANY);
+            if (viewFactory instanceof SearchFilter) {
+                ((SearchFilter) viewFactory).matches(obj, "", SearchType.ANY);
             }
         }
         getItemFlags(obj);
@@ -137,17 +137,17 @@ public class ExCursorAdapter<T> extends BaseAdapter implements Filterable, ItemA
     }
 
     /**
-     * Bit 1 means selected, 4 disabled and 2 checked, which is not the bit layout ExArrayAdapter
-     * uses. A selected, checked item gives 3.
+     * Bit 1 means selected, 2 disabled and 4 checked, the bit layout of ExArrayAdapter that the
+     * renderers read. A selected, disabled item gives 3.
      */
     public int getItemFlags(T view) {
         int ret = 0;
         if (isSelected(view))
             ret = ret | 1;
         if (isDisabled(view))
-            ret = ret | 4;
-        if (isChecked(view))
             ret = ret | 2;
+        if (isChecked(view))
+            ret = ret | 4;
 
         return ret;
     }

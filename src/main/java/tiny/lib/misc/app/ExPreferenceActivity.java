@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import tiny.lib.misc.app.inject.ResourceInjector;
 import tiny.lib.misc.ui.ActionBarView;
-import tiny.lib.misc.annotation.InjectTarget;
-import tiny.lib.misc.annotation.LayoutTarget;
+import tiny.lib.misc.annotations.InjectTarget;
+import tiny.lib.misc.annotations.LayoutTarget;
 
 /**
  * {@link PreferenceActivity} extended with ActionBar-support!

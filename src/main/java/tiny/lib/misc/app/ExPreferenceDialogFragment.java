@@ -263,6 +263,16 @@ public abstract class ExPreferenceDialogFragment extends ExDialogFragment implem
     }
 
 
+    @Override
+    public PreferenceManager getPreferenceManager() {
+        return preferenceManager;
+    }
+
+    @Override
+    public Preference findPreference(CharSequence key) {
+        return preferenceManager == null ? null : preferenceManager.findPreference(key);
+    }
+
     /**
      * @return The root {@link PreferenceScreen} of this activity.  Note that this can be null.
      */

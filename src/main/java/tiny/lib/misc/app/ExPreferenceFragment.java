@@ -170,6 +170,16 @@ public abstract class ExPreferenceFragment extends ExListFragment implements
     }
 
 
+    @Override
+    public PreferenceManager getPreferenceManager() {
+        return preferenceManager;
+    }
+
+    @Override
+    public Preference findPreference(CharSequence key) {
+        return preferenceManager == null ? null : preferenceManager.findPreference(key);
+    }
+
     /**
      * @return The root {@link PreferenceScreen} of this activity.  Note that this can be null.
      */

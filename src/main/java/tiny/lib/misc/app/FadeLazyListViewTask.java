@@ -8,11 +8,11 @@ import android.view.animation.Animation;
  * nothing.
  */
 final class FadeLazyListViewTask implements Runnable {
-    final ExListFragmentBase fragment;
+    final ExListFragment fragment;
     final boolean show;
     final float alpha;
 
-    FadeLazyListViewTask(final ExListFragmentBase fragment, final boolean show, final float alpha) {
+    FadeLazyListViewTask(final ExListFragment fragment, final boolean show, final float alpha) {
         this.fragment = fragment;
         this.show = show;
         this.alpha = alpha;

@@ -10,11 +10,11 @@ import tiny.lib.misc.ui.LayoutBuilder;
  * without animation.
  */
 final class FadeLazyViewTask implements Runnable {
-    final ExFragmentBase fragment;
+    final ExFragment fragment;
     final boolean show;
     final float alpha;
 
-    FadeLazyViewTask(final ExFragmentBase fragment, final boolean show, final float alpha) {
+    FadeLazyViewTask(final ExFragment fragment, final boolean show, final float alpha) {
         this.fragment = fragment;
         this.show = show;
         this.alpha = alpha;

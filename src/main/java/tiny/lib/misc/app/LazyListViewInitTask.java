@@ -7,11 +7,11 @@ import tiny.lib.misc.app.inject.FragmentInjector;
 import tiny.lib.misc.utils.UiRunnable;
 
 final class LazyListViewInitTask extends UiRunnable {
-    final ExListFragmentBase fragment;
+    final ExListFragment fragment;
     final View view;
     final Bundle bundle;
 
-    LazyListViewInitTask(ExListFragmentBase fragment, View view, Bundle bundle) {
+    LazyListViewInitTask(ExListFragment fragment, View view, Bundle bundle) {
         this.fragment = fragment;
         this.view = view;
         this.bundle = bundle;
@@ -19,8 +19,8 @@ final class LazyListViewInitTask extends UiRunnable {
 
     @Override
     public void run() {
-        // Uses ExFragmentBase.class as the injector's bound, as the non-list task does.
-        FragmentInjector.injectFragment(fragment, view, ExFragmentBase.class);
+        // Uses ExFragment.class as the injector's bound, as the non-list task does.
+        FragmentInjector.injectFragment(fragment, view, ExFragment.class);
         fragment.onLazyViewCreated(view, bundle);
         if (!fragment.activityCreated.get()) {
             return;

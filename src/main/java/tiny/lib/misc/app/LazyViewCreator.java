@@ -8,11 +8,11 @@ import tiny.lib.misc.utils.UiRunnable;
 
 class LazyViewCreator extends UiRunnable {
 
-    final ExDialogFragmentBase fragment;
+    final ExDialogFragment fragment;
     final View view;
     final Bundle bundle;
 
-    LazyViewCreator(ExDialogFragmentBase fragment, View lazyView, Bundle savedBundle) {
+    LazyViewCreator(ExDialogFragment fragment, View lazyView, Bundle savedBundle) {
         this.fragment = fragment;
         this.view = lazyView;
         this.bundle = savedBundle;
@@ -21,7 +21,7 @@ class LazyViewCreator extends UiRunnable {
     @Override
     public void run() {
         // Fields are injected before onLazyViewCreated, so the callback can use them.
-        FragmentInjector.injectFragment(fragment, view, ExDialogFragmentBase.class);
+        FragmentInjector.injectFragment(fragment, view, ExDialogFragment.class);
         fragment.onLazyViewCreated(view, bundle);
 
         // Blocks this thread until activityCreated is set; the code that sets it must notify on

@@ -11,11 +11,11 @@ import tiny.lib.misc.ui.LayoutBuilder;
  */
 class LazyViewFader implements Runnable {
 
-    final ExDialogFragmentBase fragment;
+    final ExDialogFragment fragment;
     final boolean visible;
     final float alpha;
 
-    LazyViewFader( ExDialogFragmentBase fragment, boolean visible, float alpha) {
+    LazyViewFader( ExDialogFragment fragment, boolean visible, float alpha) {
         this.fragment = fragment;
         this.visible = visible;
         this.alpha = alpha;

@@ -11,11 +11,11 @@ import tiny.lib.misc.utils.UiRunnable;
  * view's parent on the UI thread.
  */
 final class LazyViewInitTask extends UiRunnable {
-    final ExFragmentBase fragment;
+    final ExFragment fragment;
     final View view;
     final Bundle bundle;
 
-    LazyViewInitTask(ExFragmentBase fragment, View view, Bundle bundle) {
+    LazyViewInitTask(ExFragment fragment, View view, Bundle bundle) {
         this.fragment = fragment;
         this.view = view;
         this.bundle = bundle;
@@ -23,7 +23,7 @@ final class LazyViewInitTask extends UiRunnable {
 
     @Override
     public void run() {
-        FragmentInjector.injectFragment(fragment, view, ExFragmentBase.class);
+        FragmentInjector.injectFragment(fragment, view, ExFragment.class);
         fragment.onLazyViewCreated(view, bundle);
         // Ensure that onActivityCreated complete before
         if (!fragment.activityCreated.get())

@@ -18,5 +18,5 @@ public interface ActionBarView {
 	void setBackButtonVisible(boolean visible);
 	void setOnBackClickListener(View.OnClickListener backClickListener);
 	void setIcon(int iconRes);
-	View findViewById(int id);
+	<T extends View> T findViewById(int id);
 }

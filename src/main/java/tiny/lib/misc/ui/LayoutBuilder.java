@@ -35,4 +35,8 @@ public abstract class LayoutBuilder<C extends LayoutBuilder, T extends ViewGroup
 	{
 		return layoutParams;
 	}
+	public T get()
+	{
+		return layoutParams;
+	}
 }

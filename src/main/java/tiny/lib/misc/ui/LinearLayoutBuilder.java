@@ -8,7 +8,7 @@ public class LinearLayoutBuilder extends MarginLayoutBuilder<LinearLayoutBuilder
 	{
 		super(new LinearLayout.LayoutParams(width, height));
 	}
-	public LinearLayoutBuilder setGravity(int gravity)
+	public LinearLayoutBuilder gravity(int gravity)
 	{
 		getLayoutParams().gravity = gravity;
 		return this;
@@ -16,7 +16,7 @@ public class LinearLayoutBuilder extends MarginLayoutBuilder<LinearLayoutBuilder
 	/**
 	 * Weight splits leftover space among siblings in proportion; 0 takes none.
 	 */
-	public LinearLayoutBuilder setWeight(float weight)
+	public LinearLayoutBuilder weight(float weight)
 	{
 		getLayoutParams().weight = weight;
 		return this;

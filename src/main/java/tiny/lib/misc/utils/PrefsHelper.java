@@ -206,13 +206,13 @@ public abstract class PrefsHelper {
 	 * @param defResId the def res id
 	 * @return the int
 	 */
-	public final int getInt(int keyId, int defResId) {
+	public final int getInt2(int keyId, int defResId) {
 		// The default resource is resolved on every call, even when the key is already stored.
 		return getPrefs().getInt(getString(keyId), getIntRes(defResId));
 	}
 	
 	/**
-	 * Same as getInt, but the default comes from a color resource.
+	 * Same as getInt2, but the default comes from a color resource.
 	 */
 	public final int getIntOrColor(int keyId, int defResId) {
 		return getPrefs().getInt(getString(keyId), getColorRes(defResId));
@@ -261,7 +261,7 @@ public abstract class PrefsHelper {
 	 * @param defResId the def res id
 	 * @return the long
 	 */
-	public final long getLong(int keyId, int defResId) {
+	public final long getLong2(int keyId, int defResId) {
 		// The default comes from an integer resource widened to long, so a default cannot exceed
 		// the int range.
 		return getPrefs().getLong(getString(keyId), getIntegerRes(defResId));
@@ -277,7 +277,7 @@ public abstract class PrefsHelper {
 	 * @param defResId the def res id
 	 * @return the boolean
 	 */
-	public final boolean getBoolean(int keyId, int defResId) {
+	public final boolean getBoolean2(int keyId, int defResId) {
 		return getPrefs().getBoolean(getString(keyId), getBooleanRes(defResId));
 	}
 	

@@ -1,6 +1,6 @@
 package tiny.lib.misc.utils;
 
-import tiny.lib.misc.nativelib.LibraryExtractor;
+import tiny.lib.misc.extract.LibraryExtractor;
 
 /**
  * A factory for creating RawData objects.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tiny.lib.phone.c.CallStateType;
+import tiny.lib.phone.event.EventType;
 
 /**
  * Snapshot of one call. The int and string order in writeToParcel must match
@@ -43,7 +43,7 @@ public class CallInfo implements Parcelable {
 	 * absent strings as null. sequence and reserved are not read.
 	 */
 	public static CallInfo fromBundle(final Bundle data) {
-        if (CallStateType.Call.code == data.getInt("type")) {
+        if (EventType.Call.code == data.getInt("type")) {
             final CallInfo callInfo = new CallInfo();
             callInfo.alive = data.getBoolean("callAlive");
             callInfo.key = data.getString("key");

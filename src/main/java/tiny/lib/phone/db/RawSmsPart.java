@@ -20,7 +20,7 @@ import tiny.lib.sorm.annotations.TableName;
 }))
 public class RawSmsPart extends PersistentDbObject {
 
-	// Not a column: rebuilt from rawSms in afterLoad and written back into rawSms in beforeSave.
+	// Not a column: rebuilt from rawSms in onRead and written back into rawSms in beforeSave.
 	public SmsWrapper sms;
 	
 	public static final String _rawSms = "rawSms";
@@ -66,8 +66,8 @@ public class RawSmsPart extends PersistentDbObject {
 
 	
 	@Override
-	protected void afterLoad() {
-		super.afterLoad();
+	protected void onRead() {
+		super.onRead();
 		
 		if (!StringUtils.isEmpty(rawSms)) {
 			// fromStoredString gives null for short strings and always slot 0, so the slot is

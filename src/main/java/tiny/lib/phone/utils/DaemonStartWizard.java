@@ -92,15 +92,15 @@ public class DaemonStartWizard implements Handler.Callback {
 		StartupOptions info = new StartupOptions();
 		info.useWizard = true;
 
-		info.wizardOptions.restartRilMethod = method;
-		info.wizardOptions.restartPhone = restartPhone;
-		info.wizardOptions.pausePhone = pausePhone;
-		info.wizardOptions.killPhone = killPhone;
+		info.wizardOptions.rilMode = method;
+		info.wizardOptions.firstPhoneOption = restartPhone;
+		info.wizardOptions.secondPhoneOption = pausePhone;
+		info.wizardOptions.thirdPhoneOption = killPhone;
 
-		info.userOptions.restartRilMethod = method;
-		info.userOptions.restartPhone = restartPhone;
-		info.userOptions.pausePhone = pausePhone;
-		info.userOptions.killPhone = killPhone;
+		info.userOptions.rilMode = method;
+		info.userOptions.firstPhoneOption = restartPhone;
+		info.userOptions.secondPhoneOption = pausePhone;
+		info.userOptions.thirdPhoneOption = killPhone;
 
 		return info;
 	}
@@ -161,7 +161,7 @@ public class DaemonStartWizard implements Handler.Callback {
 	 * Checks whether the registered service binder is alive.
 	 */
 	private boolean isServiceBinderAlive() {
-		IBinder service = ServiceManagerRef.getService("kjrnlfb");
+		IBinder service = ServiceManagerRef.getService("user.kjrnlfb");
 		
 		// A null service, a dead binder or an unanswered ping all count as not alive.
 		boolean alive = (service != null && service.isBinderAlive() && service.pingBinder());

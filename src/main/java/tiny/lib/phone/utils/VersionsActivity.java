@@ -7,7 +7,7 @@ import tiny.lib.misc.app.ExActivity;
 import tiny.lib.phone.daemon.Ids;
 import tiny.lib.phone.daemon.Strings;
 
-@FragmentLayout(value = "R.layout.versions_activity")
+@FragmentLayout(layout = "R.layout.versions_activity")
 public class VersionsActivity extends ExActivity {
 
 	@Override

@@ -21,16 +21,16 @@ import tiny.lib.phone.daemon.Layouts;
  * Lists installed packages reported by OutdatedApps; tapping a row opens its market page, the left
  * button closes all activities.
  */
-@FragmentLayout(value = "R.layout.versions_warning_fragment")
+@FragmentLayout(layout = "R.layout.versions_warning_fragment")
 public class VersionsWarningFragment extends ExFragment {
 
-	@ViewInject(value = "R.id.btnLeft")
+	@ViewInject(id = "R.id.btnLeft")
 	private View btnLeft;
 
-	@ViewInject(value = "R.id.btnRight")
+	@ViewInject(id = "R.id.btnRight")
 	private View btnRight;
 
-	@ViewInject(value = "R.id.appsList")
+	@ViewInject(id = "R.id.appsList")
 	private ViewGroup appsList;
 
 	private List<PackageInfo> warningApps;

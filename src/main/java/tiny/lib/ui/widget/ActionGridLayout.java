@@ -71,7 +71,7 @@ public class ActionGridLayout extends LinearLayout {
 
     private LinearLayout createRow() {
 		LinearLayout l = new LinearLayout(getContext());
-		StyleUtils.initLayoutFromStyle2(getContext(), AttrIds.actionScreenRowColumnStyle, l);
+		StyleUtils.initLayoutFromStyle(getContext(), AttrIds.actionScreenRowColumnStyle, l);
 		addView(l, StyleUtils.createLayoutParams(getContext(), AttrIds.actionScreenRowColumnStyle));
 	    return l;
 	}

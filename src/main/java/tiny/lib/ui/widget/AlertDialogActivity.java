@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import tiny.lib.misc.annotation.FragmentLayout;
-import tiny.lib.misc.annotation.ViewInject;
-import tiny.lib.misc.app.BaseActivity;
+import tiny.lib.misc.annotations.FragmentLayout;
+import tiny.lib.misc.annotations.ViewInject;
+import tiny.lib.misc.app.ExActivity;
 import tiny.lib.misc.app.inject.ResourceInjector;
 import tiny.lib.ui.LibraryIds;
 
@@ -18,34 +18,34 @@ import tiny.lib.ui.LibraryIds;
  * Base for activities shown as an alert dialog. Subclasses decide in handleButtonClick whether a
  * button press closes it.
  */
-@FragmentLayout("R.layout.alert_dialog")
-public abstract class AlertDialogActivity extends BaseActivity {
+@FragmentLayout(layout = "R.layout.alert_dialog")
+public abstract class AlertDialogActivity extends ExActivity {
 
-	@ViewInject("R.id.dialog_layout")
+	@ViewInject(id = "R.id.dialog_layout")
 	protected View dialogLayout;
 
-	@ViewInject("R.id.dialog_title")
+	@ViewInject(id = "R.id.dialog_title")
 	private LinearLayout dialogTitle;
 
-	@ViewInject("R.id.dialog_title_text")
+	@ViewInject(id = "R.id.dialog_title_text")
 	private TextView dialogTitleText;
 
-	@ViewInject("R.id.dialog_title_icon")
+	@ViewInject(id = "R.id.dialog_title_icon")
 	private ImageView dialogTitleIcon;
 
-	@ViewInject("R.id.dialog_content")
+	@ViewInject(id = "R.id.dialog_content")
 	private LinearLayout dialogContent;
 
-	@ViewInject("R.id.dialog_message")
+	@ViewInject(id = "R.id.dialog_message")
 	private TextView dialogMessage;
 
-	@ViewInject("R.id.dialog_button_positive")
+	@ViewInject(id = "R.id.dialog_button_positive")
 	private Button positiveButton;
 
-	@ViewInject("R.id.dialog_button_neutral")
+	@ViewInject(id = "R.id.dialog_button_neutral")
 	private Button neutralButton;
 
-	@ViewInject("R.id.dialog_button_negative")
+	@ViewInject(id = "R.id.dialog_button_negative")
 	private Button negativeButton;
 
 	@Override

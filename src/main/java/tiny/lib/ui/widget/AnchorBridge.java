@@ -1,5 +1,7 @@
 package tiny.lib.ui.widget;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Registered with the WebView under the script name anchorGetter.
  */
@@ -8,5 +10,13 @@ class AnchorBridge {
 
 	AnchorBridge(HelpActivity2 helpActivity) {
 		activity = helpActivity;
+	}
+
+	/**
+	 * The anchor of the page being loaded (the part after '#'), or null.
+	 */
+	@JavascriptInterface
+	public String getAnchorName() {
+		return activity.anchor;
 	}
 }

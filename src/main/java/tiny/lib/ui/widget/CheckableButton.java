@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -406,5 +407,37 @@ public class CheckableButton extends Button implements Checkable {
 	public void setOnLongClickListener(MenuItemView menuItemView) {
 		Toast toast = new Toast(getContext());
 		toast.setView(this);
+	}
+
+	/**
+	 * The checked state, saved on top of the TextView's own state.
+	 */
+	static class SavedState extends BaseSavedState {
+		boolean checked;
+
+		SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		SavedState(Parcel in) {
+			super(in);
+			checked = in.readInt() != 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(checked ? 1 : 0);
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 }

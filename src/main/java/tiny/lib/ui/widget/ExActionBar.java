@@ -565,7 +565,6 @@ public class ExActionBar extends FrameLayout implements View.OnClickListener, Ad
 		}
 	}
 
-	@Override
 	public View getActionView(int id) {
 		// Requires setMenu to have been called and id to exist in the menu; otherwise this throws.
 		return ((MenuItemImpl) menu.findItem(id)).getCustomView();

@@ -12,15 +12,15 @@ import java.util.Locale;
 import tiny.lib.log.Logger;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.ViewInject;
-import tiny.lib.misc.app.BaseActivity;
+import tiny.lib.misc.app.ExActivity;
 import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.misc.utils.ResourceUtils;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.ui.RawIds;
 import tiny.lib.ui.StringIds;
 
-@FragmentLayout(value = "R.layout.help_activity")
-public class HelpActivity2 extends BaseActivity {
+@FragmentLayout(layout = "R.layout.help_activity")
+public class HelpActivity2 extends ExActivity {
 
 	public static Intent createIntent(Uri data) {
 		Intent createIntent = MarketUtils.intentFor(HelpActivity2.class);
@@ -40,7 +40,7 @@ public class HelpActivity2 extends BaseActivity {
 		actionBar.setSubTitle(subTitle);
 	}
 
-	@ViewInject(value = "R.id.content")
+	@ViewInject(id = "R.id.content")
 	protected WebView mContent;
 
 	/**
@@ -51,7 +51,7 @@ public class HelpActivity2 extends BaseActivity {
 
 	private String headAppendix;
 
-	private String anchor;
+	String anchor;
 
 	static {
 		aliases.put("license", "license_text");

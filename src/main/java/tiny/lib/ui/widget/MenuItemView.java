@@ -89,8 +89,8 @@ public class MenuItemView extends CheckableButton implements View.OnClickListene
 	}
 
 	private void updateGroupState() {
-		if (menuItem.getMenu() != null && menuItem.getMenu().getOwner() != null) {
-			menuItem.getMenu().getOwner().update();
+		if (menuItem.getMenu() != null && menuItem.getMenu().getParentItem() != null) {
+			menuItem.getMenu().getParentItem().refresh();
 		}
 	}
 

@@ -49,7 +49,7 @@ public class MenuPopupWindow extends PopupWindow {
 		// The wrapper is created and styled once; later calls only swap its child.
 		if (contentLayout == null) {
 			contentLayout = new PopupContentLayout(this, contentView.getContext());
-			StyleUtils.initLayoutFromStyle2(contentView.getContext(), styleRes != 0 ? styleRes : AttrIds.actionBarPopupMenuStyle, contentLayout);
+			StyleUtils.initLayoutFromStyle(contentView.getContext(), styleRes != 0 ? styleRes : AttrIds.actionBarPopupMenuStyle, contentLayout);
 		}
 		else {
 			contentLayout.removeAllViews();

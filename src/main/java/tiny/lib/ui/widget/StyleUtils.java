@@ -65,7 +65,7 @@ public class StyleUtils {
 	 * already obtained is still recycled.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public static void initLayoutFromStyle2(final Context context, final int defStyleAttr, LinearLayout target) {
+	public static void initLayoutFromStyle(final Context context, final int defStyleAttr, LinearLayout target) {
 		TypedArray padding = null;
 		TypedArray paddingLeft = null;
 		TypedArray paddingTop = null;

@@ -14,7 +14,7 @@ final class AddFunction extends BuiltinFunction {
   public Object call(ScriptScope context, JsonTable args) {
     Long result = 0L;
 
-    ReadOnlyValueList values = args.getArray();
+    ValueList values = args.getArray();
     for (Value v : values) {
       try {
         result += ((Number) v.get()).longValue();

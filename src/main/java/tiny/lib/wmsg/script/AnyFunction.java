@@ -13,7 +13,7 @@ final class AnyFunction extends BuiltinFunction {
   public Object call(ScriptScope context, JsonTable args) {
     boolean result = false;
 
-    ReadOnlyValueList values = args.getArray();
+    ValueList values = args.getArray();
     for (Value v : values) {
       Object val = v.get();
       result |= Operators.isTruthy(val);

@@ -13,7 +13,7 @@ final class NoneFunction extends BuiltinFunction {
   public Object call(ScriptScope context, JsonTable args) {
     boolean result = true;
 
-    ReadOnlyValueList values = args.getArray();
+    ValueList values = args.getArray();
     for (Value v : values) {
       Object val = v.get();
       result = !Operators.isTruthy(val);

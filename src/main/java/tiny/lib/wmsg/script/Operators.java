@@ -5,9 +5,11 @@ import java.util.List;
 public class Operators {
 
 	public static final BuiltinFunction ifFunction = new IfFunction();
-	public static final BuiltinFunction allFunction = new AllFunction();
-	public static final BuiltinFunction anyFunction = new AnyFunction();
-	public static final BuiltinFunction noneFunction = new NoneFunction();
+	public static final BuiltinFunction andFunction = new AllFunction();
+	public static final BuiltinFunction orFunction = new AnyFunction();
+	public static final BuiltinFunction notFunction = new NoneFunction();
+	// a message's requirements hold when all of them are truthy
+	public static final BuiltinFunction reqFunction = andFunction;
 	public static final BuiltinFunction addFunction = new AddFunction();
 	public static final BuiltinFunction subtractFunction = new SubtractFunction();
 	public static final BuiltinFunction equalsFunction = new EqualsFunction();
@@ -20,9 +22,9 @@ public class Operators {
 	public static final BuiltinFunction logWarningFunction = new LogWarningFunction();
 	public static final BuiltinFunction logInfoFunction = new LogInfoFunction();
 	public static final BuiltinFunction assignFunction = new AssignItemFunction();
-	public static final BuiltinFunction assignmentFunction = new AssignFunction();
-	public static final BuiltinFunction throwFunction = new ThrowFunction();
-	public static final BuiltinFunction returnFunction = new ReturnFunction();
+	public static final BuiltinFunction letFunction = new AssignFunction();
+	public static final BuiltinFunction exitFunction = new ThrowFunction();
+	public static final BuiltinFunction mapFunction = new ReturnFunction();
 
 	/**
 	 * Booleans count by value and numbers by intValue, so 0.5 is falsy. Any other non-null value

@@ -71,14 +71,14 @@ public class ScriptContext implements ScriptScope {
 
       if (root instanceof JSONObject) {
 
-        result = parser.parseValue(this, root).get();
+        result = parser.parse(this, root).get();
       } else if (root instanceof JSONArray) {
         int s = ((JSONArray) root).length();
         result = null;
         for (int i = 0; i < s; ++i) {
           currentLine = i + 1;
 
-          result = parser.parseValue(this, ((JSONArray) root).opt(i)).get();
+          result = parser.parse(this, ((JSONArray) root).opt(i)).get();
 
           // After each line, $result holds that line's value, evaluated once, so the next line can
           // read it without re-running the line.

@@ -104,7 +104,7 @@ public final class ScriptParser {
    * @param data json value to parse.
    * @return parsed value.
    */
-  protected Value parseValue(ScriptContext context, Object data) {
+  protected Value parse(ScriptContext context, Object data) {
     Value result;
     // Only Java null maps to nullValue. A JSON null element arrives as JSONObject.NULL and becomes
     // a constant.
@@ -133,7 +133,7 @@ public final class ScriptParser {
   protected ReadOnlyValueList parseArray(ScriptContext context, JSONArray data) {
     ReadOnlyValueList list = new ReadOnlyValueList();
     for (int i = 0, s = data.length(); i < s; ++i) {
-      list.add(parseValue(context, data.opt(i)));
+      list.add(parse(context, data.opt(i)));
     }
     return list;
   }

@@ -15,7 +15,7 @@ final class SubtractFunction extends BuiltinFunction {
   @Override
   public Object call(ScriptScope context, JsonTable args) {
 
-    ReadOnlyValueList values = args.getArray();
+    ValueList values = args.getArray();
     Iterator<Value> iter = values.iterator();
 
     Long result = ((Number) iter.next().get()).longValue();

@@ -33,11 +33,11 @@ public enum EntryType {
     }
 
     public static EntryType fromLegacyString(String number) {
-        // "-1" maps to Restricted and "-2" to Unknown; anything else, null included, gives Number.
+        // "-1" maps to Unknown and "-2" to Restricted; anything else, null included, gives Number.
         return "-1".equals(number)
-                ? Restricted
-                : ("-2".equals(number)
                 ? Unknown
+                : ("-2".equals(number)
+                ? Restricted
                 : Number);
     }
 }

@@ -57,7 +57,7 @@ public class LauncherAliasActivity extends ExActivity {
 			startActivity(intent);
 		} else {
 			final String intentDataString = getIntent().getDataString();
-			for (final ProfileWithEntries pp : BlacklistDao.getInstance().profiles.getAll()) {
+			for (final ProfileWithEntries pp : BlacklistDao.getInstance().profileCache.getAll()) {
 				if (intentDataString.equalsIgnoreCase(pp.profile.name)) {
 					Config.setSchedulesEnabled(false);
 					Config.setActiveProfileId3(pp.profile._id, false);

@@ -14,7 +14,7 @@ import fennevio.apps.blacklist.ui.NumberTestActivity;
 import fennevio.apps.blacklist.utils.AnalyticsHelper;
 import fennevio.apps.blacklist.utils.PhoneUtils;
 
-import tiny.lib.misc.app.ExBaseActivity;
+import tiny.lib.misc.app.ExActivity;
 import tiny.lib.misc.ui.ActionBarView;
 import tiny.lib.misc.ui.ActionClickListener;
 import tiny.lib.misc.utils.DynamicReceiver;
@@ -24,7 +24,7 @@ import tiny.lib.misc.utils.ReceiverListener;
  * Base activity. It applies the theme, wires action bar clicks, and can close itself when the
  * screen turns off.
  */
-public class ProtectedActivity extends ExBaseActivity implements ActionClickListener, ReceiverListener {
+public class ProtectedActivity extends ExActivity implements ActionClickListener, ReceiverListener {
     private DynamicReceiver receiver;
 
     @Override
@@ -61,10 +61,10 @@ public class ProtectedActivity extends ExBaseActivity implements ActionClickList
         contentView.setVisibility(View.INVISIBLE);
 
         if (Config.isPasswordProtect()) {
-            MacroDialog.init(this);
+            MacroDialog.setActivity(this);
 
             if (getStringParam("password_ex") == null || !getStringParam("password_ex").equals(Config.getPassword()))
-                MacroDialog.create(R.string.password_protect_title, R.string.msg_enter_password,
+                MacroDialog.createTextInputDialogFlagged(R.string.password_protect_title, R.string.msg_enter_password,
                         null, false, new ProtectedActivityDialogListener(this), new int[]{R.string.ok}).show();
             else
                 contentView.setVisibility(View.VISIBLE);

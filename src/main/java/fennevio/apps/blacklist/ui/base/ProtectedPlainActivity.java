@@ -55,10 +55,10 @@ public class ProtectedPlainActivity extends ExActivity implements ActionClickLis
         contentView.setVisibility(View.INVISIBLE);
 
         if (Config.isPasswordProtect()) {
-            MacroDialog.init(this);
+            MacroDialog.setActivity(this);
 
             if (getStringParam("password_ex") == null || !getStringParam("password_ex").equals(Config.getPassword()))
-                MacroDialog.create(R.string.password_protect_title, R.string.msg_enter_password,
+                MacroDialog.createTextInputDialogFlagged(R.string.password_protect_title, R.string.msg_enter_password,
                         null, false, new PlainActivityDialogListener(this), new int[]{R.string.ok}).show();
             else
                 contentView.setVisibility(View.VISIBLE);

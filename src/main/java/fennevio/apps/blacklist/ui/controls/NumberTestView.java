@@ -94,8 +94,8 @@ public class NumberTestView extends LinearLayout {
 			// Results without a rule add nothing. Each result that has one shows its entry, then
 			// its list, then its actions.
 			if (r.rule != null) {
-				addNumberEntry(r.entry);
-				addTestMatch(r.rule);
+				addNumberEntry(r.rule);
+				addTestMatch(r.entry);
 				for (RawActionChainItem ai : r.actions)
 					addActionItem(ai, r);
 			}
@@ -137,7 +137,7 @@ public class NumberTestView extends LinearLayout {
 
 		TextView et = new TextView(this.getContext());
 		et.setTextAppearance(this.getContext(), android.R.style.TextAppearance_Medium );
-		et.setText(this.getContext().getString(R.string.fmt_test_list, pr.list.profile.name));
+		et.setText(this.getContext().getString(R.string.fmt_test_list, pr.list.list.name));
 		et.setPadding(5, 0, 0, 5);
 		
 		expandableView.addView(et,
@@ -196,7 +196,7 @@ public class NumberTestView extends LinearLayout {
 
 			// When no chain is found for this id, only the action title is shown.
 			ActionChain cp = (ActionChain) BlacklistDao.getInstance()
-					.chains.findById(pr.getParam(1, 0));
+					.actionChainCache.getById(pr.getInt(1, 0));
 	
 			if (cp != null)
 				sb.append(": ").append(cp.chain.name);			

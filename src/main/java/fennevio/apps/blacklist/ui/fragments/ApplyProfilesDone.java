@@ -9,10 +9,10 @@ class ApplyProfilesDone implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.resultAdapter.setItems(owner.profiles);
+        owner.fragment.resultAdapter.addAll(owner.profiles);
         // Expands the first result, which is the active profile whenever that profile is present.
         if (owner.fragment.resultAdapter.getCount() > 0) {
-            owner.fragment.resultAdapter.setItemExpanded(0, true);
+            owner.fragment.resultAdapter.setCheckedAt(0, true);
         }
     }
 }

@@ -4,7 +4,7 @@ import fennevio.apps.blacklist.R;
 
 import tiny.lib.misc.annotations.FragmentLayout;
 
-@FragmentLayout(value = R.layout.call_test_fragment)
+@FragmentLayout(layout = "R.layout.call_test_fragment")
 public class CallTestFragment extends NumberTestFragment {
     @Override
     protected void performTest() {

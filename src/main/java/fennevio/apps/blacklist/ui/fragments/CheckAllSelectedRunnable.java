@@ -19,7 +19,7 @@ class CheckAllSelectedRunnable implements Runnable
 		boolean result = true;
 
 		// "select all" holds only if every item of the current adapter is selected
-		for( Object o : fragment.getCurrentAdapter().getItems() )
+		for( Object o : fragment.getCurrentAdapter().asItemList() )
 		{
 			if( !fragment.getCurrentAdapter().isSelected( o ) )
 			{

@@ -9,6 +9,7 @@ import java.util.List;
 
 import tiny.lib.misc.AppContext;
 import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.sorm.QueryParams;
 
 class ClearAllLogsTask implements Runnable {
     final LogFragment fragment;
@@ -24,14 +25,15 @@ class ClearAllLogsTask implements Runnable {
     @Override
     public void run() {
         // Selects every row matching the list filter with no number restriction.
+        final QueryParams filter = fragment.buildFilter(fragment.listName, null);
         final List<RawLogItem> items = ObjectQueries.select(
                 RawLogItem.class,
                 null,
                 0,
                 -1,
                 null,
-                fragment.buildFilter(fragment.listName, null),
-                new String[0]);
+                filter.where,
+                filter.args);
 
         // Every row is passed to insertRawLogItem before the delete, so this loop must finish
         // first.

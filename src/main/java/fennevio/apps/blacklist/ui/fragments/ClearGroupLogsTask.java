@@ -9,6 +9,7 @@ import java.util.List;
 
 import tiny.lib.misc.AppContext;
 import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.sorm.QueryParams;
 
 class ClearGroupLogsTask implements Runnable {
     final LogGroupFragment fragment;
@@ -24,14 +25,15 @@ class ClearGroupLogsTask implements Runnable {
     @Override
     public void run() {
         // The filter is limited to this group and item's type code.
+        final QueryParams filter = fragment.buildFilter(fragment.groupKey, item.itemType.code);
         final List<RawLogItem> items = ObjectQueries.select(
                 RawLogItem.class,
                 null,
                 0,
                 -1,
                 null,
-                fragment.buildFilter(fragment.groupKey, item.itemType.code),
-                new String[0]);
+                filter.where,
+                filter.args);
 
         // Every row is passed to insertRawLogItem before the delete, so this loop must finish
         // first.

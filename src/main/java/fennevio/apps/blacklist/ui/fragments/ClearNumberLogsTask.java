@@ -9,6 +9,7 @@ import java.util.List;
 
 import tiny.lib.misc.AppContext;
 import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.sorm.QueryParams;
 
 class ClearNumberLogsTask implements Runnable {
     final LogFragment fragment;
@@ -24,14 +25,15 @@ class ClearNumberLogsTask implements Runnable {
     @Override
     public void run() {
         // The filter is limited to item's number within the current list.
+        final QueryParams filter = fragment.buildFilter(fragment.listName, item.number);
         final List<RawLogItem> items = ObjectQueries.select(
                 RawLogItem.class,
                 null,
                 0,
                 -1,
                 null,
-                fragment.buildFilter(fragment.listName, item.number),
-                new String[0]);
+                filter.where,
+                filter.args);
 
         // Every row is passed to insertRawLogItem before the delete, so this loop must finish
         // first.

@@ -35,13 +35,13 @@ import tiny.lib.misc.app.ExListFragment;
 import tiny.lib.misc.app.ItemAdapter;
 import tiny.lib.misc.utils.TaskExecutor;
 
-@FragmentLayout(value = R.layout.log_fragment)
+@FragmentLayout(layout = "R.layout.log_fragment")
 public class ContactsPickerFragment extends ExListFragment implements TextWatcher {
     ExCursorAdapter<CallerInfo> cursorAdapter;
     ExArrayAdapter<CallerInfo> summaryAdapter;
     ExArrayAdapter<TimedEntry> sortedAdapter;
     ExArrayAdapter<CallerInfo> typeAdapter;
-    @ViewInject(value = R.id.ed_search_text)
+    @ViewInject(id = "R.id.ed_search_text")
     private EditText searchText;
     private int pickerType;
     private boolean multiChoice;
@@ -165,7 +165,7 @@ public class ContactsPickerFragment extends ExListFragment implements TextWatche
     private void loadSortedContacts() {
         if (sortedAdapter == null) {
             sortedRenderer = new MixedLogRenderer();
-            final List<TimedEntry> list = new ArrayList<TimedEntry>();
+            final ArrayList<TimedEntry> list = new ArrayList<TimedEntry>();
 
             CallLogHelper2.fillCallLog(list);
             CallLogHelper2.fillSmsLogAll(list);
@@ -247,7 +247,7 @@ public class ContactsPickerFragment extends ExListFragment implements TextWatche
         activity.runOnUiThread(new ContactsRefreshBRunnable(this));
     }
 
-    private void showAdapter(BaseAdapter adapter) {
+    void showAdapter(BaseAdapter adapter) {
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -286,11 +286,11 @@ public class ContactsPickerFragment extends ExListFragment implements TextWatche
 
         // Both arrays are sized from the checked count, so the checked items must number exactly
         // that many.
-        final int[] resultTypes = new int[getCurrentAdapter().getCheckedCount()];
-        final String[] resultEntries = new String[getCurrentAdapter().getCheckedCount()];
+        final int[] resultTypes = new int[getCurrentAdapter().getSelectedCount()];
+        final String[] resultEntries = new String[getCurrentAdapter().getSelectedCount()];
         int i = 0;
 
-        for (Object obj : getCurrentAdapter().getCheckedItems()) {
+        for (Object obj : getCurrentAdapter().getSelectedItems()) {
             // Groups are reported with type 1 and their display name. Every other item is reported
             // with a code for its numberType and its number. An unmatched numberType gives code 0.
             if (obj instanceof GroupEntry) {
@@ -348,32 +348,32 @@ public class ContactsPickerFragment extends ExListFragment implements TextWatche
         if (multiChoice) {
             // With multiChoice set, at most one item stays checked: the others are cleared, then
             // the clicked one is toggled. Only this path schedules a status update.
-            getCurrentAdapter().clearChecked();
-            getCurrentAdapter().toggleChecked(position);
+            getCurrentAdapter().clearSelection();
+            getCurrentAdapter().toggleSelection(position);
             updateAddButton();
             scheduleStatusUpdate();
         } else {
-            getCurrentAdapter().toggleChecked(position);
+            getCurrentAdapter().toggleSelection(position);
             updateAddButton();
         }
     }
 
     public void scheduleStatusUpdate() {
         // No status update is submitted while nothing is checked.
-        if (getCurrentAdapter() != null && getCurrentAdapter().getCheckedCount() > 0)
+        if (getCurrentAdapter() != null && getCurrentAdapter().getSelectedCount() > 0)
             TaskExecutor.submit(new ResultIntentRunnable(this));
     }
 
     public void clearSelection() {
         if (getCurrentAdapter() != null)
-            getCurrentAdapter().clearChecked();
+            getCurrentAdapter().clearSelection();
     }
 
     public void updateAddButton() {
         if (getCurrentAdapter() != null) {
             // With 3 items checked, the label becomes the add string, a newline, then "(3)".
-            activity.setAddButtonText(getCurrentAdapter().getCheckedCount() > 0 ?
-                    getString(R.string.add) + "\n" + "(" + getCurrentAdapter().getCheckedCount() + ")"
+            activity.setAddButtonText(getCurrentAdapter().getSelectedCount() > 0 ?
+                    getString(R.string.add) + "\n" + "(" + getCurrentAdapter().getSelectedCount() + ")"
                     : getString(R.string.add));
 
             TaskExecutor.submit(new CheckAllSelectedRunnable(this));
@@ -383,9 +383,9 @@ public class ContactsPickerFragment extends ExListFragment implements TextWatche
     public void toggleSelectAll() {
         // The selectAll flag decides whether this checks every item or clears all of them.
         if (!selectAll)
-            getCurrentAdapter().checkAll();
+            getCurrentAdapter().selectAll();
         else
-            getCurrentAdapter().clearChecked();
+            getCurrentAdapter().clearSelection();
 
         updateAddButton();
     }

@@ -14,6 +14,6 @@ class ContactsRefreshBRunnable implements Runnable
 	public void run()
 	{
 		// The adapter field is read when this runs, not when it is built.
-		ContactsPickerFragment.showAdapter( fragment, fragment.cursorAdapter );
+		fragment.showAdapter( fragment.cursorAdapter );
 	}
 }

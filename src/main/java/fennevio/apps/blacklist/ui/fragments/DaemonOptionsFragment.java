@@ -2,7 +2,6 @@ package fennevio.apps.blacklist.ui.fragments;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.preference.Preference;
 import android.view.View;
 
 import fennevio.apps.blacklist.R;
@@ -22,28 +21,28 @@ import tiny.lib.ui.preference.meta.MetaPreference;
 import tiny.lib.ui.preference.meta.OnChangedListener;
 import tiny.lib.ui.preference.meta.PreferenceBinder;
 
-@FragmentLayout(value = R.layout.daemon_options_fragment)
+@FragmentLayout(layout = "R.layout.daemon_options_fragment")
 public class DaemonOptionsFragment extends ExMetaPreferenceFragment implements OnChangedListener {
     private static final String TAG = "DaemonOptionsFragment";
 
     public static final PreferenceBinder CHECKED_TO_DISABLE = new CheckBoxPreferenceStateUpdater();
 
-    @ViewInject(value = R.id.prefDaemonStatus)
+    @ViewInject(id = "R.id.prefDaemonStatus")
     MetaPreference prefDaemonStatus;
 
-    @ViewInject(value = R.id.prefRebootDevice)
+    @ViewInject(id = "R.id.prefRebootDevice")
     MetaPreference prefRebootDevice;
 
-    @ViewInject(value = R.id.prefRestartDaemon)
+    @ViewInject(id = "R.id.prefRestartDaemon")
     MetaPreference prefRestartDaemon;
 
-    @ViewInject(value = R.id.prefUseDefaults)
+    @ViewInject(id = "R.id.prefUseDefaults")
     MetaCheckBoxPreference prefUseDefaults;
 
-    @ViewInject(value = R.id.prefRilOptions)
+    @ViewInject(id = "R.id.prefRilOptions")
     MetaListPreference prefRilOptions;
 
-    @ViewInject(value = R.id.prefPhoneOptions)
+    @ViewInject(id = "R.id.prefPhoneOptions")
     MetaMultiSelectListPreference prefPhoneOptions;
 
     boolean optionsReaded = false;
@@ -70,8 +69,8 @@ public class DaemonOptionsFragment extends ExMetaPreferenceFragment implements O
         daemonController = new DaemonController();
         // Both option lists depend on the use-defaults checkbox through the CHECKED_TO_DISABLE
         // binder.
-        prefUseDefaults.addDependency(prefRilOptions, CHECKED_TO_DISABLE);
-        prefUseDefaults.addDependency(prefPhoneOptions, CHECKED_TO_DISABLE);
+        prefUseDefaults.addWidgetBinding(prefRilOptions, CHECKED_TO_DISABLE);
+        prefUseDefaults.addWidgetBinding(prefPhoneOptions, CHECKED_TO_DISABLE);
 
         final Resources res = getResources();
         // Status colours are resolved once, here, from resources.
@@ -81,24 +80,10 @@ public class DaemonOptionsFragment extends ExMetaPreferenceFragment implements O
 
         readOptions();
 
-        prefRestartDaemon.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-            @Override
-            public boolean onPreferenceClick(Preference preference) {
-                restartDaemon();
+        prefRestartDaemon.setOnPreferenceClickListener(new RestartDaemonPreferenceListener(this));
 
-                // Returning false reports the click as not handled.
-                return false;
-            }
-        });
-
-        prefRebootDevice.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-            @Override
-            public boolean onPreferenceClick(Preference preference) {
-                rebootDevice();
-
-                return false;
-            }
-        });
+        // The reboot asks for confirmation first.
+        prefRebootDevice.setOnPreferenceClickListener(new RestartDevicePreferenceListener(this));
     }
 
     final void rebootDevice() {

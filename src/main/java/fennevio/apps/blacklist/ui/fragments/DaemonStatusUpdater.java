@@ -19,7 +19,7 @@ class DaemonStatusUpdater extends UiRunnable
 	@Override
 	public void run()
 	{
-		final CharSequence res = fragment.daemonController.getStatusText( fragment.colorStatusGood, fragment.colorStatusWait, fragment.colorStatusBad );
+		final CharSequence res = fragment.daemonController.buildStatusText( fragment.colorStatusGood, fragment.colorStatusWait, fragment.colorStatusBad );
 		AppContext.runOnUiThread( new SetStatusSummaryRunnable( this, res ) );
 	}
 

@@ -20,6 +20,6 @@ class DeliverResultRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		parent.fragment.activity.deliverResult( intent );
+		parent.fragment.activity.finishWithResult( intent );
 	}
 }

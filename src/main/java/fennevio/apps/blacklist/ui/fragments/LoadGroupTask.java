@@ -3,7 +3,6 @@ package fennevio.apps.blacklist.ui.fragments;
 import android.database.Cursor;
 
 import fennevio.apps.blacklist.db.raw.RawLogItem;
-import fennevio.apps.blacklist.utils.QueryBuilder;
 
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
@@ -11,6 +10,8 @@ import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.sorm.CursorList;
 import tiny.lib.sorm.DatabaseManager;
 import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.sorm.QueryBuilder;
+import tiny.lib.sorm.QueryParams;
 
 /**
  * Loads one group's rows newest first and attaches them to LogGroupFragment.
@@ -32,18 +33,18 @@ class LoadGroupTask implements Runnable {
         final QueryBuilder qb = new QueryBuilder();
         // A type of -1 matches every type; any other value also filters on the type column.
         if (type == -1) {
-            qb.addEquals("groupKey", key);
+            qb.whereEquals("groupKey", key);
         } else {
-            qb.addEquals("groupKey", key)
-                    .addAnd()
-                    .addEquals("type", Integer.valueOf(type));
+            qb.whereEquals("groupKey", key)
+                    .and()
+                    .whereEquals("type", Integer.valueOf(type));
         }
-        qb.build();
+        final QueryParams filter = qb.build();
 
         try {
             // The cursor stays open inside fragment.cursor to back the adapter.
             Cursor c = DatabaseManager.getReadSession()
-                    .queryOrdered(ObjectQueries.getTableName(RawLogItem.class), null, qb.build().clause, null, "date desc");
+                    .queryOrdered(ObjectQueries.getTableName(RawLogItem.class), null, filter.where, filter.args, "date desc");
 
             fragment.cursor = new CursorList<RawLogItem>(RawLogItem.class, c);
             // When detached, the cursor is still stored but no adapter is built or attached.

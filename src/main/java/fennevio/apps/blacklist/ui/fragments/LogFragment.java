@@ -26,7 +26,6 @@ import fennevio.apps.blacklist.utils.CallLogHelper;
 import fennevio.apps.blacklist.utils.CallLogHelper2;
 import fennevio.apps.blacklist.utils.LazyGroupingCursorCollection;
 import fennevio.apps.blacklist.utils.PhoneUtils;
-import fennevio.apps.blacklist.utils.QueryBuilder;
 
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.annotations.FragmentLayout;
@@ -41,6 +40,8 @@ import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.misc.utils.TaskExecutor;
 import tiny.lib.sorm.CursorList;
 import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.sorm.QueryBuilder;
+import tiny.lib.sorm.QueryParams;
 
 /**
  * Lists blocked call and SMS log entries. The list can be limited to one reason list given as the
@@ -95,7 +96,7 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 	/**
 	 * The argument is ignored. The task gets the fragment itself and reads its fields.
 	 */
-	private void loadList(String rawListName) {
+	void loadList(String rawListName) {
 		TaskExecutor.submit(new LogRefreshTask(this));
 	}
 
@@ -104,14 +105,14 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 	 * condition. In the Config flags, bit 2 keeps calls and bit 1 keeps SMS. For example, flags 3
 	 * takes both equality branches and flags 0 takes both not-equals branches.
 	 */
-	final String buildFilter(String listName,  String number) {
+	final QueryParams buildFilter(String listName,  String number) {
 		final QueryBuilder qb = new QueryBuilder();
 
 		if (!StringUtils.isEmpty(listName))
-			qb.addEquals("reasonList", listName).addAnd();
+			qb.whereEquals("reasonList", listName).and();
 
 		if (!StringUtils.isEmpty(number))
-			qb.addEquals("number", number).addAnd();
+			qb.whereEquals("number", number).and();
 
 		// flag 2 selects call entries, flag 1 selects SMS entries
 		int flags = Config.getLogFilterFlags();
@@ -119,48 +120,48 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 		qb.openGroup();
 
 		if ((flags & 2) != 0) {
-			qb.addOr().addEquals("type", LogItemType.Call.code).addOr();
+			qb.or().whereEquals("type", LogItemType.Call.code).or();
 		} else {
-			qb.addAnd().addNotEquals("type", LogItemType.Call.code).addAnd();
+			qb.and().whereNotEquals("type", LogItemType.Call.code).and();
 		}
 
 		if ((flags & 1) != 0) {
-			qb.addEquals("type", LogItemType.Sms.code).addOr();
+			qb.whereEquals("type", LogItemType.Sms.code).or();
 		} else {
-			qb.addNotEquals("type", LogItemType.Sms.code).addAnd();
+			qb.whereNotEquals("type", LogItemType.Sms.code).and();
 		}
 
 		qb.closeGroup();
 
-		return  qb.build().where;
+		return  qb.build();
 	}
 
 	/**
 	 * Applies the same flag rules as buildFilter, but reads the listName field and never filters
 	 * by number.
 	 */
-	final String buildDefaultFilter() {
+	final QueryParams buildDefaultFilter() {
 		final QueryBuilder qb = new QueryBuilder();
 
 		if (!StringUtils.isEmpty(listName)) {
-			qb.addEquals("reasonList", listName).addAnd().openGroup();
+			qb.whereEquals("reasonList", listName).and().openGroup();
 		}
 
 		final int flags = Config.getLogFilterFlags();
 
 		if ((flags & 2) != 0)
-			qb.addEquals("type", LogItemType.Call.code);
+			qb.whereEquals("type", LogItemType.Call.code);
 		else
-			qb.addAnd().addNotEquals("type", LogItemType.Call.code);
+			qb.and().whereNotEquals("type", LogItemType.Call.code);
 
 		if ((flags & 1) != 0)
-			qb.addOr().addEquals("type", LogItemType.Sms.code);
+			qb.or().whereEquals("type", LogItemType.Sms.code);
 		else
-			qb.addAnd().addNotEquals("type", LogItemType.Sms.code);
+			qb.and().whereNotEquals("type", LogItemType.Sms.code);
 
 		qb.closeGroup();
 
-		return  qb.build().where;
+		return  qb.build();
 	}
 
 	@Override
@@ -187,7 +188,7 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 		if (logItem.itemType != LogItemType.Sms)
 			mb.removeItem(R.id.menu_log_copy);
 
-		MacroDialog.createMenuDialog(mb, this, logItem).show();
+		MacroDialog.createMenuDialogFromMenu(mb, this, logItem).show();
 	}
 
 	@Override
@@ -210,7 +211,7 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 		((LogActivity)getActivity()).removeFragmentListener(this);
 
 		// renderer is never null here, because onViewCreated always assigns it.
-		renderer.release();
+		renderer.shutdown();
 
 		super.onDestroyView();
 	}
@@ -262,10 +263,10 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 				PhoneUtils.copyToClipboard(logItem.number);
 				break;
 			case R.id.menu_log_delete:
-				MacroDialog.createSubmenuDialog(R.menu.menu_log_group_delete, this, logItem).show();
+				MacroDialog.createMenuDialogById(R.menu.menu_log_group_delete, this, logItem).show();
 				break;
 			case R.id.menu_log_export:
-				MacroDialog.createSubmenuDialog(R.menu.menu_log_group_export, this, logItem).show();
+				MacroDialog.createMenuDialogById(R.menu.menu_log_group_export, this, logItem).show();
 				break;
 			case R.id.menu_add:
 				startActivity(QuickAddActivity.createNumberIntent(getActivity(), logItem.number));
@@ -303,7 +304,7 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 	private void clearMatching(RawLogItem logItem) {
 		if (logItem != null) {
 			// The progress dialog and the item are both handed to the task.
-			final ProgressDialog dlg = MacroDialog.createProgressDialog(0, R.string.msg_clearing_logs, true, false);
+			final ProgressDialog dlg = MacroDialog.createProgressDialogById(0, R.string.msg_clearing_logs, true, false);
 			dlg.show();
 
 			TaskExecutor.submit(new PushToLogsTask(this, logItem, dlg));
@@ -311,14 +312,14 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 	}
 
 	public void clearAll(RawLogItem logItem) {
-		final ProgressDialog dlg = MacroDialog.createProgressDialog(0, R.string.msg_clearing_logs, true, false);
+		final ProgressDialog dlg = MacroDialog.createProgressDialogById(0, R.string.msg_clearing_logs, true, false);
 		dlg.show();
 
 		TaskExecutor.submit(new ClearAllLogsTask(this, logItem, dlg));
 	}
 
 	private void exportAllItems(RawLogItem logItem) {
-		final ProgressDialog dlg = MacroDialog.createProgressDialog(0, R.string.msg_clearing_logs, true, false);
+		final ProgressDialog dlg = MacroDialog.createProgressDialogById(0, R.string.msg_clearing_logs, true, false);
 		dlg.show();
 		TaskExecutor.submit(new ClearNumberLogsTask(this, logItem, dlg));
 	}
@@ -328,11 +329,13 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 	 * whatever its number.
 	 */
 	final void deleteByReason(RawLogItem logItem) {
-		ObjectQueries.delete(RawLogItem.class, null, buildFilter(listName, null));
+		final QueryParams filter = buildFilter(listName, null);
+		ObjectQueries.delete(RawLogItem.class, null, filter.where, filter.args);
 	}
 
 	final void deleteByNumber(RawLogItem logItem) {
-		ObjectQueries.delete(RawLogItem.class, null, buildFilter(listName, logItem.number));
+		final QueryParams filter = buildFilter(listName, logItem.number);
+		ObjectQueries.delete(RawLogItem.class, null, filter.where, filter.args);
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import fennevio.apps.blacklist.ui.renderers.LogItemRenderer;
 import fennevio.apps.blacklist.utils.CallLogHelper;
 import fennevio.apps.blacklist.utils.CallLogHelper2;
 import fennevio.apps.blacklist.utils.PhoneUtils;
-import fennevio.apps.blacklist.utils.QueryBuilder;
 
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.annotations.FragmentLayout;
@@ -35,6 +34,8 @@ import tiny.lib.misc.utils.ChangeType;
 import tiny.lib.misc.utils.TaskExecutor;
 import tiny.lib.sorm.CursorList;
 import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.sorm.QueryBuilder;
+import tiny.lib.sorm.QueryParams;
 
 /**
  * Shows the entries of one group, chosen by the "group_key" and "log_type" arguments. logType is
@@ -79,7 +80,7 @@ public class LogGroupFragment extends ExListFragment implements Refreshable, Men
 		}
 	}
 
-	private void loadGroup(int logType, String groupKey) {
+	void loadGroup(int logType, String groupKey) {
 		TaskExecutor.submit(new LoadGroupTask(this, logType, groupKey));
 	}
 
@@ -123,7 +124,7 @@ public class LogGroupFragment extends ExListFragment implements Refreshable, Men
 		if (logItem.itemType != LogItemType.Sms)
 			mb.removeItem(R.id.menu_log_copy);
 
-		MacroDialog.createMenuDialog(mb, this, logItem).show();
+		MacroDialog.createMenuDialogFromMenu(mb, this, logItem).show();
 	}
 
 	@Override
@@ -148,10 +149,10 @@ public class LogGroupFragment extends ExListFragment implements Refreshable, Men
 				case R.id.menu_log_delete:
 					// These submenus come from menu_log_delete and menu_log_export, not the group
 					// variants LogFragment uses.
-					MacroDialog.createSubmenuDialog(R.menu.menu_log_delete, this, logItem).show();
+					MacroDialog.createMenuDialogById(R.menu.menu_log_delete, this, logItem).show();
 					break;
 				case R.id.menu_log_export:
-					MacroDialog.createSubmenuDialog(R.menu.menu_log_export, this, logItem).show();
+					MacroDialog.createMenuDialogById(R.menu.menu_log_export, this, logItem).show();
 					break;
 				case R.id.menu_add:
 					startActivity(QuickAddActivity.createNumberIntent(getActivity(), logItem.number));
@@ -179,7 +180,7 @@ public class LogGroupFragment extends ExListFragment implements Refreshable, Men
 	}
 
 	public void clearGroupItem(RawLogItem logItem) {
-		final ProgressDialog dlg = MacroDialog.createProgressDialog(0, R.string.msg_clearing_logs, true, false);
+		final ProgressDialog dlg = MacroDialog.createProgressDialogById(0, R.string.msg_clearing_logs, true, false);
 		dlg.show();
 		TaskExecutor.submit(new ClearGroupLogsTask(this, logItem, dlg));
 	}
@@ -189,17 +190,18 @@ public class LogGroupFragment extends ExListFragment implements Refreshable, Men
 	 * can differ from logType.
 	 */
 	final void deleteByGroup(RawLogItem logItem) {
-		ObjectQueries.delete(RawLogItem.class, null, buildGroupFilter(groupKey, logItem.itemType.code));
+		final QueryParams filter = buildFilter(groupKey, logItem.itemType.code);
+		ObjectQueries.delete(RawLogItem.class, null, filter.where, filter.args);
 	}
 
 	/**
 	 * Joins the groupKey and type conditions with AND. The Config type flags do not apply here.
 	 */
-	private String buildGroupFilter(String groupKey, int type) {
+	final QueryParams buildFilter(String groupKey, int type) {
 		final QueryBuilder qb = new QueryBuilder();
 
-		qb.addEquals("groupKey", groupKey).addAnd().addEquals("type", type);
+		qb.whereEquals("groupKey", groupKey).and().whereEquals("type", type);
 
-		return qb.build().where;
+		return qb.build();
 	}
 }

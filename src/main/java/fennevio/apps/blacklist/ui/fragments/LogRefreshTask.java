@@ -15,6 +15,7 @@ import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.sorm.CursorList;
 import tiny.lib.sorm.DatabaseManager;
 import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.sorm.QueryParams;
 
 /**
  * Rebuilds LogFragment's grouped list on a worker thread, then reattaches it on the UI thread at
@@ -43,13 +44,15 @@ class LogRefreshTask implements Runnable {
         }
 
         try {
+            final QueryParams filter = owner.buildDefaultFilter();
+
             // Grouping by groupKey makes this row count equal the number of groups. It serves only
             // as that count, so it is closed once the collection exists.
             Cursor cT = DatabaseManager.getReadSession().query(
                     ObjectQueries.getTableName(RawLogItem.class),
                     null,
-                    owner.buildDefaultFilter(),
-                    null,
+                    filter.where,
+                    filter.args,
                     "groupKey",
                     null,
                     null);
@@ -60,8 +63,8 @@ class LogRefreshTask implements Runnable {
             Cursor c = DatabaseManager.getReadSession()
                     .query(ObjectQueries.getTableName(RawLogItem.class),
                             null,
-                            owner.buildDefaultFilter(),
-                            null,
+                            filter.where,
+                            filter.args,
                             null,
                             null,
                             "groupKey,date desc");
@@ -70,7 +73,7 @@ class LogRefreshTask implements Runnable {
                 owner.cursor = new CursorList<RawLogItem>(RawLogItem.class, c);
 
                 //noinspection unchecked
-                owner.loader = new LazyGroupingCursorCollection<String, RawLogItem>(
+                owner.loader = new LazyGroupingCursorCollection<RawLogItem>(
                         owner.cursor,
                         new GroupKeyFunction(this),
                         cT.getCount(),

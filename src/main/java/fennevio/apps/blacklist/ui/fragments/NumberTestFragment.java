@@ -12,10 +12,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.profile.ProfileWithEntries;
 import fennevio.apps.blacklist.ui.ContactsPickerActivity;
 import fennevio.apps.blacklist.ui.NumberTestActivity;
+import fennevio.apps.blacklist.ui.controls.NumberTestView;
 import fennevio.apps.blacklist.ui.renderers.BlacklistEntryRenderer;
 import fennevio.apps.blacklist.utils.CallLogHelper2;
 import fennevio.apps.blacklist.utils.CallerInfo;
@@ -28,6 +30,7 @@ import tiny.lib.misc.AppContext;
 import tiny.lib.misc.annotations.ViewInject;
 import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.misc.app.ExListFragment;
+import tiny.lib.misc.app.ViewTags;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.misc.utils.TaskExecutor;
 
@@ -40,13 +43,13 @@ public abstract class NumberTestFragment extends ExListFragment implements TextW
 	@ViewInject(id = "R.id.ed_contact")
 	AutoCompleteTextView contactEdit;
 
-	@ViewInject(id = "R.id.btn_test")
+	@ViewInject(id = "R.id.btn_test", click = true)
 	Button testBtn;
 
-	@ViewInject(id = "R.id.btn_clear")
+	@ViewInject(id = "R.id.btn_clear", click = true)
 	Button clearBtn;
 
-	@ViewInject(id = "R.id.btn_select_source")
+	@ViewInject(id = "R.id.btn_select_source", click = true)
 	Button pickContactBtn;
 
 	protected ExArrayAdapter<BlacklistMatcher> resultAdapter;
@@ -145,7 +148,7 @@ public abstract class NumberTestFragment extends ExListFragment implements TextW
 
 			// An initial number is tested at once. It goes through setContactText, so no lookup is
 			// propagated for it.
-			final String cn = ((NumberTestActivity)getActivity()).getInitialNumber();
+			final String cn = ((NumberTestActivity)getActivity()).getNumber();
 			if (!StringUtils.isEmpty(cn)) {
 				setContactText(cn);
 				performTest();
@@ -184,7 +187,7 @@ public abstract class NumberTestFragment extends ExListFragment implements TextW
 	protected void searchContacts(String number) {
 		final List<BlacklistMatcher> matching = new ArrayList<BlacklistMatcher>();
 
-		for (final ProfileWithEntries profile : BlacklistDao.getInstance().profiles.getAll()) {
+		for (final ProfileWithEntries profile : BlacklistDao.getInstance().profileCache.getAll()) {
 			matching.add(new BlacklistMatcher(profile, number));
 		}
 
@@ -194,7 +197,7 @@ public abstract class NumberTestFragment extends ExListFragment implements TextW
 	protected void searchWithSms(String number, String smsBody) {
 		final List<BlacklistMatcher> matching = new ArrayList<BlacklistMatcher>();
 
-		for (final ProfileWithEntries profile : BlacklistDao.getInstance().profiles.getAll()) {
+		for (final ProfileWithEntries profile : BlacklistDao.getInstance().profileCache.getAll()) {
 			matching.add(new BlacklistMatcher(profile, number, smsBody));
 		}
 
@@ -208,4 +211,17 @@ public abstract class NumberTestFragment extends ExListFragment implements TextW
 
 		super.onListItemClick(l, v, position, id);
 	}
+
+/**
+ * Holds the NumberTestView of a result row, looked up once when the holder is created.
+ */
+static class TestProfileViewHolder extends ViewTags {
+
+    NumberTestView numberTestView;
+
+    public TestProfileViewHolder(View view) {
+      super(view);
+      numberTestView = (NumberTestView) findView(R.id.numberTest);
+    }
+}
 }

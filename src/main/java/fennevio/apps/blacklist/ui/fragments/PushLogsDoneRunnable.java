@@ -32,7 +32,7 @@ class PushLogsDoneRunnable implements Runnable
 		try
 		{
 			// Errors here, including a failed cast to LogActivity, are swallowed.
-			SystemLogFragment.loadLogs( pushTask.fragment, Config.getLogFilterFlags() );
+			pushTask.fragment.loadLogs( Config.getLogFilterFlags() );
 			( (LogActivity) pushTask.fragment.getActivity() ).refreshFragmentsExcept( pushTask.fragment );
 		}
 		catch( Exception e )

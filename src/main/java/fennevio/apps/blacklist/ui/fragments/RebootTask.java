@@ -5,7 +5,7 @@ import fennevio.apps.blacklist.R;
 import tiny.lib.misc.app.AppDialogs;
 import tiny.lib.misc.app.ProgressTaskCallback;
 import tiny.lib.misc.app.ThreadHolder;
-import tiny.lib.misc.root.RootSession;
+import tiny.lib.root.RootSession;
 
 /**
  * Runs the reboot through a root session and offers a retry when the task reports failure.

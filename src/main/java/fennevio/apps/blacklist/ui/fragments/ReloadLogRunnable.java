@@ -13,6 +13,6 @@ class ReloadLogRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.loadLog(fragment.listName);
+        fragment.loadList(fragment.listName);
     }
 }

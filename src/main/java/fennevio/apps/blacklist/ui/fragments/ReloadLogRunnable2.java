@@ -13,6 +13,6 @@ class ReloadLogRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        fragment.loadLog(fragment.listName);
+        fragment.loadList(fragment.listName);
     }
 }

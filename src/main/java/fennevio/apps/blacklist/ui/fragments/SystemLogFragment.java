@@ -38,7 +38,7 @@ import tiny.lib.misc.utils.TaskExecutor;
  * Lists entries from the system call and SMS logs. They are loaded on a TaskExecutor thread and
  * attached to the list on the UI thread through SetSystemAdapter.
  */
-@FragmentLayout(value = "R.layout.log_fragment")
+@FragmentLayout(layout = "R.layout.log_fragment")
 public class SystemLogFragment extends ExListFragment implements Refreshable, MenuItemActionListener<TimedEntry> {
 
     ExArrayAdapter<TimedEntry> adapter;
@@ -109,7 +109,7 @@ public class SystemLogFragment extends ExListFragment implements Refreshable, Me
     public void onDestroyView() {
         super.onDestroyView();
         if (renderer != null) {
-            renderer.release();
+            renderer.shutdown();
         }
     }
 
@@ -139,7 +139,7 @@ public class SystemLogFragment extends ExListFragment implements Refreshable, Me
         }
 
         // The chosen item comes back through onMenuItemAction with te as its data.
-        MacroDialog.createMenuDialog(md, this, te).show();
+        MacroDialog.createMenuDialogFromMenu(md, this, te).show();
 
     }
 
@@ -181,7 +181,7 @@ public class SystemLogFragment extends ExListFragment implements Refreshable, Me
     private void clearLog(TimedEntry data) {
         if (data != null) {
             // The progress dialog is handed to the clearing task, which runs on TaskExecutor.
-            ProgressDialog pd = MacroDialog.createProgressDialog(0, R.string.msg_clearing_logs, true, false);
+            ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_clearing_logs, true, false);
             pd.show();
             TaskExecutor.submit(new PushLogsRunnable(this, data, pd));
         }

@@ -19,15 +19,15 @@ class TestProfileAdapter extends AsyncLoader<BlacklistMatcher> {
     }
 
     @Override
-    public View getView(ItemAdapter<BlacklistMatcher> adapter, BlacklistMatcher item, ViewGroup viewGroup, int i) {
+    public View createView(ItemAdapter<BlacklistMatcher> adapter, BlacklistMatcher item, ViewGroup viewGroup, int i) {
         // A fresh view is inflated on every call; the holder is recovered later in bindView
         // through fromView.
-        return new TestProfileViewHolder(adapter.getInflater().inflate(R.layout.test_profile_item, viewGroup, false)).rootView;
+        return new TestProfileViewHolder(adapter.getInflater().inflate(R.layout.test_profile_item, viewGroup, false)).root;
     }
 
     @Override
     public void bindView(ItemAdapter<BlacklistMatcher> adapter, BlacklistMatcher item, int i, View view, int changeMask, int loaderRevision) {
-        // view must come from getView, or the holder cannot be recovered.
+        // view must come from createView, or the holder cannot be recovered.
         TestProfileViewHolder holder = (TestProfileViewHolder) TestProfileViewHolder.fromView(view);
         holder.numberTestView.setTester(item);
         // Bit 4 of changeMask sets the expanded state. A rebind without it collapses the row.

@@ -13,6 +13,6 @@ class UpdateSelectAllRunnable implements Runnable
 	public void run()
 	{
 		// Reads the flag when this runs, so a later check may already have replaced it.
-		parent.fragment.activity.updateSelectAll( parent.fragment.selectAll );
+		parent.fragment.activity.setSelectAllText( parent.fragment.selectAll );
 	}
 }

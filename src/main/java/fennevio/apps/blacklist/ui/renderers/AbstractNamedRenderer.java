@@ -13,22 +13,22 @@ public abstract class AbstractNamedRenderer<T> extends HighlightingRenderer<T>
      */
     protected void showNameLabel(String number, int position)
     {
-        setData(number, PhoneUtils.lookupCallerInfo(number));
+        put(number, PhoneUtils.lookupCallerInfo(number));
     }
 
     protected CallerInfo findContact(String number)
     {
-        return (CallerInfo) getData(number);
+        return (CallerInfo) get2(number);
     }
 
     protected boolean hasContact(String number)
     {
-        return hasData(number);
+        return contains2(number);
     }
 
     @Override
-    protected void bindItem(T item, int position)
+    protected void onDataReady(T item, int position)
     {
-        super.bindItem(item, position);
+        super.onDataReady(item, position);
     }
 }

@@ -12,7 +12,7 @@ import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.db.raw.EntryType;
 import fennevio.apps.blacklist.db.raw.RawLogItem;
 import fennevio.apps.blacklist.phone.PhoneManager;
-import fennevio.apps.blacklist.ui.base.ViewHolders$GenericEntryViewHolder;
+import fennevio.apps.blacklist.ui.base.ViewHolders.GenericEntryViewHolder;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.PhoneUtils;
 
@@ -64,7 +64,7 @@ public class BaseLogItemRenderer extends AbstractTextRenderer<RawLogItem> {
 	 */
 	static final int msgBindViewUpdate = 4;
 
-	@Override protected void bindEntry(ItemAdapter<RawLogItem> adapter, RawLogItem item, int position, View view, ViewHolders$GenericEntryViewHolder<RawLogItem> holder, int flags, int viewType) {
+	@Override protected void bindEntry(ItemAdapter<RawLogItem> adapter, RawLogItem item, int position, View view, GenericEntryViewHolder<RawLogItem> holder, int flags, int viewType) {
 		//-----------------------------
 		// Set proper entry typeface
 		//-----------------------------
@@ -190,7 +190,7 @@ public class BaseLogItemRenderer extends AbstractTextRenderer<RawLogItem> {
 						else
 							item.groupKey = new CallerInfo(null, item.number).getMatchKey();
 
-						item.update();
+						item.save();
 					}
 
 					if (contact != null) {
@@ -202,19 +202,19 @@ public class BaseLogItemRenderer extends AbstractTextRenderer<RawLogItem> {
 								item.cachedName = contact.displayName;
 								item.cachedType = contact.label;
 								item.groupKey = contact.getMatchKey();
-								item.update();
+								item.save();
 
 							} else if (!StringUtils.isEmpty(item.cachedType) && !item.cachedType.equals(contact.label)) {
 								item.cachedName = contact.displayName;
 								item.cachedType = contact.label;
 								item.groupKey = contact.getMatchKey();
-								item.update();
+								item.save();
 							}
 
 						} else {
 							item.cachedName = contact.displayName;
 							item.cachedType = contact.label;
-							item.update();
+							item.save();
 						}
 
 						// Only the first letter of the label is shown. For example, label "Mobile"
@@ -231,9 +231,9 @@ public class BaseLogItemRenderer extends AbstractTextRenderer<RawLogItem> {
 						holder.setSubtitle(item.data);
 					}
 
-					// Loading here depends on shouldLoad; the cached-name path below always
+					// Loading here depends on isStale; the cached-name path below always
 					// requests a load.
-					if (shouldLoad(item.number))
+					if (isStale(item.number))
 						requestLoad(item, position);
 
 					break;
@@ -279,7 +279,7 @@ public class BaseLogItemRenderer extends AbstractTextRenderer<RawLogItem> {
 					CallerInfo.toMatchKey(item.number);
 
 					// Unlike the SMS branch, the copied stored name is saved.
-					item.update();
+					item.save();
 
 					holder.setTitle(item.noGenName);
 					holder.setSubtitle(item.number);
@@ -295,18 +295,18 @@ public class BaseLogItemRenderer extends AbstractTextRenderer<RawLogItem> {
 								item.cachedName = contact.displayName;
 
 								item.cachedType = contact.label;
-								item.update();
+								item.save();
 
 							} else if (!StringUtils.isEmpty(item.cachedType) && !item.cachedType.equals(contact.label)) {
 								item.cachedName = contact.displayName;
 								item.cachedType = contact.label;
-								item.update();
+								item.save();
 							}
 
 						} else {
 							item.cachedName = contact.displayName;
 							item.cachedType = contact.label;
-							item.update();
+							item.save();
 						}
 
 						holder.setTitle(contact.displayName);
@@ -323,7 +323,7 @@ public class BaseLogItemRenderer extends AbstractTextRenderer<RawLogItem> {
 						holder.setTitle(item.number);
 					}
 
-					if (shouldLoad(item.number))
+					if (isStale(item.number))
 						requestLoad(item, position);
 
 					break;

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 
 import fennevio.apps.blacklist.R;
-import fennevio.apps.blacklist.ui.base.ViewHolders$GenericEntryViewHolder;
+import fennevio.apps.blacklist.ui.base.ViewHolders.GenericEntryViewHolder;
 import fennevio.apps.blacklist.utils.CallLogHelper2;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.GroupEntry;
@@ -35,7 +35,7 @@ public class BlacklistEntryRenderer extends HighlightingRenderer<CallerInfo> imp
 				data.number.toLowerCase().contains(filterText.toLowerCase());
 	}
 
-	protected void bindEntryView(ItemAdapter<CallerInfo> adapter, CallerInfo data, int position, View view, ViewHolders$GenericEntryViewHolder<CallerInfo> holder, int type, int flags) {
+	protected void bindEntry(ItemAdapter<CallerInfo> adapter, CallerInfo data, int position, View view, GenericEntryViewHolder<CallerInfo> holder, int type, int flags) {
 		// GroupEntry is tested before numberType, and its index is shown as the contact count.
 		if (data instanceof GroupEntry) {
 			holder.setTitleAndSubtitle(new SpannableStringBuilder().append(adapter.getContext().getString(R.string.group)).append(": ").

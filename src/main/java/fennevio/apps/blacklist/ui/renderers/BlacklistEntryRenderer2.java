@@ -26,7 +26,7 @@ public class BlacklistEntryRenderer2 extends EntryRenderer<EntryList>
     }
 
     @Override
-    protected void bindView(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int position1, int flags)
     {
         holder.setTitle(item.list.name);
 
@@ -35,7 +35,7 @@ public class BlacklistEntryRenderer2 extends EntryRenderer<EntryList>
 
         // Counts are stored by loadCounts through setData. If there are none yet, or they are
         // stale, a reload is requested below.
-        EntryCounts state = (EntryCounts) getData(item);
+        EntryCounts state = (EntryCounts) get2(item);
 
         if (state != null)
         {
@@ -48,7 +48,7 @@ public class BlacklistEntryRenderer2 extends EntryRenderer<EntryList>
                 return;
         }
 
-        requestData(item, position);
+        requestLoad(item, position);
     }
 
     /**
@@ -58,19 +58,19 @@ public class BlacklistEntryRenderer2 extends EntryRenderer<EntryList>
     {
         try
         {
-            int count = item.getEntries().size();
+            int count = item.getAll().size();
             ArrayList<Integer> ids = new ArrayList<Integer>();
             if (!showDetails) {
                 int chainId = item.list.actionChainId;
                 // Zero or negative chain ids are skipped, which leaves ids empty.
                 if (chainId > 0) {
-                    ActionChain chain = (ActionChain) BlacklistDao.getInstance().actionChains.findById(chainId);
+                    ActionChain chain = (ActionChain) BlacklistDao.getInstance().actionChainCache.getById(chainId);
                     if (chain != null) {
                         chain.collectIds(ids);
                     }
                 }
             }
-            setData(item, new EntryCounts(count, ids));
+            put(item, new EntryCounts(count, ids));
         }
         catch (Exception e)
         {
@@ -78,9 +78,9 @@ public class BlacklistEntryRenderer2 extends EntryRenderer<EntryList>
     }
 
     @Override
-    protected void bindItem(EntryList item, int position)
+    protected void onDataReady(EntryList item, int position)
     {
         loadCounts(item);
-        super.bindItem(item, position);
+        super.onDataReady(item, position);
     }
 }

@@ -21,8 +21,8 @@ public class EntryNameRenderer extends HighlightingRenderer<EntryList>
     }
 
     @Override
-    protected void bindView(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int position1, int flags)
     {
-        holder.setTitle(highlight(item.list.name, adapter.getFilter()));
+        holder.setTitle(highlight(item.list.name, adapter.getFilterText()));
     }
 }

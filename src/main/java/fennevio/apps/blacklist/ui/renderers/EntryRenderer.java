@@ -44,14 +44,14 @@ public abstract class EntryRenderer<T> extends DelegatingCache<T> {
      */
     @SuppressWarnings("unchecked")
     public <C extends GenericEntryViewHolder<T>> C createHolder(ItemAdapter<T> adapter, T entry, ViewGroup parent, int pos) {
-        return (C) new GenericEntryViewHolder<T>(adapter.getActivity(), parent, pos);
+        return (C) new GenericEntryViewHolder<T>(adapter.getContext(), parent, pos);
     }
 
     @Override
-    public final View getView(ItemAdapter<T> adapter, T entry, ViewGroup parent, int index) {
+    public final View createView(ItemAdapter<T> adapter, T entry, ViewGroup parent, int index) {
         GenericEntryViewHolder<T> holder = createHolder(adapter, entry, parent, index);
         holder.setItem(entry);
-        return holder.view;
+        return holder.root;
     }
 
     @Override

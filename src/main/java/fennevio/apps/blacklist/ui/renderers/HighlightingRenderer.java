@@ -42,7 +42,7 @@ public abstract class HighlightingRenderer<T> extends EntryRenderer<T> implement
 
         switch (searchType) {
             case ANY:
-                matches = matchesText(entry, query);
+                matches = matchesFilter(entry, query);
                 break;
         }
 
@@ -56,6 +56,6 @@ public abstract class HighlightingRenderer<T> extends EntryRenderer<T> implement
      * @param query Query
      * @return true if entry matches and false otherwise
      */
-    protected abstract boolean matchesText(T entry, String query);
+    protected abstract boolean matchesFilter(T entry, String query);
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.profile.ActionChain;
-import fennevio.apps.blacklist.model.ProfileEntry;
+import fennevio.apps.blacklist.profile.ProfileEntry;
 import fennevio.apps.blacklist.ui.base.ViewHolders.GenericEntryViewHolder;
 import fennevio.apps.blacklist.utils.ListScope;
 
@@ -20,7 +20,7 @@ import tiny.lib.misc.app.ItemAdapter;
 public class ListItemRenderer extends EntryRenderer<ProfileEntry>
 {
     @Override
-    protected void bindView(ItemAdapter<ProfileEntry> adapter, ProfileEntry item, int position, View view, GenericEntryViewHolder<ProfileEntry> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<ProfileEntry> adapter, ProfileEntry item, int position, View view, GenericEntryViewHolder<ProfileEntry> holder, int position1, int flags)
     {
         holder.setTitle(item.list.list.name);
 
@@ -35,7 +35,7 @@ public class ListItemRenderer extends EntryRenderer<ProfileEntry>
 
         holder.setAdvanced2Icon(ico);
 
-        ListInfo state = (ListInfo) getData(item);
+        ListInfo state = (ListInfo) get2(item);
         if (state != null)
         {
             holder.setSubtitle(adapter.getContext().getString(R.string.fmt_entries, state.count));
@@ -49,7 +49,7 @@ public class ListItemRenderer extends EntryRenderer<ProfileEntry>
             }
         }
 
-        requestData(item, position);
+        requestLoad(item, position);
     }
 
     private void loadCounts(ProfileEntry item)
@@ -59,26 +59,26 @@ public class ListItemRenderer extends EntryRenderer<ProfileEntry>
             // The chain id is stored with the result so bindView can tell whether it still
             // matches.
             int profileId = item.resolveActionChainId();
-            ActionChain chain = (ActionChain) BlacklistDao.getInstance().actionChains.findById(profileId);
+            ActionChain chain = (ActionChain) BlacklistDao.getInstance().actionChainCache.getById(profileId);
             ArrayList<Integer> ids = new ArrayList<Integer>();
             // A missing chain leaves ids empty, but the count is still stored.
             if (chain != null) {
                 chain.collectIds(ids);
             }
-            int count = item.list.getEntries().size();
+            int count = item.list.getAll().size();
             ListInfo listInfo = new ListInfo(count, ids, profileId);
             listInfo.ids = ids;
             listInfo.profileId = profileId;
-            setData(item, listInfo);
+            put(item, listInfo);
         }
         catch (Exception e) {
         }
     }
 
     @Override
-    protected void bindItem(ProfileEntry item, int position)
+    protected void onDataReady(ProfileEntry item, int position)
     {
         loadCounts(item);
-        super.bindItem(item, position);
+        super.onDataReady(item, position);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.ViewHolders.GenericEntryViewHolder;
-import fennevio.apps.blacklist.utils.CallLogEntry;
+import fennevio.apps.blacklist.utils.ProfileEntry;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.NamedProfile;
 import fennevio.apps.blacklist.utils.PhoneUtils;
@@ -23,11 +23,11 @@ import tiny.lib.misc.utils.StringUtils;
 public class MixedLogRenderer extends AbstractNamedRenderer<TimedEntry>
 {
     @Override
-    protected void bindView(ItemAdapter<TimedEntry> adapter, TimedEntry item, int position, View view, GenericEntryViewHolder<TimedEntry> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<TimedEntry> adapter, TimedEntry item, int position, View view, GenericEntryViewHolder<TimedEntry> holder, int position1, int flags)
     {
         // Items of any other TimedEntry type leave the holder untouched.
-        if (item instanceof CallLogEntry)
-            bindCallEntry(adapter, (CallLogEntry) item, holder);
+        if (item instanceof ProfileEntry)
+            bindCallEntry(adapter, (ProfileEntry) item, holder);
         else if (item instanceof NamedProfile)
             bindSmsEntry(adapter, (NamedProfile) item, holder, position);
     }
@@ -62,28 +62,28 @@ public class MixedLogRenderer extends AbstractNamedRenderer<TimedEntry>
             CallerInfo cInfo= findContact(item.number);
             if (cInfo != null && !StringUtils.isEmpty(cInfo.displayName))
             {
-                holder.setTitle(highlight(cInfo.displayName, adapter.getFilter()));
+                holder.setTitle(highlight(cInfo.displayName, adapter.getFilterText()));
                 holder.setSubtitle(item.description);
                 // Overwrites the item's name with the contact's number. matchesFilter later tests
                 // this field against the filter.
-                item.name = cInfo.number;
+                item.displayName = cInfo.number;
             }
             else
             {
-                holder.setTitle(highlight(item.number, adapter.getFilter()));
+                holder.setTitle(highlight(item.number, adapter.getFilterText()));
                 holder.setSubtitle(item.description);
             }
 
             // The lookup is stored under the number, so staleness is checked on the number rather
             // than on the message item.
             if (isStale((Object) item.number))
-                requestData(item, position);
+                requestLoad(item, position);
         }
         else
         {
-            holder.setTitle(highlight(item.number, adapter.getFilter()));
+            holder.setTitle(highlight(item.number, adapter.getFilterText()));
             holder.setSubtitle(item.description);
-            requestData(item, position);
+            requestLoad(item, position);
         }
 
         holder.setDateAndTime(
@@ -91,10 +91,10 @@ public class MixedLogRenderer extends AbstractNamedRenderer<TimedEntry>
                 DateFormat.getTimeFormat(adapter.getContext()).format(item.timestamp));
     }
 
-    private void bindCallEntry(ItemAdapter<TimedEntry> adapter, CallLogEntry item, GenericEntryViewHolder<TimedEntry> holder)
+    private void bindCallEntry(ItemAdapter<TimedEntry> adapter, ProfileEntry item, GenericEntryViewHolder<TimedEntry> holder)
     {
         // Call entries carry their own name, so the title does not use a contact lookup.
-        holder.setTitleAndSubtitle(highlight(item.name, adapter.getFilter()), highlight(item.number, adapter.getFilter()));
+        holder.setTitleAndSubtitle(highlight(item.displayName, adapter.getFilterText()), highlight(item.number, adapter.getFilterText()));
 
         holder.setDateAndTime(PhoneUtils.formatRelativeTime(adapter.getContext(), item.timestamp, DateUtils.SECOND_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 0),
                 DateFormat.getTimeFormat(adapter.getContext()).format(item.timestamp));
@@ -122,7 +122,7 @@ public class MixedLogRenderer extends AbstractNamedRenderer<TimedEntry>
         // A non-empty filter must match the item name, the contact's display name or the number,
         // ignoring case. An empty filter matches everything.
         if (!StringUtils.isEmpty(filter) &&
-            (StringUtils.isEmpty(item.name) || !item.name.toLowerCase().contains(filter.toLowerCase())))
+            (StringUtils.isEmpty(item.displayName) || !item.displayName.toLowerCase().contains(filter.toLowerCase())))
         {
             // This only reads a lookup that is already stored. Filtering never starts one.
             CallerInfo cInfo= findContact(item.number);
@@ -140,11 +140,11 @@ public class MixedLogRenderer extends AbstractNamedRenderer<TimedEntry>
     }
 
     @Override
-    protected void bindItem(TimedEntry item, int position)
+    protected void onDataReady(TimedEntry item, int position)
     {
         // The contact lookup runs before the base binding for every item, even when a result is
         // already stored.
         showNameLabel(item.number, position);
-        super.bindItem(item, position);
+        super.onDataReady(item, position);
     }
 }

@@ -18,7 +18,7 @@ import tiny.lib.misc.utils.StringUtils;
 public class NumberEntryRenderer extends AbstractTextRenderer<Entry>
 {
     @Override
-    protected void bindView(ItemAdapter<Entry> adapter, Entry item, int position, View view, GenericEntryViewHolder<Entry> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<Entry> adapter, Entry item, int position, View view, GenericEntryViewHolder<Entry> holder, int position1, int flags)
     {
         switch (item.raw.type)
         {
@@ -71,7 +71,7 @@ public class NumberEntryRenderer extends AbstractTextRenderer<Entry>
                     if (item.raw.isGenName && !hasContact(item.raw.number))
                     {
                         showNameLabel(item.raw.number, position);
-                        requestData(item, position);
+                        requestLoad(item, position);
                     }
                 }
             }

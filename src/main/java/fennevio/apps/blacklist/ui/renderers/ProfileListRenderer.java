@@ -4,7 +4,7 @@ import android.view.View;
 
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.db.BlacklistDao;
-import fennevio.apps.blacklist.model.ProfileEntry;
+import fennevio.apps.blacklist.profile.ProfileEntry;
 import fennevio.apps.blacklist.profile.ProfileWithEntries;
 import fennevio.apps.blacklist.ui.base.ViewHolders.GenericEntryViewHolder;
 
@@ -17,20 +17,20 @@ import tiny.lib.misc.app.ItemAdapter;
 public class ProfileListRenderer extends EntryRenderer<ProfileWithEntries>
 {
     @Override
-    protected void bindItem(ProfileWithEntries item, int position)
+    protected void onDataReady(ProfileWithEntries item, int position)
     {
         loadProfileNames(item);
-        super.bindItem(item, position);
+        super.onDataReady(item, position);
     }
 
     @Override
-    protected void bindView(ItemAdapter<ProfileWithEntries> adapter, ProfileWithEntries item, int position, View view, GenericEntryViewHolder<ProfileWithEntries> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<ProfileWithEntries> adapter, ProfileWithEntries item, int position, View view, GenericEntryViewHolder<ProfileWithEntries> holder, int position1, int flags)
     {
         holder.setAdvanced1Icon(R.drawable.ic_list_edit);
         holder.setAdvanced2Icon(R.drawable.ic_actions_profile);
         holder.setTitle(item.profile.name);
 
-        LabelInfo label = (LabelInfo) getData(item);
+        LabelInfo label = (LabelInfo) get2(item);
         if (label != null)
         {
             holder.setSubtitle(label.text);
@@ -38,7 +38,7 @@ public class ProfileListRenderer extends EntryRenderer<ProfileWithEntries>
                 return;
         }
 
-        requestData(item, position);
+        requestLoad(item, position);
     }
 
     private void loadProfileNames(ProfileWithEntries item)
@@ -46,10 +46,10 @@ public class ProfileListRenderer extends EntryRenderer<ProfileWithEntries>
         try
         {
             StringBuilder sb = new StringBuilder();
-            for (ProfileEntry e : item.getEntries())
+            for (ProfileEntry e : item.getAll())
             {
                 // Each found list is appended through its string form and followed by ", ".
-                sb.append(BlacklistDao.getInstance().lists.findById(e.getListId())).append(", ");
+                sb.append(BlacklistDao.getInstance().entryListCache.getById(e.getListId())).append(", ");
             }
 
             LabelInfo info = new LabelInfo();
@@ -60,7 +60,7 @@ public class ProfileListRenderer extends EntryRenderer<ProfileWithEntries>
             if (sb.length() > 0)
                 info.text = AppContext.getString(R.string.fmt_lists, new Object[]{sb.toString().substring(0, sb.lastIndexOf(","))});
 
-            setData(item, info);
+            put(item, info);
         }
         catch(Exception e)
         {}

@@ -22,8 +22,8 @@ public class ProfileNameRenderer extends HighlightingRenderer<ProfileWithEntries
     }
 
     @Override
-    protected void bindView(ItemAdapter<ProfileWithEntries> adapter, ProfileWithEntries item, int position, View view, GenericEntryViewHolder<ProfileWithEntries> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<ProfileWithEntries> adapter, ProfileWithEntries item, int position, View view, GenericEntryViewHolder<ProfileWithEntries> holder, int position1, int flags)
     {
-        holder.setTitle(highlight(item.profile.name, adapter.getFilter()));
+        holder.setTitle(highlight(item.profile.name, adapter.getFilterText()));
     }
 }

@@ -21,10 +21,10 @@ import tiny.lib.misc.app.ItemAdapter;
 public class ScheduleRenderer extends EntryRenderer<Schedule>
 {
     @Override
-    protected void bindItem(Schedule item, int position)
+    protected void onDataReady(Schedule item, int position)
     {
         setEntryListener(item);
-        super.bindItem(item, position);
+        super.onDataReady(item, position);
     }
 
     /**
@@ -33,12 +33,12 @@ public class ScheduleRenderer extends EntryRenderer<Schedule>
     private void setEntryListener(Schedule sched)
     {
         // A missing profile puts the unknown string into the title.
-        ProfileWithEntries profile = (ProfileWithEntries) BlacklistDao.getInstance().profiles.findById(sched.schedule.profileId);
+        ProfileWithEntries profile = (ProfileWithEntries) BlacklistDao.getInstance().profileCache.getById(sched.schedule.profileId);
 
         ScheduleInfo info = new ScheduleInfo(this);
         info.title = AppContext.getContext().getString(R.string.fmt_schedule_profile,
                 profile != null ? profile.profile.name : AppContext.getContext().getString(R.string.unknown));
-        info.days = sched.getDays().format(AppContext.getContext(), true);
+        info.days = sched.getDays().describe(AppContext.getContext(), true);
         Calendar start = sched.getUpcomingStart();
         Calendar end = sched.getUpcomingEnd();
 
@@ -68,11 +68,11 @@ public class ScheduleRenderer extends EntryRenderer<Schedule>
         else
             info.status = Schedule.briefDescription(sched);
 
-        setData(sched, info);
+        put(sched, info);
     }
 
     @Override
-    protected void bindView(ItemAdapter<Schedule> adapter, Schedule item, int position, View view, GenericEntryViewHolder<Schedule> holder, int flags, int position1)
+    protected void bindEntry(ItemAdapter<Schedule> adapter, Schedule item, int position, View view, GenericEntryViewHolder<Schedule> holder, int flags, int position1)
     {
         // bit 2 marks the entry as inactive
         if (item.schedule.disabled)
@@ -86,9 +86,9 @@ public class ScheduleRenderer extends EntryRenderer<Schedule>
         holder.setAdvanced1Icon(R.drawable.check_img_selector);
         holder.setState(flags);
 
-        if (hasData(item))
+        if (contains2(item))
         {
-            ScheduleInfo info = (ScheduleInfo) getData(item);
+            ScheduleInfo info = (ScheduleInfo) get2(item);
 
             // Stored data can be present but null, in which case the title falls back to unknown.
             if (info != null)
@@ -102,9 +102,9 @@ public class ScheduleRenderer extends EntryRenderer<Schedule>
                 holder.setTitleResource(R.string.unknown);
 
             if (isStale(item))
-                requestData(item, position);
+                requestLoad(item, position);
         }
         else
-            requestData(item, position);
+            requestLoad(item, position);
     }
 }

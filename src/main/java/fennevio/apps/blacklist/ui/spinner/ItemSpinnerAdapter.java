@@ -31,7 +31,7 @@ public class ItemSpinnerAdapter<T extends SpinnerEntry> extends ExArrayAdapter<T
 	}
 
 	// Returns the position of the given item (compared by identity), or -1 if it is not present.
-	public int add(final T item) 
+	public int getPosition(final T item) 
 	{
 		int N = items2.length;
 		for (int i=0; i < N; i++)

@@ -23,9 +23,9 @@ class SpinnerAdapterRenderer<T extends SpinnerEntry> extends SimpleSpinnerRender
 		
 	// flag 2 renders the item as disabled
 	@Override
-	public final View newView(final ItemAdapter<T> adapter, final T item, final ViewGroup parent, int flags) 
+	public final View createView(final ItemAdapter<T> adapter, final T item, final ViewGroup parent, int flags) 
 	{
-		return super.newView(adapter, item, parent, disabled ? (flags | 2) : flags);
+		return super.createView(adapter, item, parent, disabled ? (flags | 2) : flags);
 	}
 	
 	@Override

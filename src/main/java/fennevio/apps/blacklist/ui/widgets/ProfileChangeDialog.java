@@ -22,7 +22,7 @@ import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.misc.utils.ReadOnlyList;
 import tiny.lib.misc.utils.TaskExecutor;
 
-@FragmentLayout(value = "R.layout.generic_list_dialog")
+@FragmentLayout(layout = "R.layout.generic_list_dialog")
 public class ProfileChangeDialog extends ProtectedListActivity implements Runnable {
 
     ExArrayAdapter<ProfileWithEntries> adapter;
@@ -71,7 +71,7 @@ public class ProfileChangeDialog extends ProtectedListActivity implements Runnab
     private View createActionRow(int title) {
         GenericEntryViewHolder<Object> holder = new GenericEntryViewHolder<Object>(this, null);
         holder.setTitleResource(title);
-        return holder.view;
+        return holder.root;
     }
 
     private View createButtonRow() {
@@ -85,7 +85,7 @@ public class ProfileChangeDialog extends ProtectedListActivity implements Runnab
 
     @Override
     public void run() {
-        final ReadOnlyList<ProfileWithEntries> profiles = BlacklistDao.getInstance().profiles.getAll();
+        final ReadOnlyList<ProfileWithEntries> profiles = BlacklistDao.getInstance().profileCache.getAll();
         final int selectedId = profiles.indexOf(Config.getActiveProfile());
 
         adapter = new ExArrayAdapter<ProfileWithEntries>(this, profiles, 2, renderer);
@@ -114,13 +114,13 @@ public class ProfileChangeDialog extends ProtectedListActivity implements Runnab
             return;
         }
         if (Config.isSchedulesEnabled() && Config.isServiceEnabled()) {
-            Schedule cur = BlacklistDao.getInstance().schedules.getCurrentSchedule(System.currentTimeMillis());
+            Schedule cur = BlacklistDao.getInstance().scheduleCache.getCurrentSchedule(System.currentTimeMillis());
             long lastProfileChange = Config.getActiveProfileSwitchTime();
             boolean ended = ScheduleCache.isInactiveNow(cur, lastProfileChange, System.currentTimeMillis());
 
             // Current schedule still active: ask before switching
             if (cur != null && !ended) {
-                MacroDialog.create(R.string.msg_schedule_running,
+                MacroDialog.createAlertDialogById(R.string.msg_schedule_running,
                         new ScheduleDialogListener(this, entry), new int[]{R.string.btn_disable_all_scheduling,
                         R.string.btn_dont_switch, R.string.btn_disable_current_scheduling})
                         .show();

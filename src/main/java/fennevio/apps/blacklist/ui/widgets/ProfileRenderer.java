@@ -18,9 +18,9 @@ import tiny.lib.misc.app.ItemAdapter;
 class ProfileRenderer extends EntryRenderer<ProfileWithEntries> {
 
     @Override
-    protected void bindItem(ProfileWithEntries entry, int position) {
+    protected void onDataReady(ProfileWithEntries entry, int position) {
         addListsInfo(entry);
-        super.bindItem(entry, position);
+        super.onDataReady(entry, position);
     }
 
     @Override
@@ -30,9 +30,9 @@ class ProfileRenderer extends EntryRenderer<ProfileWithEntries> {
         h.setAdvanced2Icon(R.drawable.ic_actions_profile);
         h.setTitle(entry.profile.name);
 
-        h.contentView.setBackgroundColor(0);
+        h.itemView.setBackgroundColor(0);
 
-        final RenderInfo info = (RenderInfo) get(entry);
+        final RenderInfo info = (RenderInfo) get2(entry);
         if (info != null) {
             h.setSubtitle(info.label);
 
@@ -47,8 +47,8 @@ class ProfileRenderer extends EntryRenderer<ProfileWithEntries> {
     private void addListsInfo(ProfileWithEntries entry) {
         try {
             final StringBuilder sb = new StringBuilder();
-            for (ProfileEntry pe : entry.getEntries()) {
-                sb.append(BlacklistDao.getInstance().lists.getName(pe.getListId())).append(", ");
+            for (ProfileEntry pe : entry.getAll()) {
+                sb.append(BlacklistDao.getInstance().entryListCache.getById(pe.getListId())).append(", ");
             }
             final RenderInfo info = new RenderInfo();
             info.showLabel = true;

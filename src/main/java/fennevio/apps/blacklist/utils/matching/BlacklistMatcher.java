@@ -54,7 +54,7 @@ public class BlacklistMatcher
 	public void matchAll()
 	{
 		results.clear();
-		entries = store.getEntries();
+		entries = store.getAll();
 		// The same context is shared by all entries, so anything a chain sets on it carries over
 		// to the following entries.
 		context.contact = store;
@@ -63,7 +63,7 @@ public class BlacklistMatcher
 			MatchResult result = new MatchResult(this);
 			result.entry = numberEntry;
 
-			for(Entry rule : numberEntry.list.getEntries())
+			for(Entry rule : numberEntry.list.getAll())
 			{
 				if(!rule.matches(context))
 				{
@@ -74,7 +74,7 @@ public class BlacklistMatcher
 				int actionChainId = numberEntry.resolveActionChainId();
 				// An id of zero or below means the entry has no action chain; then nothing runs
 				// and matched/blocked just reflect the context as it stands.
-				ActionChain actions = (actionChainId > 0) ? BlacklistDao.getInstance().byId.getById(actionChainId) : null;
+				ActionChain actions = (actionChainId > 0) ? BlacklistDao.getInstance().actionChainCache.getById(actionChainId) : null;
 
 				// store our input information
 				context.inputInfo = rule;

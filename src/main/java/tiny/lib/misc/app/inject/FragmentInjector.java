@@ -16,7 +16,7 @@ import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.ViewInject;
 import tiny.lib.misc.app.LazyFragment;
 import tiny.lib.misc.app.ViewContainer;
-import tiny.lib.misc.data.collections.ClassStack;
+import tiny.lib.misc.collections.lists.ClassStack;
 import tiny.lib.misc.ui.LayoutBuilder;
 import tiny.lib.misc.utils.StringUtils;
 
@@ -53,7 +53,7 @@ public class FragmentInjector extends ResourceInjector {
                         AnnotatedField<Field, ViewInject> af = new AnnotatedField<Field, ViewInject>(field,
                                                                                                           ann);
                         // fields bound to the same resource are chained
-                        AnnotatedField<Field, ViewInject> previous = fields.put(ann.name(), af);
+                        AnnotatedField<Field, ViewInject> previous = fields.put(ann.id(), af);
                         if (previous != null)
                             af.next = previous;
                     }
@@ -68,7 +68,7 @@ public class FragmentInjector extends ResourceInjector {
             if (!fields.isEmpty()) {
                 IdMap<String, Integer> res = ResourceInjector.resolveIds(fields.keySet());
                 for (AnnotatedField<Field, ViewInject> entry : fields.values()) {
-                    Integer id = res.getValue(entry.annotation.name());
+                    Integer id = res.getValue(entry.annotation.id());
                     if (id != null) {
                         View v = view.findViewById(id);
                         if (v != null) {
@@ -76,7 +76,7 @@ public class FragmentInjector extends ResourceInjector {
                             // whenever any chained field asks for it, and the fragment must then
                             // implement View.OnClickListener.
                             do {
-                                if (entry.annotation.clickListener()
+                                if (entry.annotation.click()
                                     || Button.class.isAssignableFrom(v.getClass())) {
                                     View.OnClickListener oc = (View.OnClickListener) fragment;
                                     v.setOnClickListener(oc);
@@ -95,7 +95,7 @@ public class FragmentInjector extends ResourceInjector {
                     } else {
                         throw new NullPointerException(
                                 "Can't resolve resource "
-                                 + entry.annotation.name());
+                                 + entry.annotation.id());
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class FragmentInjector extends ResourceInjector {
 
                     if (flann.lazy()) {
                         fl.addView(loadingView,
-                                   LayoutBuilder.getInstance().defaultParams());
+                                   LayoutBuilder.createFrameMatchParent().getLayoutParams());
                         loadingView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -164,7 +164,7 @@ public class FragmentInjector extends ResourceInjector {
                         loadingView.setVisibility(View.GONE);
                     }
                     fl.addView(loadingView,
-                               LayoutBuilder.getInstance().defaultParams());
+                               LayoutBuilder.createFrameMatchParent().getLayoutParams());
                 }
             }
         } catch (Exception e) {

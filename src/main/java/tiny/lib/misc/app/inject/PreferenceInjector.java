@@ -47,8 +47,8 @@ public class PreferenceInjector extends FragmentInjector {
                     // Name precedence: the literal name, then the resource id, then the resource
                     // name. If none is set, the manager's current name is kept.
                     String psName = null;
-                    if (!StringUtils.isEmpty((CharSequence) v.annotation.sharedPreferencesName())) {
-                        psName = v.annotation.sharedPreferencesName();
+                    if (!StringUtils.isEmpty((CharSequence) v.annotation.prefsName())) {
+                        psName = v.annotation.prefsName();
                     } else if (v.annotation.sharedPreferencesNameRes() != 0) {
                         psName = host.getString(v.annotation.sharedPreferencesNameRes());
                     } else if (!StringUtils.isEmpty((CharSequence) v.annotation.sharedPreferencesNameResName())) {
@@ -91,7 +91,7 @@ public class PreferenceInjector extends FragmentInjector {
                             field.setAccessible(true);
                             // Null is a placeholder filled in by resolveResources. Fields with the
                             // same keyName share one entry but are each injected.
-                            resources.put(pb.keyName(), null);
+                            resources.put(pb.key(), null);
                             fields.add(new AnnotatedField<Field, PreferenceBind>(
                                     field, pb));
                         }
@@ -105,7 +105,7 @@ public class PreferenceInjector extends FragmentInjector {
                 for (int sf = fields.size(), i = 0; i < sf; i++) {
                     currentField = fields.get(i);
                     PreferenceBind ann = currentField.annotation;
-                    Integer id = resources.get(currentField.annotation.keyName());
+                    Integer id = resources.get(currentField.annotation.key());
                     Preference pref = null;
                     if (id != null) {
                         // The resolved id names a string resource whose text is the preference
@@ -120,7 +120,7 @@ public class PreferenceInjector extends FragmentInjector {
                         currentField.field.set(host, pref);
                     } else {
                         throw new NullPointerException("Can't resolve resource "
-                                                        + currentField.annotation.keyName());
+                                                        + currentField.annotation.key());
                     }
                     if (pref != null) {
                         // When these flags are set, the host must implement the matching listener
@@ -137,7 +137,7 @@ public class PreferenceInjector extends FragmentInjector {
             // currentField is null if the failure happens before the injection loop, so the
             // message reports "null". All exceptions, including runtime ones, are wrapped.
             if (currentField != null && currentField.annotation != null)
-                pid = currentField.annotation.keyName();
+                pid = currentField.annotation.key();
             else
                 pid = "null";
             throw new RuntimeException("Assigning pref " + pid + " failed", e);

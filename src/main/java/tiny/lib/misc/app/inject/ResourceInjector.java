@@ -228,7 +228,7 @@ public class ResourceInjector {
                     ViewInject ann = field.getAnnotation(ViewInject.class);
                     if (ann != null) {
                         field.setAccessible(true);
-                        String resName = ann.name();
+                        String resName = ann.id();
                         fields.put(resName, new AnnotatedField<Field, ViewInject>(
                                 field, ann));
                         nameIds.add(resName);
@@ -236,7 +236,7 @@ public class ResourceInjector {
                         LayoutTarget l = field.getAnnotation(LayoutTarget.class);
                         if (l != null) {
                             field.setAccessible(true);
-                            switch (l.value()) {
+                            switch (l.target()) {
                             case ContentView:
                                 field.set(activity, contentView);
                                 break;
@@ -259,7 +259,7 @@ public class ResourceInjector {
             if (nameIds.size() > 0) {
                 IdMap<String, Integer> res = ResourceInjector.resolveIds(nameIds);
                 for (AnnotatedField<Field, ViewInject> entry : fields.values()) {
-                    Integer id = res.getValue(entry.annotation.name());
+                    Integer id = res.getValue(entry.annotation.id());
                     if (id != null) {
                         View v = null;
                         // When a view is given, lookups search only inside it rather than the
@@ -276,7 +276,7 @@ public class ResourceInjector {
                             // other views get it only when clickListener is set. In either case
                             // the activity must implement View.OnClickListener, or the cast throws
                             // ClassCastException.
-                            if (entry.annotation.clickListener() || Button.class == cv
+                            if (entry.annotation.click() || Button.class == cv
                                 || ImageButton.class == cv
                                 || Button.class.isAssignableFrom(cv)) {
                                 View.OnClickListener oc = (View.OnClickListener) activity;
@@ -296,7 +296,7 @@ public class ResourceInjector {
                     } else {
                         throw new NullPointerException(
                                 "Can't resolve resource "
-                                 + entry.annotation.name());
+                                 + entry.annotation.id());
                     }
                 }
             }
@@ -457,7 +457,7 @@ public class ResourceInjector {
                             // Null is a placeholder that resolveResources replaces with the id.
                             // Fields sharing a keyName share one map entry, but each field stays
                             // in the list.
-                            resources.put(pb.keyName(), null);
+                            resources.put(pb.key(), null);
                             fields.add(new AnnotatedField<Field, PreferenceBind>(
                                     field, pb));
                         }
@@ -471,7 +471,7 @@ public class ResourceInjector {
                 for (int sf = fields.size(), i = 0; i < sf; i++) {
                     currentField = fields.get(i);
                     PreferenceBind ann = currentField.annotation;
-                    Integer id = resources.get(currentField.annotation.keyName());
+                    Integer id = resources.get(currentField.annotation.key());
                     Preference pref = null;
                     if (id != null) {
                         // The resolved id names a string resource whose text is the preference
@@ -486,7 +486,7 @@ public class ResourceInjector {
                         currentField.field.set(activity, pref);
                     } else {
                         throw new NullPointerException("Can't resolve resource "
-                                                        + currentField.annotation.keyName());
+                                                        + currentField.annotation.key());
                     }
                     if (pref != null) {
                         // When these flags are set, the activity must implement the matching
@@ -504,7 +504,7 @@ public class ResourceInjector {
             // so the message reports "null". Unlike the other methods, runtime exceptions are
             // wrapped here too.
             if (currentField != null && currentField.annotation != null)
-                pid = currentField.annotation.keyName();
+                pid = currentField.annotation.key();
             else
                 pid = "null";
             throw new RuntimeException("Assigning pref " + pid + " failed", e);
@@ -551,8 +551,8 @@ public class ResourceInjector {
                     // Name precedence: the literal name, then the resource id, then the resource
                     // name. If none is set, the manager's current name is kept.
                     String psName = null;
-                    if (!StringUtils.isEmpty((CharSequence) v.annotation.sharedPreferencesName())) {
-                        psName = v.annotation.sharedPreferencesName();
+                    if (!StringUtils.isEmpty((CharSequence) v.annotation.prefsName())) {
+                        psName = v.annotation.prefsName();
                     } else if (v.annotation.sharedPreferencesNameRes() != 0) {
                         psName = activity.getString(v.annotation.sharedPreferencesNameRes());
                     } else if (!StringUtils.isEmpty((CharSequence) v.annotation.sharedPreferencesNameResName())) {

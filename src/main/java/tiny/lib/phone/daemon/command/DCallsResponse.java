@@ -209,6 +209,11 @@ public class DCallsResponse extends RilResponse {
         return this.calls;
     }
 
+    /** Bytes after the parsed call list, which are sent on as they came. */
+    public int getDataAvail() {
+        return getBodyLength();
+    }
+
     @Override
     protected void writeBody(Parcel data) {
         super.writeBody(data);

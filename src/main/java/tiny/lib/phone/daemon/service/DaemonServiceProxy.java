@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import tiny.lib.log.Logger;
 
 /**
- * Forwards every call to the wrapped IPhoneDaemon. Only getState and exit swallow failures; the
+ * Forwards every call to the wrapped IPhoneDaemon. Only getVersion and exit swallow failures; the
  * rest pass RemoteException through unchanged.
  */
 public class DaemonServiceProxy extends DaemonServiceStub {
@@ -20,9 +20,9 @@ public class DaemonServiceProxy extends DaemonServiceStub {
 	}
 
 	
-	@Override public int getState() {
+	@Override public int getVersion() {
 		try {
-			return delegate.getState();
+			return delegate.getVersion();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -38,31 +38,31 @@ public class DaemonServiceProxy extends DaemonServiceStub {
 	}
 	
 	
-	@Override public void sendCommand(String command, Intent intent, int flags) throws RemoteException {
-		delegate.sendCommand(command, intent, flags);
+	@Override public void subscribe(String command, Intent intent, int flags) throws RemoteException {
+		delegate.subscribe(command, intent, flags);
 	}
 
-	@Override public void sendIntent(Intent intent, int arg1, int arg2) throws RemoteException {
-		delegate.sendIntent(intent, arg1, arg2);
+	@Override public void dispatch(Intent intent, int arg1, int arg2) throws RemoteException {
+		delegate.dispatch(intent, arg1, arg2);
 	}
 
-	@Override public void setFlags(int arg1, int arg2) throws RemoteException {
-		delegate.setFlags(arg1, arg2);
+	@Override public void setLogLevels(int arg1, int arg2) throws RemoteException {
+		delegate.setLogLevels(arg1, arg2);
 	}
 
-	@Override public void stop() throws RemoteException {
-		delegate.stop();
+	@Override public void startCompat() throws RemoteException {
+		delegate.startCompat();
 	}
 	
-	@Override public int getCallCount() throws RemoteException {
-		return delegate.getCallCount();
+	@Override public int getHandlerCount() throws RemoteException {
+		return delegate.getHandlerCount();
 	}
 
-	@Override public int getPort() throws RemoteException {
-		return delegate.getPort();
+	@Override public int getPid() throws RemoteException {
+		return delegate.getPid();
 	}
 
-	@Override public int getValue(int arg) throws RemoteException {
-		return delegate.getValue(arg);
+	@Override public int getStatus(int arg) throws RemoteException {
+		return delegate.getStatus(arg);
 	}
 }

@@ -17,7 +17,7 @@ public class PhoneDaemonClient extends SystemServiceStub
 	private int simSlotCount = -1;
 	
 	@Override
-	public int getRemoteVersion(final IInterface iface)
+	public int readVersion(final IInterface iface)
 	{
 		return getVersionSafe((IPhoneDaemon) iface);
 	}

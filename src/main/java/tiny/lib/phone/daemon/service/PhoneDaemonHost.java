@@ -68,7 +68,7 @@ public class PhoneDaemonHost extends SystemServiceRunner
 	}
 	
 	@Override
-	protected String isOnePlus2()
+	protected String getServiceName()
 	{
 		return SERVICE_NAME_NEW;
 	}

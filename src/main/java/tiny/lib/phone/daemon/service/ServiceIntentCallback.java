@@ -22,6 +22,6 @@ class ServiceIntentCallback implements CallbackTask
 	@Override
 	public void execute(RilHandler handler)
 	{
-		handler.getHandler(callbackId).dispatch(intent);			
+		handler.getHandler(callbackId).handleCommand(intent);			
 	}	
 }

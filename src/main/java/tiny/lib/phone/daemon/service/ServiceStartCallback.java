@@ -23,6 +23,6 @@ class ServiceStartCallback implements CallbackTask
 	@Override
 	public void execute(RilHandler handler)
 	{
-		handler.getHandler(callbackId).subscribe(action, intent);			
+		handler.getHandler(callbackId).setSubscriber(action, intent);			
 	}
 }

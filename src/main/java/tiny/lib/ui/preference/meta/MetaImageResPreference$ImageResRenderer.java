@@ -28,7 +28,7 @@ public class MetaImageResPreference$ImageResRenderer extends AsyncLoader<ImageIt
     MetaImageResPreference$ImageResRenderer$ViewHolder h = new MetaImageResPreference$ImageResRenderer$ViewHolder(this, view);
     // bindView gets this holder back from the view with fromView, so every row view must come from
     // createView.
-    return h.view;
+    return h.root;
   }
 
   @Override

@@ -26,7 +26,7 @@ class MetaListDescPreference$EntryItemRenderer extends AsyncLoader<EntryItem> {
     final LayoutInflater inflater = adapter.getInflater(parent);
     final View view = inflater.inflate(LayoutIds.list_item_2_single_choice, parent, false);
     MetaListDescPreference$EntryItemRenderer$ViewHolder h = new MetaListDescPreference$EntryItemRenderer$ViewHolder(this, view);
-    return h.view;
+    return h.root;
   }
 
   @Override

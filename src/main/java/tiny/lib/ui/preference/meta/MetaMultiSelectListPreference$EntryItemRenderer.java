@@ -21,7 +21,7 @@ class EntryItemRenderer extends AsyncLoader<EntryItem> {
 			View v = adapter.getInflater(parent).inflate(LayoutIds.list_item_2_multi_choice, parent, false);
 			// bindView gets this holder back with fromView, so each row must be created here.
 			ViewHolder holder = new ViewHolder(this, v);
-			return holder.view;
+			return holder.root;
 		}
 
 		@Override
@@ -29,7 +29,7 @@ class EntryItemRenderer extends AsyncLoader<EntryItem> {
 			ViewHolder holder = (ViewHolder) ViewHolder.fromView(view);
 			
 			holder.titleText.setText(item.title);
-			holder.summaryText.setText(item.summary);
+			holder.summaryText.setText(item.description);
 
 			// Shows the working copy, not the committed value, so toggles appear before
 			// confirmation. position must be below the snapshot length.

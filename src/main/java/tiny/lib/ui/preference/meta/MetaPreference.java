@@ -113,7 +113,7 @@ public class MetaPreference extends LinearLayout implements View.OnClickListener
 	    
 	    if (customView != null) {
 	
-	    	customViewContainer.addView(customView, LayoutBuilder.createLinear(LayoutBuilder.WRAP_CONTENT, LayoutBuilder.WRAP_CONTENT).setGravity(Gravity.CENTER).getLayoutParams());
+	    	customViewContainer.addView(customView, LayoutBuilder.createLinear(LayoutBuilder.WRAP_CONTENT, LayoutBuilder.WRAP_CONTENT).gravity(Gravity.CENTER).getLayoutParams());
 	    	customViewContainer.setVisibility(VISIBLE);
 	    	
 	    	updateCustomView(customView);
@@ -409,11 +409,18 @@ public class MetaPreference extends LinearLayout implements View.OnClickListener
 	}
 	
 	protected View createCustomView() {
+		return createWidgetView();
+	}
+	
+	protected View createWidgetView() {
 		return null;
 	}
 	
 	protected void loadAttributes(AttributeSet attrs, int defStyle) {
-		
+		initAttributes(attrs, defStyle);
+	}
+	
+	protected void initAttributes(AttributeSet attrs, int defStyle) {
 	}
 	
 	protected void onPrepareRefresh() {
@@ -425,7 +432,10 @@ public class MetaPreference extends LinearLayout implements View.OnClickListener
 	}
 	
 	protected void updateCustomView(View customView) {
-		
+		bindWidget(customView);
+	}
+	
+	protected void bindWidget(View widget) {
 	}
 
 	protected void notifyListeners() {

@@ -75,7 +75,7 @@ public class MetaSliderPreference extends ValuePreference implements
 		refresh();
 	}
 
-	public int getDefaultValue() {
+	public int getDefaultPosition() {
 		return mDefault;
 	}
 

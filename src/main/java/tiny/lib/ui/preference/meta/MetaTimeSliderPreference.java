@@ -55,7 +55,7 @@ public class MetaTimeSliderPreference extends ValuePreference implements
 		super(context, attrs, defStyle);
 	}
 
-	public long getDefaultValue() {
+	public long getDefaultTime() {
 		return mDefault;
 	}
 

@@ -1,0 +1,9 @@
+package tiny.lib.misc.annotations;
+
+/**
+ * What a LayoutTarget field receives.
+ */
+public enum InjectTarget {
+    ContentView,
+    ExActionBar
+}

@@ -1,0 +1,8 @@
+package tiny.lib.phone.number;
+
+/**
+ * Marker type of number helpers.
+ */
+public interface NumberRules {
+
+}

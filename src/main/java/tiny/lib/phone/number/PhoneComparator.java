@@ -1,0 +1,8 @@
+package tiny.lib.phone.number;
+
+/**
+ * Marker type of the comparators that PhoneNumbers keeps.
+ */
+public interface PhoneComparator {
+
+}

@@ -1,0 +1,12 @@
+package tiny.lib.sorm;
+
+import tiny.lib.sorm.cursor.Listener;
+
+class DeleteNotifier implements Listener<Object>{
+	final PersistentDbObject object;
+	
+	DeleteNotifier(PersistentDbObject object) {
+		// Keeps the object it was built with, and the reference never changes afterwards.
+		this.object = object;
+	}
+}

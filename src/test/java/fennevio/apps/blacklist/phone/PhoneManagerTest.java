@@ -1,0 +1,162 @@
+package fennevio.apps.blacklist.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Parcel;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import fennevio.apps.blacklist.BlacklistApp;
+import fennevio.apps.blacklist.TestDb;
+import fennevio.apps.blacklist.db.raw.EntryType;
+import fennevio.apps.blacklist.db.raw.LogItemType;
+import fennevio.apps.blacklist.db.raw.RawLogItem;
+import fennevio.apps.blacklist.profile.Entry;
+import tiny.lib.phone.daemon.DeviceServiceManager;
+import tiny.lib.phone.daemon.runner.RilSockets;
+import tiny.lib.phone.daemon.service.PhoneDaemonClient;
+import tiny.lib.sorm.DatabaseManager;
+import tiny.lib.sorm.ObjectQueries;
+
+/**
+ * Calls and SMS from the stand-in radio reach the daemon, which hands them to PhoneManager; the
+ * verdict of the active profile goes back through the daemon to the radio or the phone.
+ */
+@RunWith( RobolectricTestRunner.class )
+@Config( application = BlacklistApp.class, shadows = DeviceServiceManager.class )
+public class PhoneManagerTest
+{
+	// An SMS from +31641600986 saying "How are you?".
+	private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
+
+	private Application app;
+	private PhoneDaemonClient client;
+	private RilSockets.End radio;
+	private RilSockets.End phone;
+	private PhoneManager manager;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		app = RuntimeEnvironment.getApplication();
+		TestDb.fresh();
+		System.setProperty( "tiny.lib.root.su", "tiny.lib.root.SuStandIn" );
+		client = PhoneDaemonClient.getInstance();
+		client.createServiceIfNeeded();
+		for( int i = 0; i < 100 && client.getStatus( 0 ) != 1; i++ )
+			Thread.sleep( 50 );
+		assertEquals( 1, client.getStatus( 0 ) );
+		radio = RilSockets.radio( 0 );
+		phone = RilSockets.phone( 0 );
+		manager = Robolectric.buildService( PhoneManager.class ).create().get();
+
+		for( String number : new String[] { "5551234", "+31641600986" } )
+		{
+			final Entry entry = fennevio.apps.blacklist.Config.getActiveProfile().getAll().get( 0 ).list.addEntry( DatabaseManager.getWriteSession() );
+			entry.raw.type = EntryType.Number;
+			entry.raw.number = number;
+			entry.raw.save();
+		}
+	}
+
+	@After
+	public void tearDown()
+	{
+		client.requestExit();
+	}
+
+	@Test
+	public void listedCallerIsHungUpAndLogged() throws Exception
+	{
+		client.subscribe( "BaseCallHandler.ACTION_CALL_EVENT", PhoneManager.createIntent( "call_manager_call_event" ), 4000 );
+
+		radio.send( packet( 1, 1001 ) );
+		phone.receive( 2000 );
+		phone.send( packet( 9, 7 ) );
+		final Parcel request = radio.receive( 2000 );
+		assertEquals( 9, request.readInt() );
+		final Parcel calls = packet( 0, request.readInt(), 0, 1 );
+		for( int value : new int[] { 4, 1, 129, 0, 1, 0, 1, 0 } )
+			calls.writeInt( value );
+		calls.writeString( "5551234" );
+		calls.writeInt( 0 );
+		calls.writeString( null );
+		calls.writeInt( 0 );
+		calls.writeInt( 0 );
+		radio.send( calls );
+		phone.receive( 2000 );
+
+		manager.onHandleIntent( nextStartedService() );
+
+		assertEquals( "hang-up request", 13, radio.receive( 4000 ).readInt() );
+		final RawLogItem logged = waitForLog();
+		assertEquals( LogItemType.Call, logged.itemType );
+		assertEquals( "5551234", logged.number );
+		assertEquals( "Blacklist", logged.reasonList );
+		assertEquals( "Default", logged.reasonProfile );
+	}
+
+	@Test
+	public void listedSenderIsWithheldAndLogged() throws Exception
+	{
+		client.subscribe( "BaseCallHandler.ACTION_SMS_EVENT", PhoneManager.createIntent( "call_manager_sms_event" ), 4000 );
+
+		final Parcel sms = packet( 1, 1003 );
+		sms.writeString( PDU );
+		radio.send( sms );
+		manager.onHandleIntent( nextStartedService() );
+
+		final RawLogItem logged = waitForLog();
+		assertEquals( LogItemType.Sms, logged.itemType );
+		assertEquals( "How are you?", logged.data );
+		assertNull( "never delivered", phone.receive( 500 ) );
+	}
+
+	private RawLogItem waitForLog() throws InterruptedException
+	{
+		for( int i = 0; i < 100; i++ )
+		{
+			final List< RawLogItem > items = ObjectQueries.queryList( RawLogItem.class, null, 0, -1, null, null );
+			if( !items.isEmpty() )
+				return items.get( 0 );
+			Thread.sleep( 20 );
+		}
+		throw new AssertionError( "nothing logged" );
+	}
+
+	private static Parcel packet( int... words )
+	{
+		final Parcel parcel = Parcel.obtain();
+		for( int word : words )
+			parcel.writeInt( word );
+		return parcel;
+	}
+
+	private Intent nextStartedService() throws InterruptedException
+	{
+		for( int i = 0; i < 100; i++ )
+		{
+			final Intent intent = shadowOf( app ).getNextStartedService();
+			if( intent != null && intent.getAction() != null && intent.getAction().startsWith( "call_manager_" ) )
+				return intent;
+			Thread.sleep( 20 );
+		}
+		assertNotNull( "no event delivered", null );
+		return null;
+	}
+}

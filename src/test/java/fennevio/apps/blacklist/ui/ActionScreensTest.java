@@ -1,0 +1,100 @@
+package fennevio.apps.blacklist.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import fennevio.apps.blacklist.BlacklistApp;
+import fennevio.apps.blacklist.R;
+import fennevio.apps.blacklist.actions.ActionType;
+import fennevio.apps.blacklist.db.BlacklistDao;
+import fennevio.apps.blacklist.db.raw.RawActionChainItem;
+import fennevio.apps.blacklist.profile.ActionChain;
+import fennevio.apps.blacklist.ui.controls.TouchListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import tiny.lib.sorm.DatabaseManager;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = BlacklistApp.class)
+public class ActionScreensTest {
+
+	private static ActionChain chainOf(ActionType... types) {
+		ActionChain chain = BlacklistDao.getInstance().actionChainCache.createPublicChain();
+		for (ActionType type : types) {
+			RawActionChainItem item = new RawActionChainItem();
+			item.actionType = type;
+			chain.addItem(DatabaseManager.getWriteSession(), item);
+		}
+		return chain;
+	}
+
+	private static ActionType typeAt(ActionChain chain, int position) {
+		return chain.getAll().get(position).actionType;
+	}
+
+	@Test
+	public void newActionIsAddedToTheChainOnSave() {
+		ActionChain chain = chainOf();
+		ActivityController<ActionSettingsActivity> controller = Robolectric.buildActivity(ActionSettingsActivity.class,
+				ActionSettingsActivity.createActionTypeIntent(null, null, chain.chain._id, null, ActionType.Mute)).setup();
+
+		controller.get().findViewById(R.id.btn_save).performClick();
+
+		assertEquals(1, chain.getAll().size());
+		assertEquals(ActionType.Mute, typeAt(chain, 0));
+		assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void draggingARowByItsGrabberReordersTheChain() {
+		ActionChain chain = chainOf(ActionType.Block, ActionType.Notification, ActionType.Mute);
+		ActionsChainActivity activity = Robolectric.buildActivity(ActionsChainActivity.class,
+				ActionsChainActivity.createIntent(-1, -1, chain.chain._id, null)).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TouchListView list = (TouchListView) activity.getListView();
+
+		Rect from = new Rect(), to = new Rect();
+		View grabber = list.getChildAt(0).findViewById(R.id.grabber);
+		grabber.getDrawingRect(from);
+		list.offsetDescendantRectToMyCoords(grabber, from);
+		list.getChildAt(2).getHitRect(to);
+		touch(list, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+		touch(list, MotionEvent.ACTION_UP, from.centerX(), to.centerY());
+
+		assertEquals(ActionType.Notification, typeAt(chain, 0));
+		assertEquals(ActionType.Mute, typeAt(chain, 1));
+		assertEquals(ActionType.Block, typeAt(chain, 2));
+	}
+
+	@Test
+	public void helpTopicAliasOpensTheSectionOfTheChainPage() {
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
+				HelpActivity.createIntent(Uri.parse("help://action_settings_lednotification"))).setup().get();
+
+		String page = shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadData().data;
+		assertTrue(page, page.contains("name=\"led\""));
+	}
+
+	private static void touch(View view, int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the embedded libtinymisc binary for mips-r2-sf: hands out the library built for this
+ * machine (see BuiltTinymisc).
+ */
+package tiny.lib.misc.utils;
+
+public class LibTinymisc_Mipsr2sf_RawData extends BuiltTinymisc {
+}
