@@ -41,6 +41,13 @@ public class SuStandIn extends Process {
     private final InputStream output = new InputStream() {
         @Override
         public int read() {
+            byte[] b = new byte[1];
+            return read(b, 0, 1) < 0 ? -1 : b[0] & 0xff;
+        }
+
+        /** Waits for an answer and returns what there is, as a pipe does. */
+        @Override
+        public int read(byte[] b, int off, int len) {
             synchronized (SuStandIn.this) {
                 while (answerPos >= answer.length && !exited) {
                     try {
@@ -49,7 +56,13 @@ public class SuStandIn extends Process {
                         return -1;
                     }
                 }
-                return answerPos < answer.length ? answer[answerPos++] & 0xff : -1;
+                int n = Math.min(len, answer.length - answerPos);
+                if (n <= 0) {
+                    return -1;
+                }
+                System.arraycopy(answer, answerPos, b, off, n);
+                answerPos += n;
+                return n;
             }
         }
     };

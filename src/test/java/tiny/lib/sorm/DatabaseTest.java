@@ -15,11 +15,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tiny.lib.misc.AppContext;
 import tiny.lib.sorm.annotations.ColumnDef;
@@ -80,13 +80,19 @@ public class DatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         useDatabase(Meta.class);
     }
 
-    /** Registers the config as the app does and drops the manager a previous test left behind. */
+    @After
+    public void tearDown() throws Exception {
+        useDatabase(null);
+    }
+
+    /** Registers the config as the app does and drops the manager built for another test (it is a static). */
     private static void useDatabase(Class<? extends TableMeta> meta) throws Exception {
-        AppContext.register(TableMeta.class, meta);
+        if (meta != null) {
+            AppContext.register(TableMeta.class, meta);
+        }
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

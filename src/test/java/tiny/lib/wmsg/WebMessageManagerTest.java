@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tiny.lib.http.HttpClient;
 import tiny.lib.misc.AppContext;
@@ -91,22 +90,27 @@ public class WebMessageManagerTest {
 
     private LocalMessageServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppContext.register(TableMeta.class, Meta.class);
-        AppContext.register(WebMessageProvider.class, Provider.class);
+    /** The database manager is a static: drop the one built for another test. */
+    private static void dropDatabaseManager() throws Exception {
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.register(TableMeta.class, Meta.class);
+        AppContext.register(WebMessageProvider.class, Provider.class);
+        dropDatabaseManager();
         server = new LocalMessageServer(folder.getRoot());
         System.setProperty(SimpleWebMessage.BASE_URL_PROPERTY, server.baseUrl());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         System.clearProperty(SimpleWebMessage.BASE_URL_PROPERTY);
+        dropDatabaseManager();
     }
 
     private void serve(String path, String body) throws Exception {

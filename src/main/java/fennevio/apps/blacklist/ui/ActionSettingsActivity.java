@@ -85,7 +85,7 @@ public class ActionSettingsActivity extends ProtectedActivity
         final int lid = getIntParam( "list_id", -1 );
         if ( lid > 0 )
         {
-            list = (EntryList)bd.entryListCache.getById( lid );
+            list = bd.entryListCache.getById( lid );
         }
 
         final int chainId = getIntent().getIntExtra( "chain_id", -1 );
@@ -101,7 +101,7 @@ public class ActionSettingsActivity extends ProtectedActivity
             return;
         }
 
-        chain = (ActionChain)bd.actionChainCache.getById( chainId );
+        chain = bd.actionChainCache.getById( chainId );
 
         if ( chain != null )
         {
@@ -250,7 +250,6 @@ public class ActionSettingsActivity extends ProtectedActivity
                 if ( item != null && !item.isNew() )
                 {
                     chain.remove( item );
-
                 }
                 setResult( Activity.RESULT_CANCELED );
                 item = null;
@@ -263,7 +262,6 @@ public class ActionSettingsActivity extends ProtectedActivity
     public void onActionClick( final MenuItem item )
     {
         super.onActionClick( item );
-
 
         // Menu ids go through the same save/cancel dispatch. Other ids match no case and do
         // nothing.

@@ -33,8 +33,7 @@ class ActionTypeClickListener implements DialogInterface.OnClickListener
       // actions are stored at once with only their type set.
       if ( ActionRegistry.getAction( type ).requiresConfirm() )
         {
-        final Intent i = ActionSettingsActivity.createActionTypeIntent( activity.profile , activity.callList , activity.actionChain.chain._id
- , activity.chainsPath , type );
+        final Intent i = ActionSettingsActivity.createActionTypeIntent( activity.profile , activity.callList , activity.actionChain.chain._id , activity.chainsPath , type );
 
         activity.startActivity( i );
         }

@@ -33,8 +33,6 @@ import tiny.lib.misc.annotations.ViewInject;
 import tiny.lib.misc.utils.MarketUtils;
 
 import java.util.ArrayList;
-import java.util.List;
-
 
 /**
  * Edits one action chain: its items can be reordered by dragging, deleted, configured and added.
@@ -290,7 +288,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
      * Follows linked sub-chains recursively; a link whose chain cannot be found is skipped.
      */
     private boolean containsBlockAction(ActionChain actionChain) {
-        for (RawActionChainItem rawItem : (List<RawActionChainItem>) actionChain.getAll()) {
+        for (RawActionChainItem rawItem : actionChain.getAll()) {
             if (rawItem.actionType == ActionType.Block) {
                 return true;
             } else if (rawItem.actionType == ActionType.Chain) {

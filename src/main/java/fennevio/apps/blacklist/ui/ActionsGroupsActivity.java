@@ -109,7 +109,6 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
 
     @Override
     public void onItemClick2(View v, ActionChain actionChain) {
-
         selectedChain = actionChain;
         startActivity(ActionsChainActivity.createIntent(-1, -1, actionChain.chain._id, null));
     }
@@ -122,7 +121,6 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
         // is redrawn.
         if (selectedChain != null) {
             helper.invalidate(selectedChain);
-
         }
 
         adapter.notifyDataSetChanged();

@@ -14,8 +14,7 @@ class ApplyProfileRunnable implements Runnable {
 	public void run() {
 
 		// Runs only after a profile was found, so currentProfile is non-null here.
-		loader.activity.getToolbar().setSubTitle(loader.activity.getString(R.string.actions_set_subtitle_profile, loader.activity.profile.profile.name
-));
+		loader.activity.getToolbar().setSubTitle(loader.activity.getString(R.string.actions_set_subtitle_profile, loader.activity.profile.profile.name));
 
 		loader.activity.getListView().setAdapter(loader.activity.adapter);
 

@@ -115,7 +115,6 @@ public class BackupActivity extends BaseActivity {
     }
 
     void backupWithPassword(String password) {
-
         ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_backup_data, true, false);
         pd.show();
 

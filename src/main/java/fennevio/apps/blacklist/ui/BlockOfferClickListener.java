@@ -25,8 +25,7 @@ class BlockOfferClickListener implements DialogInterface.OnClickListener {
             // Opens quick-add for the number, then deletes the notify record so the offer does not
             // come back.
             this.dialog.startActivity(QuickAddActivity.createNumberIntent(this.dialog, entry.raw.number));
-            BlacklistDao.getInstance().notifyNumberCache.remove(entry)
-;
+            BlacklistDao.getInstance().notifyNumberCache.remove(entry);
             this.dialog.finish();
         } else if (DialogInterface.BUTTON2 == which) {
             // Keeps the record but stops offering this number.

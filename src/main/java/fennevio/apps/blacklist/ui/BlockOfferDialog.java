@@ -18,7 +18,6 @@ import tiny.lib.misc.utils.MarketUtils;
  * Dialog activity offering to block the number of a stored notify entry.
  */
 public class BlockOfferDialog extends ExActivity {
-
     public static Intent createIntent(int notifyNumberId) {
         Intent intent = MarketUtils.intentFor(BlockOfferDialog.class);
         // NEW_TASK is needed when the activity is started from a non-activity context.
@@ -46,7 +45,6 @@ public class BlockOfferDialog extends ExActivity {
 
                 // Cancels the notification and resets its count before the dialog shows.
                 NotificationCenter.getInstance().cancelItemNotification(number);
-
                 number.raw.ncount = 0;
 
                 AlertDialog dialog;
@@ -58,7 +56,6 @@ public class BlockOfferDialog extends ExActivity {
                             true, listener, new int[]{R.string.yes, R.string.no, R.string.never_offer});
 
                     Config.setBlockOfferShowFirstTime(false);
-
                 } else {
                     dialog = AppDialogs.createAlertDialogWithButtons(
                             getString(R.string.app_name), getString(R.string.msg_offer_block, number.getLabel()),

@@ -33,7 +33,6 @@ class ChainNameInputListener implements StringClickListener {
                 activity.actionChain = database.actionChainCache.createPublicChain();
                 activity.actionChain.chain.name = result;
                 activity.actionChain.chain.save();
-
                 activity.setupList();
 
                 return;

@@ -19,7 +19,6 @@ class ClearHistoryTask implements Runnable {
         if (all != null) {
             for (NotifyNumber notifyNumber : ( NotifyNumber[] ) all.toArray(new NotifyNumber[all.size()])) {
                 BlacklistDao.getInstance().notifyNumberCache.remove(notifyNumber);
-
             }
         }
         AppContext.runOnUiThread(new ClearHistoryToast(this));

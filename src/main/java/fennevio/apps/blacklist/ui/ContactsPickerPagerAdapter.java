@@ -98,7 +98,6 @@ public class ContactsPickerPagerAdapter extends ExTabPagerAdapter implements Vie
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         header.setScrollOffset(position, positionOffset, positionOffsetPixels);
-
     }
 
     @Override

@@ -14,6 +14,5 @@ class DayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 		// Each tick applies at once, not on confirm. The dialog index is passed through as the
 		// day.
 		activity.schedule.getDays().setDayEnabled(which, isChecked);
-
 	}
 }

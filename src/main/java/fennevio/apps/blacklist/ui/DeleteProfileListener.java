@@ -21,7 +21,6 @@ class DeleteProfileListener implements DialogInterface.OnClickListener {
 				// Removes the profile through the shared DAO. The list redraws only if the
 				// activity already has an adapter.
 				BlacklistDao.getInstance().profileCache.remove(profile);
-
 				if (activity.adapter != null) {
 					activity.adapter.notifyDataSetChanged();
 				}

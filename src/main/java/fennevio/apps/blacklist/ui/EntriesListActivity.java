@@ -34,7 +34,6 @@ import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.misc.utils.TaskExecutor;
 import tiny.lib.ui.widget.ExActionBar;
 import tiny.lib.ui.widget.TooltipPosition;
-
 import tiny.lib.ui.widget.TooltipView;
 
 @FragmentLayout(layout = "R.layout.generic_list_activity")
@@ -164,8 +163,7 @@ public class EntriesListActivity extends ProtectedListActivity
      */
     final void applyPickedEntry(String entry, int dataType) {
         EntryList list = BlacklistDao.getInstance().entryListCache.getList(null, listId);
-        Entry e = (Entry) list.get();
-
+        Entry e = list.get();
 
         switch (dataType) {
             case 1:
@@ -399,7 +397,6 @@ public class EntriesListActivity extends ProtectedListActivity
 
     @Override
     public void onItemClick2(View v, Entry entity) {
-
         switch (v.getId()) {
             case R.id.btn_advanced1:
                 renameEntry(entity);

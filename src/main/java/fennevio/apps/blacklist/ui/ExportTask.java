@@ -11,8 +11,6 @@ import tiny.lib.misc.app.ThreadHolder;
 import tiny.lib.misc.io.TextFileWriter;
 
 import java.io.File;
-import java.util.List;
-
 
 /**
  * Writes the number entries of the listener's list to a text file while a progress dialog is
@@ -41,7 +39,7 @@ class ExportTask extends ProgressTaskCallback
       final TextFileWriter out = TextFileWriter.open( f.getAbsolutePath() );
 
       // only number entries are exported, one per line
-      for ( final Entry entry : (List<Entry>) owner.entry.getAll() )
+      for ( final Entry entry : owner.entry.getAll() )
         if ( entry.raw.type == EntryType.Number )
           {
           // Entries with a generated name are written as the bare number; the others are written

@@ -11,7 +11,6 @@ import tiny.lib.ui.widget.HelpActivity2;
  * Help screen whose topic aliases are registered once, when the class loads.
  */
 public class HelpActivity extends HelpActivity2 {
-
     static {
         // Each alias sends one topic key to another page. A "#" suffix points to a section within
         // that page.

@@ -122,7 +122,6 @@ public class HiddenModeSettingsActivity extends BaseActivity
 		// Hiding disables the start activity component and showing enables it. A null argument
 		// throws on unboxing.
 		LauncherAliasActivity.setAliasEnabled(Config.getStartActivityId(), !hidden);
-
 	}	
 
 	public static Intent createIntent()

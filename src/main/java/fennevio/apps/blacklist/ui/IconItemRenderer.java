@@ -20,7 +20,6 @@ class IconItemRenderer implements ItemRenderer<ActivityEntry> {
     @Override
     public void bindView(ItemAdapter<ActivityEntry> adapter, ActivityEntry entry, int index, View v, int something, int second) {
         ( (ViewHolders.SimpleIconLayoutViewHolder) ViewHolders.SimpleIconLayoutViewHolder.fromView( v )).iconView.setImageResource( entry.iconRes );
-
     }
 
     @Override

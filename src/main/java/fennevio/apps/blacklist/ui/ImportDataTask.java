@@ -44,8 +44,7 @@ class ImportDataTask extends ProgressTaskCallback {
 
                     // Lines that decode to no fields are skipped.
                     if (strings != null && strings.length > 0) {
-                        final Entry entry = (Entry) activity.entryStore.get();
-
+                        final Entry entry = activity.entryStore.get();
                         entry.raw.type = EntryType.Number;
                         // The first field is the number. The name is marked as generated unless a
                         // second field supplies one.

@@ -19,6 +19,5 @@ class ListEntrySelectRunnable implements Runnable
     // The adapter may not exist yet; in that case nothing is selected.
     if ( activity.adapter != null )
       activity.adapter.add( entry );
-
     }
   }

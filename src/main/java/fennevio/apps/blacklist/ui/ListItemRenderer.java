@@ -36,7 +36,6 @@ class ListItemRenderer extends EntryRenderer<ActionChain> {
 			holder.setIcons(selection.selectedIds);
 		} else {
 			requestLoad(item, position);
-
 		}
 	}
 }

@@ -306,7 +306,6 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 
 	@Override
 	public void onItemClick2(View v, EntryList item)
-
 	{
 		switch(v.getId())
 		{

@@ -19,8 +19,7 @@ class ListsSubtitleRunnable implements Runnable
   public void run()
     {
     if ( activity.profile != null )
-      activity.actionBar.setSubTitle( activity.getString( R.string.lists_for_profile_subtitle , activity.profile.profile.name
- ) );
+      activity.actionBar.setSubTitle( activity.getString( R.string.lists_for_profile_subtitle , activity.profile.profile.name ) );
     else
       activity.actionBar.setSubTitle( R.string.lists_all_lists_subtitle );
 

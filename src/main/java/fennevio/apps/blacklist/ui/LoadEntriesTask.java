@@ -23,7 +23,6 @@ class LoadEntriesTask implements Runnable {
         if (activity.entryStore != null) {
             activity.entriesAdapter = new ExArrayAdapter<Entry>(activity, activity.entryStore
                     .getAll(), 1,
-
                     activity.renderer);
 
             activity.runOnUiThread(new UpdateListTask(this));

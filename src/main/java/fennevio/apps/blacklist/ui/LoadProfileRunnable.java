@@ -22,7 +22,6 @@ class LoadProfileRunnable implements Runnable {
 
 			activity.adapter = new ExArrayAdapter<>(activity, activity.profile.getAll(), 9, activity.listRenderer);
 
-
 			// Finish initialization on UI thread
 			activity.runOnUiThread(new ApplyProfileRunnable(this));
 		}

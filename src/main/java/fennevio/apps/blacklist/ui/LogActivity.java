@@ -155,7 +155,6 @@ public class LogActivity extends ProtectedPlainActivity
 	}
 	
 	void reformatLogs(final ProgressDialog d)
-
 	{
 		// Only rows with a null groupKey are loaded. Each row gets the caller's match key, and a
 		// CallerInfo built from the bare number is used when the lookup returns null.

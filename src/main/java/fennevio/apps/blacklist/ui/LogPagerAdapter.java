@@ -84,7 +84,6 @@ public class LogPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 
   @Override
   public void applyColor( int im )
-
     {
     // The clicked header index is used directly as the page index.
     viewPager.setCurrentItem( im );

@@ -157,7 +157,6 @@ public class MainActivity extends ProtectedActivity
         // over the second proposal.
         if( Config.isNeedShowProposalAfterWeek() )
             AppDialogs.createAlertDialogFromIds( R.string.trial_expired_title,
-
                 R.string.trial_expired_pessage,
                 false,
                 new ExitKeyListener( this ),

@@ -23,8 +23,7 @@ class NotificationIconRenderer implements ItemRenderer<NotifyIcon> {
 
 	@Override
 	public View createView(final ItemAdapter<NotifyIcon> adapter, final NotifyIcon item, ViewGroup parent, final int position) {
-		View v = adapter.getInflater()
-.inflate(R.layout.notification_icon_item, parent, false);
+		View v = adapter.getInflater().inflate(R.layout.notification_icon_item, parent, false);
 		// The new Holder is not kept here. bindView expects ViewTags.getHolder to return a Holder
 		// for every view this method creates.
 		new Holder(v);
@@ -43,7 +42,6 @@ class NotificationIconRenderer implements ItemRenderer<NotifyIcon> {
 		} else {
 			holder.setVisible(holder.titleView, false);
 			holder.root.setMinimumHeight(50);
-
 		}
 
 		holder.iconView.setImageResource(item.resId);

@@ -13,9 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.TestDb;
 import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.db.raw.RawActionChainItem;
@@ -27,7 +25,6 @@ import fennevio.apps.blacklist.phone.PhoneManager;
  * The actions a chain runs once a caller is matched, taken from the registry as the chains do.
  */
 @RunWith( RobolectricTestRunner.class )
-@Config( application = BlacklistApp.class )
 public class ActionsTest
 {
 	@Before

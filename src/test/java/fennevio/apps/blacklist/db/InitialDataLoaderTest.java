@@ -7,9 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.TestDb;
 import fennevio.apps.blacklist.actions.ActionType;
 import fennevio.apps.blacklist.profile.ActionChain;
@@ -17,7 +15,6 @@ import fennevio.apps.blacklist.profile.ProfileEntry;
 import fennevio.apps.blacklist.profile.ProfileWithEntries;
 
 @RunWith( RobolectricTestRunner.class )
-@Config( application = BlacklistApp.class )
 public class InitialDataLoaderTest
 {
 	@Before

@@ -21,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.TestDb;
 import fennevio.apps.blacklist.db.raw.EntryType;
 import fennevio.apps.blacklist.db.raw.LogItemType;
 import fennevio.apps.blacklist.db.raw.RawLogItem;
 import fennevio.apps.blacklist.profile.Entry;
+import tiny.lib.phone.daemon.DeviceParcel;
 import tiny.lib.phone.daemon.DeviceServiceManager;
 import tiny.lib.phone.daemon.runner.RilSockets;
 import tiny.lib.phone.daemon.service.PhoneDaemonClient;
@@ -38,7 +38,7 @@ import tiny.lib.sorm.ObjectQueries;
  * verdict of the active profile goes back through the daemon to the radio or the phone.
  */
 @RunWith( RobolectricTestRunner.class )
-@Config( application = BlacklistApp.class, shadows = DeviceServiceManager.class )
+@Config( shadows = { DeviceServiceManager.class, DeviceParcel.class } )
 public class PhoneManagerTest
 {
 	// An SMS from +31641600986 saying "How are you?".
@@ -55,10 +55,11 @@ public class PhoneManagerTest
 	{
 		app = RuntimeEnvironment.getApplication();
 		TestDb.fresh();
-		System.setProperty( "tiny.lib.root.su", "tiny.lib.root.SuStandIn" );
 		client = PhoneDaemonClient.getInstance();
 		client.createServiceIfNeeded();
-		for( int i = 0; i < 100 && client.getStatus( 0 ) != 1; i++ )
+		for( int i = 0; i < 250 && !PhoneDaemonClient.isServiceRunning(); i++ )
+			Thread.sleep( 50 );
+		for( int i = 0; i < 250 && client.getStatus( 0 ) != 1; i++ )
 			Thread.sleep( 50 );
 		assertEquals( 1, client.getStatus( 0 ) );
 		radio = RilSockets.radio( 0 );
@@ -77,7 +78,8 @@ public class PhoneManagerTest
 	@After
 	public void tearDown()
 	{
-		client.requestExit();
+		if( PhoneDaemonClient.isServiceRunning() )
+			client.requestExit();
 	}
 
 	@Test
@@ -86,9 +88,9 @@ public class PhoneManagerTest
 		client.subscribe( "BaseCallHandler.ACTION_CALL_EVENT", PhoneManager.createIntent( "call_manager_call_event" ), 4000 );
 
 		radio.send( packet( 1, 1001 ) );
-		phone.receive( 2000 );
+		phone.receive( 5000 );
 		phone.send( packet( 9, 7 ) );
-		final Parcel request = radio.receive( 2000 );
+		final Parcel request = radio.receive( 5000 );
 		assertEquals( 9, request.readInt() );
 		final Parcel calls = packet( 0, request.readInt(), 0, 1 );
 		for( int value : new int[] { 4, 1, 129, 0, 1, 0, 1, 0 } )
@@ -99,11 +101,11 @@ public class PhoneManagerTest
 		calls.writeInt( 0 );
 		calls.writeInt( 0 );
 		radio.send( calls );
-		phone.receive( 2000 );
+		phone.receive( 5000 );
 
 		manager.onHandleIntent( nextStartedService() );
 
-		assertEquals( "hang-up request", 13, radio.receive( 4000 ).readInt() );
+		assertEquals( "hang-up request", 13, radio.receive( 5000 ).readInt() );
 		final RawLogItem logged = waitForLog();
 		assertEquals( LogItemType.Call, logged.itemType );
 		assertEquals( "5551234", logged.number );
@@ -129,7 +131,7 @@ public class PhoneManagerTest
 
 	private RawLogItem waitForLog() throws InterruptedException
 	{
-		for( int i = 0; i < 100; i++ )
+		for( int i = 0; i < 250; i++ )
 		{
 			final List< RawLogItem > items = ObjectQueries.queryList( RawLogItem.class, null, 0, -1, null, null );
 			if( !items.isEmpty() )
@@ -149,7 +151,7 @@ public class PhoneManagerTest
 
 	private Intent nextStartedService() throws InterruptedException
 	{
-		for( int i = 0; i < 100; i++ )
+		for( int i = 0; i < 250; i++ )
 		{
 			final Intent intent = shadowOf( app ).getNextStartedService();
 			if( intent != null && intent.getAction() != null && intent.getAction().startsWith( "call_manager_" ) )

@@ -21,6 +21,7 @@ import fennevio.apps.blacklist.db.raw.RawActionChainItem;
 import fennevio.apps.blacklist.profile.ActionChain;
 import fennevio.apps.blacklist.ui.controls.TouchListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import tiny.lib.sorm.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = BlacklistApp.class)
 public class ActionScreensTest {
+
+	@Before
+	public void freshCaches() {
+		BlacklistDao.reset();
+	}
 
 	private static ActionChain chainOf(ActionType... types) {
 		ActionChain chain = BlacklistDao.getInstance().actionChainCache.createPublicChain();
@@ -80,6 +86,29 @@ public class ActionScreensTest {
 		assertEquals(ActionType.Notification, typeAt(chain, 0));
 		assertEquals(ActionType.Mute, typeAt(chain, 1));
 		assertEquals(ActionType.Block, typeAt(chain, 2));
+	}
+
+	@Test
+	public void actionSetListShowsTheIconsOfEachSet() throws Exception {
+		ActionChain chain = chainOf(ActionType.Block, ActionType.Mute);
+		chain.chain.name = "Set with icons";
+		chain.chain.save();
+		ActionsGroupsActivity activity = Robolectric.buildActivity(ActionsGroupsActivity.class).setup().visible().get();
+		int position = activity.adapter.asItemList().indexOf(chain);
+		activity.getListView().setSelection(position);
+
+		View icons = null;
+		for (int i = 0; i < 100 && (icons == null || icons.getVisibility() != View.VISIBLE); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			View row = activity.getListView().getChildAt(position - activity.getListView().getFirstVisiblePosition());
+			icons = row == null ? null : row.findViewById(R.id.icons_panel);
+		}
+
+		ListItemRenderer r = (ListItemRenderer) activity.adapter.getFactory();
+		Object st = r.get2(chain);
+		System.out.println("DBG list=" + activity.getListView().getClass() + " data=" + st + " ids=" + (st == null ? null : ((SelectionState) st).selectedIds) + " pos=" + position + " first=" + activity.getListView().getFirstVisiblePosition() + " last=" + activity.getListView().getLastVisiblePosition() + " count=" + activity.adapter.getCount());
+		assertEquals(View.VISIBLE, icons.getVisibility());
 	}
 
 	@Test

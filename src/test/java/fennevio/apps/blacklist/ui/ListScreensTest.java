@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import tiny.lib.sorm.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = BlacklistApp.class)
 public class ListScreensTest {
+
+	@Before
+	public void freshCaches() {
+		BlacklistDao.reset();
+	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -23,6 +23,7 @@ import fennevio.apps.blacklist.profile.NotifyNumber;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import tiny.lib.sorm.DatabaseManager;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = BlacklistApp.class)
 public class OfferBackupPrivacyTest {
+
+	@Before
+	public void freshCaches() {
+		BlacklistDao.reset();
+	}
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
@@ -64,6 +70,7 @@ public class OfferBackupPrivacyTest {
 
 		assertFalse(stored(n.raw._id).shouldNotify);
 		assertTrue(activity.isFinishing());
+		Config.setBlockOfferShowFirstTime(true);
 	}
 
 	@Test

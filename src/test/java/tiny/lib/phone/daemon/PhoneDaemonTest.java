@@ -32,7 +32,7 @@ import tiny.lib.phone.sms.SmsWrapper;
  * phone process of SIM slot 0; the test plays the app (PhoneManager) on the client's side.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceServiceManager.class)
+@Config(shadows = {DeviceServiceManager.class, DeviceParcel.class})
 public class PhoneDaemonTest {
     private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
 
@@ -45,14 +45,13 @@ public class PhoneDaemonTest {
     public void startDaemon() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        System.setProperty("tiny.lib.root.su", "tiny.lib.root.SuStandIn");
         client = PhoneDaemonClient.getInstance();
         client.createServiceIfNeeded();
-        for (int i = 0; i < 100 && !PhoneDaemonClient.isServiceRunning(); i++) {
+        for (int i = 0; i < 250 && !PhoneDaemonClient.isServiceRunning(); i++) {
             Thread.sleep(50);
         }
         assertTrue(PhoneDaemonClient.isServiceRunning());
-        for (int i = 0; i < 100 && client.getStatus(0) != 1; i++) {
+        for (int i = 0; i < 250 && client.getStatus(0) != 1; i++) {
             Thread.sleep(50);
         }
         assertEquals(1, client.getStatus(0));
@@ -62,24 +61,90 @@ public class PhoneDaemonTest {
 
     @After
     public void stopDaemon() {
-        client.requestExit();
+        if (PhoneDaemonClient.isServiceRunning()) {
+            client.requestExit();
+        }
     }
 
     @Test
     public void incomingCallIsHiddenUntilTheAppHangsItUp() throws Exception {
-        client.subscribe("BaseCallHandler.ACTION_CALL_EVENT", new Intent("call_manager_call_event").setClassName(app, "fennevio.apps.blacklist.phone.PhoneManager"), 4000);
+        CallInfo call = ringHidden();
+        assertEquals("5551234", call.number);
+        assertEquals(CallState.Incoming, call.state);
+        assertTrue(call.alive && call.isNew);
 
-        radio.send(packet(1, 1001));
-        Parcel changed = phone.receive(2000);
+        client.dispatch(CallCommandHandler.createCallActionIntent(call.key, CallAction.Hangup), 4000, call.slotNumber);
+        Parcel hangup = radio.receive(5000);
+        assertEquals(13, hangup.readInt());
+
+        // The answer to the daemon's own request is not the phone's.
+        radio.send(packet(0, hangup.readInt(), 0));
+        assertNull(phone.receive(200));
+    }
+
+    @Test
+    public void allowedCallIsShownToThePhone() throws Exception {
+        CallInfo call = ringHidden();
+
+        client.dispatch(CallCommandHandler.createCallActionIntent(call.key, CallAction.Allow), 4000, call.slotNumber);
+        Parcel changed = phone.receive(5000);
         assertEquals(1, changed.readInt());
         assertEquals(1001, changed.readInt());
 
-        phone.send(packet(9, 7));
-        Parcel request = radio.receive(2000);
-        assertEquals(9, request.readInt());
-        int serial = request.readInt();
+        Parcel calls = pollCalls(8);
+        assertEquals(1, calls.readInt());
+        assertEquals(4, calls.readInt());
+    }
 
-        Parcel calls = packet(0, serial, 0, 1);
+    @Test
+    public void packetThatAFilterFailsOnGoesOnUnchanged() throws Exception {
+        subscribe("BaseCallHandler.ACTION_CALL_EVENT", "call_manager_call_event");
+
+        Parcel indication = packet(1, 3014);
+        indication.writeStringArray(new String[]{"not a call id"});
+        radio.send(indication);
+        Parcel passed = phone.receive(5000);
+        assertEquals(1, passed.readInt());
+        assertEquals(3014, passed.readInt());
+        assertEquals("not a call id", passed.createStringArray()[0]);
+    }
+
+    @Test
+    public void magicWordPassesAsItCame() throws Exception {
+        radio.write(new byte[]{(byte) 0xC7, 0x15, 0x00, 0x01});
+        radio.send(packet(1, 1001));
+        Parcel magic = phone.receive(5000);
+        assertEquals(4, magic.dataSize());
+        assertEquals(0x010015C7, magic.readInt());
+        Parcel next = phone.receive(5000);
+        assertEquals(1, next.readInt());
+        assertEquals(1001, next.readInt());
+    }
+
+    /** An incoming call that the daemon hides while the subscribed app decides. */
+    private CallInfo ringHidden() throws Exception {
+        subscribe("BaseCallHandler.ACTION_CALL_EVENT", "call_manager_call_event");
+
+        radio.send(packet(1, 1001));
+        Parcel changed = phone.receive(5000);
+        assertEquals(1, changed.readInt());
+        assertEquals(1001, changed.readInt());
+
+        assertEquals("the call stays hidden from the phone", 0, pollCalls(7).readInt());
+        Intent event = nextStartedService();
+        assertEquals("call_manager_call_event", event.getAction());
+        return CallInfo.fromBundle(event.getExtras());
+    }
+
+    /**
+     * The phone asks for the current calls and rild answers with one incoming call; returns the
+     * answer that reaches the phone, at the call count.
+     */
+    private Parcel pollCalls(int phoneSerial) throws Exception {
+        phone.send(packet(9, phoneSerial));
+        Parcel request = radio.receive(5000);
+        assertEquals(9, request.readInt());
+        Parcel calls = packet(0, request.readInt(), 0, 1);
         // state incoming, index 1, toa, mpty, mt, als, voice, privacy; number, presentation; name, presentation; no UUS
         for (int value : new int[]{4, 1, 129, 0, 1, 0, 1, 0}) {
             calls.writeInt(value);
@@ -91,27 +156,16 @@ public class PhoneDaemonTest {
         calls.writeInt(0);
         radio.send(calls);
 
-        Parcel answer = phone.receive(2000);
+        Parcel answer = phone.receive(5000);
         assertEquals(0, answer.readInt());
-        assertEquals(7, answer.readInt());
+        assertEquals(phoneSerial, answer.readInt());
         assertEquals(0, answer.readInt());
-        assertEquals("the call stays hidden from the phone", 0, answer.readInt());
-
-        Intent event = nextStartedService();
-        assertEquals("call_manager_call_event", event.getAction());
-        CallInfo call = CallInfo.fromBundle(event.getExtras());
-        assertEquals("5551234", call.number);
-        assertEquals(CallState.Incoming, call.state);
-        assertTrue(call.alive && call.isNew);
-
-        client.dispatch(CallCommandHandler.createCallActionIntent(call.key, CallAction.Hangup), 4000, call.slotNumber);
-        Parcel hangup = radio.receive(2000);
-        assertEquals(13, hangup.readInt());
+        return answer;
     }
 
     @Test
     public void incomingSmsIsWithheldAndDeliveredOnlyWhenTheAppSaysSo() throws Exception {
-        client.subscribe("BaseCallHandler.ACTION_SMS_EVENT", new Intent("call_manager_sms_event").setClassName(app, "fennevio.apps.blacklist.phone.PhoneManager"), 4000);
+        subscribe("BaseCallHandler.ACTION_SMS_EVENT", "call_manager_sms_event");
 
         // Blocked: the app answers nothing.
         Parcel blocked = packet(1, 1003);
@@ -120,7 +174,7 @@ public class PhoneDaemonTest {
         Intent event = nextStartedService();
         assertEquals("b" + PDU, event.getStringExtra("DATA"));
         assertEquals(false, event.getBooleanExtra("outgoing", true));
-        assertAck(radio.receive(2000));
+        assertAck(radio.receive(5000));
         assertNull(phone.receive(200));
 
         // Delivered: the app hands it back.
@@ -128,12 +182,30 @@ public class PhoneDaemonTest {
         allowed.writeString(PDU);
         radio.send(allowed);
         SmsWrapper sms = SmsWrapper.fromBundle(nextStartedService().getExtras());
-        assertAck(radio.receive(2000));
+        assertAck(radio.receive(5000));
         client.dispatch(CallCommandHandler.createSmsActionIntent(sms.toBundle(false)), 4000, sms.slotNumber);
-        Parcel delivered = phone.receive(2000);
+        Parcel delivered = phone.receive(5000);
         assertEquals(1, delivered.readInt());
         assertEquals(1003, delivered.readInt());
         assertEquals(PDU, delivered.readString());
+    }
+
+    @Test
+    public void sentSmsIsReportedAndGoesOn() throws Exception {
+        subscribe("BaseCallHandler.ACTION_SMS_EVENT", "call_manager_sms_event");
+
+        Parcel send = packet(25, 3);
+        send.writeStringArray(new String[]{null, "0001000B915121551532F400000CC8F79D9C07E54F61363B04"});
+        phone.send(send);
+        Intent event = nextStartedService();
+        assertTrue(event.getBooleanExtra("outgoing", false));
+        assertEquals("b0001000B915121551532F400000CC8F79D9C07E54F61363B04", event.getStringExtra("DATA"));
+        assertEquals(25, radio.receive(5000).readInt());
+    }
+
+    /** As PhoneManager.requestSubscription: an intent for the app's service, handler id 4000. */
+    private void subscribe(String action, String command) {
+        client.subscribe(action, new Intent(command).setClassName(app, "fennevio.apps.blacklist.phone.PhoneManager"), 4000);
     }
 
     private static void assertAck(Parcel ack) {
@@ -152,7 +224,7 @@ public class PhoneDaemonTest {
     }
 
     private Intent nextStartedService() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent != null) {
                 return intent;

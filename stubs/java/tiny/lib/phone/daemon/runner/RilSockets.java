@@ -102,6 +102,11 @@ public final class RilSockets {
             output.write(data);
         }
 
+        /** Bytes as they are, without a length before them. */
+        public void write(byte[] bytes) {
+            output.write(bytes, 0, bytes.length);
+        }
+
         /** The next parcel that the daemon wrote, at its start, or null after timeoutMs. */
         public Parcel receive(long timeoutMs) throws IOException {
             input.timeoutMs = timeoutMs;

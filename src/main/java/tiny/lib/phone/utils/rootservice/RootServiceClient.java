@@ -8,7 +8,8 @@ import tiny.lib.phone.daemon.runner.StartupOptions;
 import tiny.lib.phone.daemon.service.PhoneDaemonClient;
 
 /**
- * Keeps the daemon's startup options, which the daemon takes when it is started next.
+ * Client of the root side that starts the daemon: keeps the startup options that the detection
+ * wizard and the daemon options screen choose.
  */
 public class RootServiceClient {
 

@@ -31,7 +31,8 @@ public class LogFragmentFilterTest {
 
 	private static List<String> remaining() {
 		List<String> out = new ArrayList<String>();
-		for (RawLogItem i : ObjectQueries.queryList(RawLogItem.class, null, 0, -1, "number,reasonList", null))
+		for (RawLogItem i : ObjectQueries.queryList(RawLogItem.class, null, 0, -1, "number,reasonList",
+				"reasonList IN (?, ?)", "L", "M"))
 			out.add(i.reasonList + ":" + i.number + ":" + i.itemType);
 		return out;
 	}

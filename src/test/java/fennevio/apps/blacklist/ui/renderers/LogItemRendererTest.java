@@ -60,7 +60,8 @@ public class LogItemRendererTest {
 		for (int i = 0; i < 100 && !read; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
-			read = ObjectQueries.queryList(RawLogItem.class, null, 0, -1, null, "isReaded = ?", "1").size() == 1;
+			read = ObjectQueries.queryList(RawLogItem.class, null, 0, -1, null, "_id = ? AND isReaded = ?",
+					Integer.toString(item._id), "1").size() == 1;
 		}
 		assertTrue(read);
 	}

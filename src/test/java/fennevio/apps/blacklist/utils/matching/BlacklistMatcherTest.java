@@ -8,9 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.TestDb;
 import fennevio.apps.blacklist.actions.ActionType;
 import fennevio.apps.blacklist.db.raw.EntryType;
@@ -24,7 +22,6 @@ import tiny.lib.sorm.DatabaseManager;
  * Testing a number against the active profile, as the number test screen and the log sweep do.
  */
 @RunWith( RobolectricTestRunner.class )
-@Config( application = BlacklistApp.class )
 public class BlacklistMatcherTest
 {
 	private ProfileWithEntries profile;
