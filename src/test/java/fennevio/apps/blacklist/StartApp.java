@@ -47,8 +47,7 @@ public class StartApp
 		System.out.println("Screen: " + screen.getClass().getName());
 		print(screen.getWindow().getDecorView(), "  ");
 		View root = screen.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		measure(root, bitmap);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 320), Math.max(root.getHeight(), 480), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
@@ -82,12 +81,9 @@ public class StartApp
 
 	private static void measure(View view, Bitmap bitmap)
 	{
-		if (view.getMeasuredWidth() == 0 || view.getWidth() == 0)
-		{
-			view.measure(View.MeasureSpec.makeMeasureSpec(bitmap.getWidth(), View.MeasureSpec.AT_MOST),
-					View.MeasureSpec.makeMeasureSpec(bitmap.getHeight(), View.MeasureSpec.AT_MOST));
-			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		}
+		view.measure(View.MeasureSpec.makeMeasureSpec(bitmap.getWidth(), View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(bitmap.getHeight(), View.MeasureSpec.AT_MOST));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 	}
 
 	private static void print(View view, String indent)

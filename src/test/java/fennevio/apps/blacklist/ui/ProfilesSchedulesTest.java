@@ -79,6 +79,12 @@ public class ProfilesSchedulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Presses a button of the latest dialog. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static String latestMessage() {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
@@ -102,7 +108,7 @@ public class ProfilesSchedulesTest {
 
 	private ProfilesActivity profiles(Intent intent) throws Exception {
 		final ProfilesActivity activity = Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
-		until(() -> activity.getListAdapter() != null);
+		until(() -> activity.getListView().getAdapter() != null);
 		return activity;
 	}
 
@@ -132,11 +138,11 @@ public class ProfilesSchedulesTest {
 
 		tap(activity, night);
 		assertEquals(activity.getString(R.string.msg_schedule_running), latestMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(day.profile._id, Config.getActiveProfileId());
 
 		tap(activity, night);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(night.profile._id, Config.getActiveProfileId());
 		assertFalse(Config.isSchedulesEnabled());
 	}
@@ -144,8 +150,8 @@ public class ProfilesSchedulesTest {
 	@Test
 	public void pickModeReturnsTheTappedProfile() throws Exception {
 		ProfileWithEntries night = profile("Night");
-		int active = Config.getActiveProfileId();
 		ProfilesActivity activity = profiles(ProfilesActivity.createIntent(context, true));
+		int active = Config.getActiveProfileId();
 
 		tap(activity, night);
 
@@ -180,7 +186,7 @@ public class ProfilesSchedulesTest {
 		assertFalse(BlacklistDao.getInstance().profileCache.getAll().contains(added));
 		activity.onContextItemSelected(rowItem(R.id.menu_delete, activity.adapter.asItemList().indexOf(full)));
 		assertTrue(BlacklistDao.getInstance().profileCache.getAll().contains(full));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(BlacklistDao.getInstance().profileCache.getAll().contains(full));
 	}
 
@@ -256,7 +262,7 @@ public class ProfilesSchedulesTest {
 	@Test
 	public void saveIsRefusedWithoutProfileOrDaysOrOnOverlap() throws Exception {
 		ProfileWithEntries night = profile("Night");
-		allWeek(profile("Day"));
+		Schedule day = allWeek(profile("Day"));
 		int before = BlacklistDao.getInstance().scheduleCache.getAll().size();
 		ScheduleSetupActivity activity = editor(-1);
 
@@ -269,7 +275,7 @@ public class ProfilesSchedulesTest {
 
 		pickDays(activity, 2);
 		activity.findViewById(R.id.btn_save).performClick();
-		assertTrue(latestMessage(), latestMessage().contains("Day"));
+		assertEquals(activity.getString(R.string.msg_overlaps, "Day", Schedule.summarize(day)), latestMessage());
 
 		assertEquals(before, BlacklistDao.getInstance().scheduleCache.getAll().size());
 		assertFalse(activity.isFinishing());
