@@ -3,7 +3,11 @@ package fennevio.apps.blacklist;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import tiny.lib.phone.daemon.DeviceClock;
+import tiny.lib.phone.daemon.DeviceServiceManager;
 
 /**
  * The README's start command, not a test: starts the launcher activity of the manifest as Android
@@ -29,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceServiceManager.class, DeviceClock.class})
 public class StartApp
 {
 	@Test
@@ -44,6 +53,9 @@ public class StartApp
 			settle();
 			intent = shadowOf(screen).getNextStartedActivity();
 		}
+		// On a rooted phone's first start the wizard reports the daemon it started; the user taps OK.
+		if (tap(RuntimeEnvironment.getApplication().getString(R.string.wizardPageDaemonDetectSuccess)))
+			settle();
 		System.out.println("Screen: " + screen.getClass().getName());
 		print(screen.getWindow().getDecorView(), "  ");
 		View root = screen.getWindow().getDecorView();
@@ -70,13 +82,52 @@ public class StartApp
 		System.out.println("Wrote target/start-screen.png");
 	}
 
-	private static void settle() throws InterruptedException
+	/**
+	 * Runs the main looper and, as Android would, the services the app starts, for 1.5 s and on
+	 * while a progress dialog shows (the daemon detection wizard), 3 minutes at most.
+	 */
+	private static void settle() throws Exception
 	{
-		for (int i = 0; i < 30; i++)
+		for (int i = 0; i < 3600 && (i < 30 || progressShowing()); i++)
 		{
 			ShadowLooper.idleMainLooper();
+			Intent started;
+			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+				if (started.getComponent() != null)
+					Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
 			Thread.sleep(50);
 		}
+	}
+
+	/** Taps the OK button of the showing dialog that says message; false if none does. */
+	private static boolean tap(String message)
+	{
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing() && shows(dialog.getWindow().getDecorView(), message))
+			{
+				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				return true;
+			}
+		return false;
+	}
+
+	private static boolean shows(View view, String text)
+	{
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	private static boolean progressShowing()
+	{
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && dialog.isShowing())
+				return true;
+		return false;
 	}
 
 	private static void measure(View view, Bitmap bitmap)

@@ -17,9 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import fennevio.apps.blacklist.TestDb;
 import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.db.raw.RawActionChainItem;
+import fennevio.apps.blacklist.db.raw.RawPrivateQueue;
 import fennevio.apps.blacklist.db.raw.RawSmsTemplate;
 import fennevio.apps.blacklist.phone.CallBlockType;
 import fennevio.apps.blacklist.phone.PhoneManager;
+import fennevio.apps.blacklist.profile.Entry;
+import fennevio.apps.blacklist.profile.ProfileWithEntries;
+import tiny.lib.sorm.DatabaseManager;
+import tiny.lib.sorm.ObjectQueries;
 
 /**
  * The actions a chain runs once a caller is matched, taken from the registry as the chains do.
@@ -73,5 +78,28 @@ public class ActionsTest
 		ringing.call.alive = false;
 		mute.execute( ringing, item );
 		assertEquals( AudioManager.RINGER_MODE_NORMAL, mute.audioManager.getRingerMode() );
+	}
+
+	@Test
+	public void privateConversationQueuesTheEventWithItsListAndProfile()
+	{
+		final ProfileWithEntries profile = fennevio.apps.blacklist.Config.getActiveProfile();
+		final Entry entry = profile.getAll().get( 0 ).list.addEntry( DatabaseManager.getWriteSession() );
+		entry.raw.number = "5551234";
+		entry.raw.name = "Boss";
+		entry.raw.save();
+		final ActionReason reason = PhoneManager.createInfo( "5551234" );
+		reason.contact = profile;
+		reason.numberInfo = profile.getAll().get( 0 );
+		reason.inputInfo = entry;
+
+		ActionRegistry.getAction( ActionType.PrivateConversation ).execute( reason, new RawActionChainItem() );
+
+		final RawPrivateQueue queued = ObjectQueries.queryList( RawPrivateQueue.class, null, 0, -1, null, null ).get( 0 );
+		assertEquals( "5551234", queued.number );
+		assertEquals( ReasonType.Call, queued.itemType );
+		assertEquals( "Blacklist", queued.reasonList );
+		assertEquals( "Default", queued.reasonProfile );
+		assertEquals( "Boss", queued.noGenName );
 	}
 }

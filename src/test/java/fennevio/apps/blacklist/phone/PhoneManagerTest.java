@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 
 import java.util.List;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import fennevio.apps.blacklist.TestDb;
+import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.db.raw.EntryType;
 import fennevio.apps.blacklist.db.raw.LogItemType;
 import fennevio.apps.blacklist.db.raw.RawLogItem;
@@ -85,6 +90,37 @@ public class PhoneManagerTest
 	@Test
 	public void listedCallerIsHungUpAndLogged() throws Exception
 	{
+		ring( "5551234" );
+
+		assertEquals( "hang-up request", 13, radio.receive( 5000 ).readInt() );
+		final RawLogItem logged = waitForLog();
+		assertEquals( LogItemType.Call, logged.itemType );
+		assertEquals( "5551234", logged.number );
+		assertEquals( "Blacklist", logged.reasonList );
+		assertEquals( "Default", logged.reasonProfile );
+
+		// The linked chain's Notification action posts the seeded "Default" style.
+		final Notification shown = firstNotification();
+		assertEquals( "Call blocked", shadowOf( shown ).getContentTitle() );
+		assertEquals( "5551234", shadowOf( shown ).getContentText() );
+	}
+
+	@Test
+	public void unlistedCallerRingsAndIsOfferedForBlocking() throws Exception
+	{
+		ring( "5559876" );
+
+		// Allow: the daemon tells the phone of the call it held back.
+		final Parcel changed = phone.receive( 5000 );
+		assertEquals( 1, changed.readInt() );
+		assertEquals( 1001, changed.readInt() );
+		assertEquals( "Block this number?", shadowOf( firstNotification() ).getContentTitle() );
+		assertEquals( "5559876", BlacklistDao.getInstance().notifyNumberCache.getAll().get( 0 ).raw.number );
+	}
+
+	/** An incoming call from number, hidden by the daemon and handed to PhoneManager. */
+	private void ring( String number ) throws Exception
+	{
 		client.subscribe( "BaseCallHandler.ACTION_CALL_EVENT", PhoneManager.createIntent( "call_manager_call_event" ), 4000 );
 
 		radio.send( packet( 1, 1001 ) );
@@ -95,7 +131,7 @@ public class PhoneManagerTest
 		final Parcel calls = packet( 0, request.readInt(), 0, 1 );
 		for( int value : new int[] { 4, 1, 129, 0, 1, 0, 1, 0 } )
 			calls.writeInt( value );
-		calls.writeString( "5551234" );
+		calls.writeString( number );
 		calls.writeInt( 0 );
 		calls.writeString( null );
 		calls.writeInt( 0 );
@@ -104,13 +140,17 @@ public class PhoneManagerTest
 		phone.receive( 5000 );
 
 		manager.onHandleIntent( nextStartedService() );
+	}
 
-		assertEquals( "hang-up request", 13, radio.receive( 5000 ).readInt() );
-		final RawLogItem logged = waitForLog();
-		assertEquals( LogItemType.Call, logged.itemType );
-		assertEquals( "5551234", logged.number );
-		assertEquals( "Blacklist", logged.reasonList );
-		assertEquals( "Default", logged.reasonProfile );
+	private Notification firstNotification() throws InterruptedException
+	{
+		final NotificationManager nm = (NotificationManager) app.getSystemService( Context.NOTIFICATION_SERVICE );
+		for( int i = 0; i < 250 && shadowOf( nm ).getAllNotifications().isEmpty(); i++ )
+		{
+			Thread.sleep( 20 );
+			shadowOf( Looper.getMainLooper() ).idle();
+		}
+		return shadowOf( nm ).getAllNotifications().get( 0 );
 	}
 
 	@Test

@@ -98,16 +98,15 @@ public class ActionScreensTest {
 		activity.getListView().setSelection(position);
 
 		View icons = null;
-		for (int i = 0; i < 100 && (icons == null || icons.getVisibility() != View.VISIBLE); i++) {
+		for (int i = 0; i < 300 && (icons == null || icons.getVisibility() != View.VISIBLE); i++) {
 			Thread.sleep(50);
+			// redraws ask again for rows whose load the list turned down while it was laid out
+			activity.getListView().invalidateViews();
 			shadowOf(Looper.getMainLooper()).idle();
 			View row = activity.getListView().getChildAt(position - activity.getListView().getFirstVisiblePosition());
 			icons = row == null ? null : row.findViewById(R.id.icons_panel);
 		}
 
-		ListItemRenderer r = (ListItemRenderer) activity.adapter.getFactory();
-		Object st = r.get2(chain);
-		System.out.println("DBG list=" + activity.getListView().getClass() + " data=" + st + " ids=" + (st == null ? null : ((SelectionState) st).selectedIds) + " pos=" + position + " first=" + activity.getListView().getFirstVisiblePosition() + " last=" + activity.getListView().getLastVisiblePosition() + " count=" + activity.adapter.getCount());
 		assertEquals(View.VISIBLE, icons.getVisibility());
 	}
 

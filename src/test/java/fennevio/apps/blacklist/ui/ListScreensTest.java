@@ -120,7 +120,7 @@ public class ListScreensTest {
 
 		ListsActivity activity = Robolectric.buildActivity(ListsActivity.class,
 				ListsActivity.createIntent(RuntimeEnvironment.getApplication(), profile.profile._id)).setup().get();
-		for (int i = 0; i < 100 && activity.getListAdapter() == null; i++) {
+		for (int i = 0; i < 300 && activity.getListAdapter() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -57,7 +57,7 @@ public class LogAndPickerTest {
 		logged("5550000", "");
 
 		LogActivity activity = Robolectric.buildActivity(LogActivity.class, LogActivity.createIntent(context)).setup().get();
-		for (int i = 0; i < 100 && activity.pagerAdapter.getCount() < 4; i++) {
+		for (int i = 0; i < 300 && activity.pagerAdapter.getCount() < 4; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

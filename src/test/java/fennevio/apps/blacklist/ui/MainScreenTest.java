@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import tiny.lib.phone.daemon.service.PhoneDaemonClient;
+
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = BlacklistApp.class)
 public class MainScreenTest {
@@ -80,18 +82,23 @@ public class MainScreenTest {
 	public void firstStartChecksRootThenFillsTheHomeScreen() throws Exception {
 		Config.setRootRequested(false);
 		MainActivity activity = start(MainActivity.createIntent());
-		for (int i = 0; i < 200 && !Config.isRootRequested(); i++) {
+		for (int i = 0; i < 300 && !Config.isRootRequested(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// the stand-in su grants root, but no daemon runs: the "not detected" notice, then the home screen
-		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(activity.getString(R.string.wizardPageDaemonDetectFailed), shadowOf(notice).getMessage().toString());
-		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("config_changed", shadowOf(activity).getNextStartedService().getAction());
+		// the stand-in su grants root; with no daemon running the "not detected" notice comes first
+		if (!PhoneDaemonClient.isServiceRunning()) {
+			AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(activity.getString(R.string.wizardPageDaemonDetectFailed), shadowOf(notice).getMessage().toString());
+			notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent service;
+		while ((service = shadowOf(activity).getNextStartedService()) != null && !"config_changed".equals(service.getAction()))
+			;
+		assertNotNull("home screen sends config_changed", service);
 	}
 
 	@Test

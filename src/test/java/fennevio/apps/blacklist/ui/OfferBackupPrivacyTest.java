@@ -58,6 +58,7 @@ public class OfferBackupPrivacyTest {
 
 	@Test
 	public void declinedOfferStopsOfferingTheNumber() {
+		Config.setBlockOfferShowFirstTime(true);
 		NotifyNumber n = offered("5551234");
 		BlockOfferDialog activity = Robolectric.buildActivity(BlockOfferDialog.class, BlockOfferDialog.createIntent(n.raw._id)).setup().get();
 
@@ -70,7 +71,6 @@ public class OfferBackupPrivacyTest {
 
 		assertFalse(stored(n.raw._id).shouldNotify);
 		assertTrue(activity.isFinishing());
-		Config.setBlockOfferShowFirstTime(true);
 	}
 
 	@Test
@@ -96,6 +96,7 @@ public class OfferBackupPrivacyTest {
 
 	@Test
 	public void hidingFromLauncherNeedsNoPasswordButProtectionDoes() {
+		Config.setPassword("");
 		HiddenModeSettingsActivity activity = Robolectric.buildActivity(HiddenModeSettingsActivity.class).setup().get();
 
 		// no password stored yet: protection cannot be switched on

@@ -13,9 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.Config;
@@ -30,6 +31,7 @@ import fennevio.apps.blacklist.profile.Schedule;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,12 @@ public class ProfilesSchedulesTest {
 		TestDb.fresh();
 	}
 
+	/** Config outlives the test in its statics: the classes that follow get a fresh install. */
+	@After
+	public void clearSettings() {
+		Config.getInstance().getPrefs().edit().clear().commit();
+	}
+
 	static void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 100 && !done.call(); i++) {
 			Thread.sleep(50);
@@ -73,10 +81,19 @@ public class ProfilesSchedulesTest {
 
 	/** Types into the latest text dialog and presses its positive button. */
 	static void answer(String text) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0)).setText(text);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		editorIn(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static EditText editorIn(View view) {
+		if (view instanceof EditText)
+			return (EditText) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = editorIn(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** Presses a button of the latest dialog. */
@@ -216,6 +233,13 @@ public class ProfilesSchedulesTest {
 		assertEquals("Calls 'n SMS", BlacklistDao.getInstance().entryListCache.getById(list.list._id).list.name);
 		assertEquals("Calls 'n SMS", stored.reasonList);
 
+		// a second list, dragged to the top
+		EntryList other = BlacklistDao.getInstance().entryListCache.createList(DatabaseManager.getWriteSession());
+		activity.onActivityResult(65282, Activity.RESULT_OK, new Intent().putExtra("list_id", other.list._id));
+		activity.onDrop(1, 0);
+		BlacklistDao.reset();
+		assertEquals(other.list._id, BlacklistDao.getInstance().profileCache.getById(p.profile._id).getAll().get(0).getListId());
+
 		ProfileEntry link = p.getAll().get(0);
 		activity.onContextItemSelected(rowItem(R.id.menu_remove, 0));
 		assertFalse(p.getAll().contains(link));
@@ -283,7 +307,7 @@ public class ProfilesSchedulesTest {
 	}
 
 	@Test
-	public void schedulesScreenSwitchesSchedulesAndRemovesThem() throws Exception {
+	public void schedulesScreenSwitchesActivatesAndRemovesSchedules() throws Exception {
 		Schedule s = allWeek(profile("Day"));
 		final SchedulesActivity activity = Robolectric.buildActivity(SchedulesActivity.class,
 				SchedulesActivity.launchIntent(context)).setup().get();
@@ -294,11 +318,17 @@ public class ProfilesSchedulesTest {
 		assertEquals(!enabled, Config.isSchedulesEnabled());
 		assertEquals("config_changed", shadowOf(activity).getNextStartedService().getAction());
 
-		android.view.View toggle = new android.view.View(activity);
+		View toggle = new View(activity);
 		toggle.setId(R.id.btn_advanced1);
 		activity.onItemClick2(toggle, s);
 		s.schedule.loadAll();
 		assertTrue(s.schedule.disabled);
+		assertEquals("ACTION_ALARM_ACTION", shadowOf(activity).getNextStartedService().getAction());
+
+		// "activate now" drops the manual switch so the schedule applies again
+		Config.setActiveProfileSwitchTime(System.currentTimeMillis());
+		activity.onContextItemSelected(rowItem(R.id.menu_activate, activity.listAdapter.asItemList().indexOf(s)));
+		assertEquals(0L, Config.getActiveProfileSwitchTime());
 		assertEquals("ACTION_ALARM_ACTION", shadowOf(activity).getNextStartedService().getAction());
 
 		activity.onContextItemSelected(rowItem(R.id.menu_remove, activity.listAdapter.asItemList().indexOf(s)));

@@ -7,30 +7,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import tiny.lib.misc.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppDialogsTest {
 
-    @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     static class Task extends ProgressTaskCallback {
         volatile Thread worker;

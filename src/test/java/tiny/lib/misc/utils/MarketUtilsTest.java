@@ -4,26 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import tiny.lib.misc.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MarketUtilsTest {
 
-    @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void withoutAStoreAppTheKeyPageOpensInTheBrowser() {

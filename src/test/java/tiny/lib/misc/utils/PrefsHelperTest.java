@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import fennevio.apps.blacklist.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PrefsHelperTest {
 
     static class Prefs extends PrefsHelper {

@@ -1,7 +1,6 @@
 package tiny.lib.phone.daemon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import tiny.lib.misc.AppContext;
 import tiny.lib.phone.call.CallAction;
 import tiny.lib.phone.call.CallInfo;
 import tiny.lib.phone.call.CallState;
 import tiny.lib.phone.daemon.command2.CallCommandHandler;
+import tiny.lib.phone.daemon.runner.DaemonRunner;
 import tiny.lib.phone.daemon.runner.RilSockets;
 import tiny.lib.phone.daemon.service.PhoneDaemonClient;
 import tiny.lib.phone.sms.SmsWrapper;
@@ -44,7 +43,8 @@ public class PhoneDaemonTest {
     @Before
     public void startDaemon() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
+        // A new boot: no daemon of an earlier test still holds the sockets.
+        DaemonRunner.restoreSockets();
         client = PhoneDaemonClient.getInstance();
         client.createServiceIfNeeded();
         for (int i = 0; i < 250 && !PhoneDaemonClient.isServiceRunning(); i++) {
@@ -231,7 +231,6 @@ public class PhoneDaemonTest {
             }
             Thread.sleep(20);
         }
-        assertNotNull("no event delivered", null);
-        return null;
+        throw new AssertionError("no event delivered");
     }
 }

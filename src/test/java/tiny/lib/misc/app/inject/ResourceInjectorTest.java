@@ -5,22 +5,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.preference.Preference;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.CheckBox;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import fennevio.apps.blacklist.R;
-import tiny.lib.misc.AppContext;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
 import tiny.lib.misc.annotations.PreferenceLayout;
@@ -28,15 +24,12 @@ import tiny.lib.misc.annotations.ViewInject;
 import tiny.lib.misc.app.ExActivity;
 import tiny.lib.misc.app.ExFragment;
 import tiny.lib.misc.app.ExPreferenceActivity;
-import tiny.lib.misc.utils.RawDataFactory;
-import tiny.lib.misc.utils.TinymiscBase;
 
 /**
  * Activities name their layout and views by "R.type.name" strings, which the native library that
  * NativeLoader extracts from the RawData classes resolves.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceInjectorTest {
 
     @FragmentLayout(layout = "R.layout.dialog_dunshow")
@@ -76,12 +69,6 @@ public class ResourceInjectorTest {
         CheckBox box;
     }
 
-    @Before
-    public void setUp() {
-        // What the application does at start.
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppContext.register(TinymiscBase.class, RawDataFactory.class);
-    }
 
     @Test
     public void layoutAndViewsComeFromTheirNames() {
