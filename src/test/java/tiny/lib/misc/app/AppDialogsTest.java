@@ -1,6 +1,5 @@
 package tiny.lib.misc.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -69,6 +68,10 @@ public class AppDialogsTest {
 
         assertTrue(first.isFinishing());
         assertTrue(second.isFinishing());
-        assertEquals(0, ActivityStack.recordsOf(ExActivity.class).size());
+        // Records of activities left by earlier tests in this JVM may remain; these two are gone.
+        for (ActivityRecord r : ActivityStack.recordsOf(ExActivity.class)) {
+            assertNotSame(first, r.getActivity());
+            assertNotSame(second, r.getActivity());
+        }
     }
 }

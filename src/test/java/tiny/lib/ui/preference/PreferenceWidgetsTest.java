@@ -51,6 +51,8 @@ public class PreferenceWidgetsTest {
         ColorPickerPreference picker = new ColorPickerPreference(activity, Robolectric.buildAttributeSet().build());
         picker.onSetInitialValue(false, 0xFF00FF00);
         View dialog = LayoutInflater.from(activity).inflate(R.layout.preference_color_picker_dialog, null);
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         dialog.layout(0, 0, 360, 400);
         picker.onBindDialogView(dialog);
         EditText hex = (EditText) dialog.findViewById(R.id.library_color_hex);

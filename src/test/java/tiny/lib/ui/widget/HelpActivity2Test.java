@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebViewClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,16 @@ public class HelpActivity2Test {
         AppContext.register(TinymiscBase.class, RawDataFactory.class);
     }
 
-    private static HelpActivity2 open(String link) {
-        return Robolectric.buildActivity(HelpActivity2.class, HelpActivity2.createIntent(Uri.parse(link))).setup().get();
+    private HelpActivity2 opened;
+
+    @After
+    public void tearDown() {
+        // Leaves no activity in ActivityStack for later tests.
+        opened.finish();
+    }
+
+    private HelpActivity2 open(String link) {
+        return opened = Robolectric.buildActivity(HelpActivity2.class, HelpActivity2.createIntent(Uri.parse(link))).setup().get();
     }
 
     private static String shownPage(HelpActivity2 activity) {
