@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import tiny.lib.phone.daemon.DeviceClock;
 import tiny.lib.phone.daemon.DeviceServiceManager;
+import tiny.lib.wmsg.LocalMessageServer;
+import tiny.lib.wmsg.SimpleWebMessage;
 
 /**
  * The README's start command, not a test: starts the launcher activity of the manifest as Android
@@ -43,6 +46,9 @@ public class StartApp
 	@Test
 	public void start() throws Exception
 	{
+		// The web-message server is the local replacement, serving no messages.
+		LocalMessageServer messages = new LocalMessageServer(Files.createTempDirectory("messages").toFile());
+		System.setProperty(SimpleWebMessage.BASE_URL_PROPERTY, messages.baseUrl());
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = null;
@@ -80,6 +86,7 @@ public class StartApp
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Wrote target/start-screen.png");
+		messages.stop();
 	}
 
 	/**

@@ -308,7 +308,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
 
     /**
      * Offers every action type except Chain for public chains, and except Block when this chain
-     * already reaches one, directly or through linked chains.
+     * already reaches one, directly or through linked chains, and except types with no handler.
      */
     private void showAddDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -321,6 +321,11 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
 
         if (containsBlockAction(actionChain)) {
             actionTypes = withoutAction(actionTypes, ActionType.Block);
+        }
+
+        // A type without a handler in this build (LEDNotification) could not be added.
+        for (ActionType type : ActionType.values()) {
+            if (ActionRegistry.indexOfAction(type) < 0) actionTypes = withoutAction(actionTypes, type);
         }
 
         ItemSpinnerAdapter<ActionType> actionTypeSelectorAdapter = new ItemSpinnerAdapter<ActionType>(this, actionTypes, true);

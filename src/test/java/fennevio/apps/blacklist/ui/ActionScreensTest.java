@@ -1,10 +1,12 @@
 package fennevio.apps.blacklist.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 
 import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.R;
@@ -21,12 +24,16 @@ import fennevio.apps.blacklist.db.raw.RawActionChainItem;
 import fennevio.apps.blacklist.profile.ActionChain;
 import fennevio.apps.blacklist.ui.controls.TouchListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import tiny.lib.sorm.DatabaseManager;
 
@@ -86,6 +93,29 @@ public class ActionScreensTest {
 		assertEquals(ActionType.Notification, typeAt(chain, 0));
 		assertEquals(ActionType.Mute, typeAt(chain, 1));
 		assertEquals(ActionType.Block, typeAt(chain, 2));
+	}
+
+	@Test
+	public void addDialogLeavesOutWhatTheChainCannotTake() {
+		ActionChain blocking = chainOf(ActionType.Block);
+		ActionChain chain = chainOf(ActionType.Chain);
+		RawActionChainItem link = chain.getAll().get(0);
+		link.setInt(1, blocking.chain._id);
+		link.save();
+		ActionsChainActivity activity = Robolectric.buildActivity(ActionsChainActivity.class,
+				ActionsChainActivity.createIntent(-1, -1, chain.chain._id, null)).setup().get();
+
+		activity.findViewById(R.id.btn_add).performClick();
+
+		ListAdapter offered = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+		List<Object> types = new ArrayList<Object>();
+		for (int i = 0; i < offered.getCount(); i++)
+			types.add(offered.getItem(i));
+		// a public set links no other set, the link already reaches a Block, and LED has no handler here
+		assertFalse(types.contains(ActionType.Chain));
+		assertFalse(types.contains(ActionType.Block));
+		assertFalse(types.contains(ActionType.LEDNotification));
+		assertTrue(types.contains(ActionType.Mute));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tiny.lib.misc.AppContext;
 
@@ -65,7 +64,6 @@ public class CallLogEntryTest {
 
     @Before
     public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
     }
 

@@ -10,19 +10,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import tiny.lib.misc.AppContext;
-import tiny.lib.phone.utils.phonenumber.NumberMatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumbersTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        // as the app registers it
-        AppContext.register(NumberComparator.class, NumberMatcher.class);
+        // the comparator the app registers (NumberMatcher) is looked up again
         Field loaded = PhoneNumbers.class.getDeclaredField("customComparatorLoaded");
         loaded.setAccessible(true);
         loaded.set(null, false);

@@ -6,47 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import tiny.lib.misc.AppContext;
 import tiny.lib.phone.db.RawSmsPart;
 import tiny.lib.sorm.DatabaseManager;
 import tiny.lib.sorm.ObjectQueries;
-import tiny.lib.sorm.PersistentDbObject;
-import tiny.lib.sorm.SchemaManager;
-import tiny.lib.sorm.TableMeta;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultipartSmsTest {
 
-    public static class Schema extends SchemaManager {
-    }
-
-    /** The app registers sms_parts in its own database config; this one holds only that table. */
-    public static class Meta implements TableMeta {
-        public String getTableName() { return "phone"; }
-        public boolean isCached() { return true; }
-        public List<Class<? extends SchemaManager>> getReferencedTypes() {
-            return Collections.<Class<? extends SchemaManager>>singletonList(Schema.class);
-        }
-        public List<Class<? extends PersistentDbObject>> getReferencingTypes() {
-            return Collections.<Class<? extends PersistentDbObject>>singletonList(RawSmsPart.class);
-        }
-        public boolean isReadOnly() { return false; }
-        public boolean isSynced() { return true; }
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppContext.register(TableMeta.class, Meta.class);
+        // the app's database (its config holds sms_parts), opened anew for this test's application
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

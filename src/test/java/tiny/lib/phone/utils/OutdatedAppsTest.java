@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tiny.lib.misc.AppContext;
-import tiny.lib.misc.utils.RawDataFactory;
-import tiny.lib.misc.utils.TinymiscBase;
 import tiny.lib.phone.daemon.Ids;
 import tiny.lib.ui.R;
 
@@ -34,9 +31,6 @@ public class OutdatedAppsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        // as the app registers it: the native loader that resolves the injected layouts
-        AppContext.register(TinymiscBase.class, RawDataFactory.class);
     }
 
     private void install(String packageName, int versionCode, String versionName) {

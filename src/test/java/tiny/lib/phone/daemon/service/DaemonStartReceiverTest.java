@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tiny.lib.misc.AppContext;
-
 @RunWith(RobolectricTestRunner.class)
 public class DaemonStartReceiverTest {
 
@@ -30,7 +28,6 @@ public class DaemonStartReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         DaemonStartReceiver.startRequested = false;
     }
 
