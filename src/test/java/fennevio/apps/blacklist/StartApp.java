@@ -47,7 +47,11 @@ public class StartApp
 	public void start() throws Exception
 	{
 		// The web-message server is the local replacement, serving no messages.
-		LocalMessageServer messages = new LocalMessageServer(Files.createTempDirectory("messages").toFile());
+		java.nio.file.Path folder = Files.createTempDirectory("messages");
+		java.nio.file.Path pkg = Files.createDirectories(folder.resolve("msg").resolve(RuntimeEnvironment.getApplication().getPackageName()));
+		Files.write(pkg.resolve("state"), "1".getBytes());
+		Files.write(pkg.resolve("messages"), "[]".getBytes());
+		LocalMessageServer messages = new LocalMessageServer(folder.toFile());
 		System.setProperty(SimpleWebMessage.BASE_URL_PROPERTY, messages.baseUrl());
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
