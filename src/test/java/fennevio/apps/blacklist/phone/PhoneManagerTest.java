@@ -90,7 +90,7 @@ public class PhoneManagerTest
 	@Test
 	public void listedCallerIsHungUpAndLogged() throws Exception
 	{
-		ring( "5551234" );
+		ring( "5551234", 0 );
 
 		assertEquals( "hang-up request", 13, radio.receive( 5000 ).readInt() );
 		final RawLogItem logged = waitForLog();
@@ -108,7 +108,7 @@ public class PhoneManagerTest
 	@Test
 	public void unlistedCallerRingsAndIsOfferedForBlocking() throws Exception
 	{
-		ring( "5559876" );
+		ring( "5559876", 0 );
 
 		// Allow: the daemon tells the phone of the call it held back.
 		final Parcel changed = phone.receive( 5000 );
@@ -118,8 +118,21 @@ public class PhoneManagerTest
 		assertEquals( "5559876", BlacklistDao.getInstance().notifyNumberCache.getAll().get( 0 ).raw.number );
 	}
 
-	/** An incoming call from number, hidden by the daemon and handed to PhoneManager. */
-	private void ring( String number ) throws Exception
+	@Test
+	public void restrictedCallerMatchesRestrictedEntry() throws Exception
+	{
+		final Entry entry = fennevio.apps.blacklist.Config.getActiveProfile().getAll().get( 0 ).list.addEntry( DatabaseManager.getWriteSession() );
+		entry.raw.type = EntryType.Restricted;
+		entry.raw.save();
+
+		ring( null, 1 );
+
+		assertEquals( "hang-up request", 13, radio.receive( 5000 ).readInt() );
+		assertEquals( "-2", waitForLog().number );
+	}
+
+	/** An incoming call from number (its presentation given), hidden by the daemon and handed to PhoneManager. */
+	private void ring( String number, int presentation ) throws Exception
 	{
 		client.subscribe( "BaseCallHandler.ACTION_CALL_EVENT", PhoneManager.createIntent( "call_manager_call_event" ), 4000 );
 
@@ -132,7 +145,7 @@ public class PhoneManagerTest
 		for( int value : new int[] { 4, 1, 129, 0, 1, 0, 1, 0 } )
 			calls.writeInt( value );
 		calls.writeString( number );
-		calls.writeInt( 0 );
+		calls.writeInt( presentation );
 		calls.writeString( null );
 		calls.writeInt( 0 );
 		calls.writeInt( 0 );

@@ -59,6 +59,10 @@ public class ActualCall {
         this.clientId = data.index;
         this.flags = data.reserved;
         this.formattedNumber = RilUtils.normalizeAddress(data.number, data.toa, 129);
+        // A caller with no number is "-2" when restricted (presentation 1), "-1" when unknown (2, 3).
+        if ((this.formattedNumber == null || this.formattedNumber.length() == 0) && data.numberPresentation >= 1 && data.numberPresentation <= 3) {
+            this.formattedNumber = data.numberPresentation == 1 ? "-2" : "-1";
+        }
         addAliases(data);
     }
 
