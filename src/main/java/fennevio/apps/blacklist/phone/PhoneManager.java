@@ -674,7 +674,6 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 			final NotifyIcon icon = NotifyIcon.getAll().get( Config.getHiddenPersistentIconId() );
 			notify.icon = ( icon != null ? icon.resId : NotifyIcon.getDefault().resId );
 			notify.flags = Notification.FLAG_ONGOING_EVENT;
-			notify.contentView = new RemoteViews( getPackageName(), R.layout.presistent_notify_view );
 			notify.when = 0;
 			final PendingIntent intent = Config.getPersistentClickIntent( this );
 			notify.contentIntent = intent;
@@ -686,6 +685,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 
 			if ( Config.isHiddenPersistentUseCustom() )
 			{
+				notify.contentView = new RemoteViews( getPackageName(), R.layout.presistent_notify_view );
 				notify.contentView.setImageViewResource( R.id.pi_image, notify.icon );
 				notify.contentView.setTextViewText( R.id.title, Config.getHiddenPersistentTitle() );
 				notify.contentView.setTextViewText( R.id.subtext, Config.getHiddenPersistentSubtext() );

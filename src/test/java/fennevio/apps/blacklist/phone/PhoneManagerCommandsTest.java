@@ -10,6 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,8 +83,30 @@ public class PhoneManagerCommandsTest
 	{
 		manager.onHandleIntent( PhoneManager.createIntent( "ACTION_UPDATE_NOFTIFICATION" ) );
 
-		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService( Context.NOTIFICATION_SERVICE );
-		final Notification n = shadowOf( nm ).getNotification( 16 );
-		assertEquals( "Profile: Default, calls: 0, SMS: 0", shadowOf( n ).getContentText() );
+		assertEquals( "[Blacklist, Profile: Default, calls: 0, SMS: 0]", shownTexts().toString() );
+
+		// "Use custom" draws its own view, with its own title and subtext.
+		fennevio.apps.blacklist.Config.getInstance().setBoolean( fennevio.apps.blacklist.R.string.cfg_hidden_persistent_use_custom, true );
+		manager.onHandleIntent( PhoneManager.createIntent( "ACTION_UPDATE_NOFTIFICATION" ) );
+		assertEquals( "[System, Running]", shownTexts().toString() );
+	}
+
+	/** The texts of the persistent notification as the system draws it. */
+	private static List< String > shownTexts()
+	{
+		final Context context = RuntimeEnvironment.getApplication();
+		final Notification n = shadowOf( (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE ) ).getNotification( 16 );
+		final List< String > texts = new ArrayList< String >();
+		collect( Notification.Builder.recoverBuilder( context, n ).createContentView().apply( context, new FrameLayout( context ) ), texts );
+		return texts;
+	}
+
+	private static void collect( View view, List< String > texts )
+	{
+		if( view.getVisibility() == View.VISIBLE && view instanceof TextView && ( (TextView) view ).getText().length() > 0 )
+			texts.add( ( (TextView) view ).getText().toString() );
+		if( view instanceof ViewGroup )
+			for( int i = 0; i < ( (ViewGroup) view ).getChildCount(); i++ )
+				collect( ( (ViewGroup) view ).getChildAt( i ), texts );
 	}
 }
