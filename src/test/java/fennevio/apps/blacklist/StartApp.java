@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import tiny.lib.phone.daemon.DeviceClock;
+import tiny.lib.phone.daemon.DeviceProcess;
 import tiny.lib.phone.daemon.DeviceServiceManager;
 import tiny.lib.wmsg.LocalMessageServer;
 import tiny.lib.wmsg.SimpleWebMessage;
@@ -40,7 +41,7 @@ import tiny.lib.wmsg.SimpleWebMessage;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceServiceManager.class, DeviceClock.class})
+@Config(shadows = {DeviceServiceManager.class, DeviceProcess.class, DeviceClock.class})
 public class StartApp
 {
 	@Test

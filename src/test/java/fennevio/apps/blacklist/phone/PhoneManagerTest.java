@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,26 +26,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.TestDb;
 import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.db.raw.EntryType;
 import fennevio.apps.blacklist.db.raw.LogItemType;
 import fennevio.apps.blacklist.db.raw.RawLogItem;
 import fennevio.apps.blacklist.profile.Entry;
+import fennevio.apps.blacklist.ui.DaemonOptionsActivity;
+import tiny.lib.phone.daemon.DeviceClock;
 import tiny.lib.phone.daemon.DeviceParcel;
+import tiny.lib.phone.daemon.DeviceProcess;
 import tiny.lib.phone.daemon.DeviceServiceManager;
 import tiny.lib.phone.daemon.runner.RilSockets;
 import tiny.lib.phone.daemon.service.PhoneDaemonClient;
+import tiny.lib.root.SuStandIn;
 import tiny.lib.sorm.DatabaseManager;
 import tiny.lib.sorm.ObjectQueries;
+import tiny.lib.ui.preference.meta.MetaPreference;
 
 /**
  * Calls and SMS from the stand-in radio reach the daemon, which hands them to PhoneManager; the
  * verdict of the active profile goes back through the daemon to the radio or the phone.
  */
 @RunWith( RobolectricTestRunner.class )
-@Config( shadows = { DeviceServiceManager.class, DeviceParcel.class } )
+@Config( shadows = { DeviceServiceManager.class, DeviceProcess.class, DeviceParcel.class } )
 public class PhoneManagerTest
 {
 	// An SMS from +31641600986 saying "How are you?".
@@ -129,6 +138,36 @@ public class PhoneManagerTest
 
 		assertEquals( "hang-up request", 13, radio.receive( 5000 ).readInt() );
 		assertEquals( "-2", waitForLog().number );
+	}
+
+	@Test
+	@Config( shadows = DeviceClock.class )
+	public void restartDaemonFromItsScreenStartsItAgain() throws Exception
+	{
+		final Activity screen = Robolectric.buildActivity( DaemonOptionsActivity.class ).setup().get();
+		final MetaPreference status = (MetaPreference) screen.findViewById( R.id.prefDaemonStatus );
+		final int started = SuStandIn.commands.size();
+		( (MetaPreference) screen.findViewById( R.id.prefRestartDaemon ) ).onClick( null );
+
+		// The daemon exits, the app starts it again through su and app_process, and the restart's
+		// progress dialog closes.
+		for( int i = 0; i < 600 && ( ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().isShowing() ); i++ )
+		{
+			shadowOf( Looper.getMainLooper() ).idle();
+			Intent service;
+			while( ( service = shadowOf( app ).getNextStartedService() ) != null )
+				Robolectric.buildService( Class.forName( service.getComponent().getClassName() ).asSubclass( Service.class ), service ).create().startCommand( 0, 1 );
+			Thread.sleep( 50 );
+		}
+		assertTrue( SuStandIn.commands.subList( started, SuStandIn.commands.size() ).toString().contains( "app_process" ) );
+		assertEquals( "Restart", shadowOf( ShadowDialog.getLatestDialog() ).getTitle() );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertTrue( String.valueOf( status.getSummary() ), String.valueOf( status.getSummary() ).matches( "(?s)Phone daemon is running.*Slot 1: connected" ) );
+
+		radio = RilSockets.radio( 0 );
+		phone = RilSockets.phone( 0 );
+		ring( "5551234", 0 );
+		assertEquals( "hang-up request", 13, radio.receive( 5000 ).readInt() );
 	}
 
 	/** An incoming call from number (its presentation given), hidden by the daemon and handed to PhoneManager. */

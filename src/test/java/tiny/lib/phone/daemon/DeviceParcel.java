@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowParcel;
  * Robolectric's own Parcel keeps objects and marshalls them serialized, so offsets into a
  * marshalled parcel mean nothing there. This one keeps the bytes as libbinder lays them out
  * (little-endian words, UTF-16 strings with their length and a terminator, padded to 4) for the
- * primitive, string and byte-array calls; binders and file descriptors stay Robolectric's.
+ * primitive, string, byte-array and interface-token calls; binders and file descriptors stay
+ * Robolectric's.
  */
 @Implements(Parcel.class)
 public class DeviceParcel extends ShadowParcel {
@@ -194,6 +195,23 @@ public class DeviceParcel extends ShadowParcel {
         int len = nativeReadInt(ptr);
         byte[] chars = len < 0 ? null : of(ptr).read((len + 1) * 2);
         return chars == null ? null : new String(chars, 0, len * 2, StandardCharsets.UTF_16LE);
+    }
+
+    /** libbinder's interface header: strict-mode policy, work source, 'SYST', then the name. */
+    @Implementation
+    protected static void nativeWriteInterfaceToken(long ptr, String name) {
+        nativeWriteInt(ptr, 0);
+        nativeWriteInt(ptr, -1);
+        nativeWriteInt(ptr, 0x53595354);
+        nativeWriteString16(ptr, name);
+    }
+
+    @Implementation
+    protected static void nativeEnforceInterface(long ptr, String name) {
+        of(ptr).read(12);
+        if (!name.equals(nativeReadString16(ptr))) {
+            throw new SecurityException("Binder invocation to an incorrect interface");
+        }
     }
 
     @Implementation

@@ -31,7 +31,7 @@ import tiny.lib.phone.sms.SmsWrapper;
  * phone process of SIM slot 0; the test plays the app (PhoneManager) on the client's side.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceServiceManager.class, DeviceParcel.class})
+@Config(shadows = {DeviceServiceManager.class, DeviceProcess.class, DeviceParcel.class})
 public class PhoneDaemonTest {
     private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
 
