@@ -39,6 +39,7 @@ public class ViewTags {
 
     public void setText(TextView view, CharSequence text) {
         view.setText(text);
+        setVisible(view, text != null && text.length() > 0);
     }
 
     public void setText(TextView view, int resId) {

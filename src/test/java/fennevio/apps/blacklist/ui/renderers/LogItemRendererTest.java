@@ -55,6 +55,7 @@ public class LogItemRendererTest {
 		TextView subtitle = (TextView) row.findViewById(R.id.tv_subtitle_1);
 		assertEquals(Typeface.BOLD, title.getTypeface().getStyle() & Typeface.BOLD);
 		assertEquals("hello", subtitle.getText().toString());
+		assertEquals(View.VISIBLE, subtitle.getVisibility());
 
 		boolean read = false;
 		for (int i = 0; i < 100 && !read; i++) {
