@@ -19,8 +19,8 @@ import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.misc.utils.MarketUtils;
 
 /**
- * Lists all action chains. Tapping one opens it in the chain editor; the add button opens the
- * editor without a chain, so it prompts for a name.
+ * Lists the named (public) action chains. Tapping one opens it in the chain editor; the add button
+ * opens the editor without a chain, so it prompts for a name.
  */
 @FragmentLayout(layout = "R.layout.generic_list_activity")
 public class ActionsGroupsActivity extends ProtectedListActivity implements ItemClickListener<ActionChain> {
@@ -40,7 +40,7 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
 
         adapter = new ExArrayAdapter<ActionChain>(
                 this,
-                BlacklistDao.getInstance().actionChainCache.getAll(), 0,
+                BlacklistDao.getInstance().actionChainCache.getPublicChains(), 0,
                 helper);
 
         ((ListItemRenderer) adapter.getFactory()).setEntryListener(this);

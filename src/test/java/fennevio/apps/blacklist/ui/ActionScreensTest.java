@@ -141,6 +141,17 @@ public class ActionScreensTest {
 	}
 
 	@Test
+	public void actionSetListShowsOnlyTheNamedSets() {
+		ActionChain named = chainOf(ActionType.Block);
+		ActionChain ofAList = BlacklistDao.getInstance().actionChainCache.createChain(DatabaseManager.getWriteSession());
+
+		ActionsGroupsActivity activity = Robolectric.buildActivity(ActionsGroupsActivity.class).setup().get();
+
+		assertTrue(activity.adapter.asItemList().contains(named));
+		assertFalse(activity.adapter.asItemList().contains(ofAList));
+	}
+
+	@Test
 	public void helpTopicAliasOpensTheSectionOfTheChainPage() {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
 				HelpActivity.createIntent(Uri.parse("help://action_settings_lednotification"))).setup().get();
