@@ -14,6 +14,7 @@ class WrongPasswordToast implements Runnable {
 
     @Override
     public void run() {
+        task.dialog.dismiss();
         MacroDialog.createAlertDialogById(R.string.message_error_wrong_password, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
     }
 }

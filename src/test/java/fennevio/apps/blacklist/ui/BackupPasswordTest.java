@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tiny.lib.sorm.DatabaseManager;
@@ -125,7 +127,9 @@ public class BackupPasswordTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		until(() -> activity.getString(R.string.msg_enter_password).equals(latestMessage()));
 		answer("wrong");
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		until(() -> activity.getString(R.string.message_error_wrong_password).equals(latestMessage()));
+		assertFalse(progress.isShowing());
 		assertTrue(hasProfile("After backup"));
 
 		activity.restoreData();
