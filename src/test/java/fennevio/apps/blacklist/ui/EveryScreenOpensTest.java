@@ -1,5 +1,6 @@
 package fennevio.apps.blacklist.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
 
 import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.Config;
+import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.TestDb;
 import fennevio.apps.blacklist.actions.ActionType;
 import fennevio.apps.blacklist.db.BlacklistDao;
@@ -33,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.phone.utils.VersionsActivity;
+import tiny.lib.ui.widget.ExActionBar;
 
 /**
- * Every activity of the manifest opens, each from the intent that the app's own code builds for it.
+ * Every activity of the manifest opens, each from the intent that the app's own code builds for it,
+ * and the Help of each screen that offers it shows a page of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = BlacklistApp.class)
@@ -53,9 +60,22 @@ public class EveryScreenOpensTest
 	private void open(Intent intent) throws Exception
 	{
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Robolectric.buildActivity(cls, intent).setup();
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		opened.add(cls.getName());
+		View bar = activity.findViewById(R.id.action_bar);
+		Menu menu = bar instanceof ExActionBar ? ((ExActionBar) bar).getMenu() : null;
+		if (menu != null && menu.findItem(R.id.menu_help) != null)
+			assertFalse(cls.getName(), helpPage(activity, R.id.menu_help).contains("<title>Help not found</title>"));
+	}
+
+	/** Taps the item of the screen's action bar and returns the page that the Help screen shows. */
+	static String helpPage(Activity activity, int item)
+	{
+		shadowOf(activity).clearNextStartedActivities();
+		((ExActionBar) activity.findViewById(R.id.action_bar)).getActionView(item).performClick();
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		return shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadData().data;
 	}
 
 	@Test

@@ -79,6 +79,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void homeMenuOpensHelpAndAbout() {
+		MainActivity activity = start(MainActivity.createIntent());
+
+		assertTrue(EveryScreenOpensTest.helpPage(activity, R.id.menu_help).contains("<title>Start screen</title>"));
+		assertTrue(EveryScreenOpensTest.helpPage(activity, R.id.menu_about).contains("<title>About</title>"));
+	}
+
+	@Test
 	public void firstStartChecksRootThenFillsTheHomeScreen() throws Exception {
 		Config.setRootRequested(false);
 		MainActivity activity = start(MainActivity.createIntent());
