@@ -10,8 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,5 +67,8 @@ public class OutdatedAppsTest {
             listed |= "1.5".equals(((TextView) list.getChildAt(i).findViewById(Ids.text2)).getText().toString());
         }
         assertTrue(listed);
+        ArrayList<View> title = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(title, activity.getTitle(), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(title.isEmpty());
     }
 }
