@@ -24,9 +24,8 @@ public class Logger {
         level = newLevel;
     }
 
-    private static void print(int lvl, String t, String fmt, Throwable th, Object... args) {
-        if (lvl > level)
-            return;
+    /** The line of a format and its arguments, with the cause's stack trace under it. */
+    public static String format(String fmt, Throwable th, Object... args) {
         if (th == null && args != null && args.length > 0 && args[args.length - 1] instanceof Throwable)
             th = (Throwable) args[args.length - 1];
         String msg = fmt;
@@ -37,10 +36,15 @@ public class Logger {
                 msg = fmt + " " + java.util.Arrays.toString(args);
             }
         }
+        return th == null ? String.valueOf(msg) : msg + '\n' + Log.getStackTraceString(th);
+    }
+
+    private static void print(int lvl, String t, String fmt, Throwable th, Object... args) {
+        if (lvl > level)
+            return;
         int prio = lvl == ERROR ? Log.ERROR : lvl == WARN ? Log.WARN : lvl == INFO ? Log.INFO
                 : lvl == DEBUG ? Log.DEBUG : Log.VERBOSE;
-        Log.println(prio, t == null ? tag : t, th == null ? String.valueOf(msg)
-                : msg + '\n' + Log.getStackTraceString(th));
+        Log.println(prio, t == null ? tag : t, format(fmt, th, args));
     }
 
     /** A tag holding a format is a format whose first argument is the message. */

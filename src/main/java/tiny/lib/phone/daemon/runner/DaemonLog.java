@@ -24,18 +24,7 @@ public class DaemonLog {
         if (priority < level) {
             return;
         }
-        if (th == null && args != null && args.length > 0 && args[args.length - 1] instanceof Throwable) {
-            th = (Throwable) args[args.length - 1];
-        }
-        String msg = fmt;
-        if (fmt != null && args != null && args.length > 0) {
-            try {
-                msg = String.format(fmt, args);
-            } catch (RuntimeException e) {
-                msg = fmt + " " + java.util.Arrays.toString(args);
-            }
-        }
-        Log.println(priority, tag, th == null ? String.valueOf(msg) : msg + '\n' + Log.getStackTraceString(th));
+        Log.println(priority, tag, Logger.format(fmt, th, args));
     }
 
     public static void verbose(String msg) {
