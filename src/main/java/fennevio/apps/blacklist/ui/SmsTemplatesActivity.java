@@ -47,7 +47,7 @@ public class SmsTemplatesActivity extends ProtectedListActivity implements ItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.setTitle(R.string.notification_types_title);
+        actionBar.setTitle(R.string.title_sms_templates);
         actionBar.setMenu(R.menu.menu_default);
 
         // This same list instance backs the adapter, so notifyDataSetChanged is enough to show

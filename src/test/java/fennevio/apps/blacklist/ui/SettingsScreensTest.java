@@ -14,9 +14,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.Preference;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.Config;
@@ -116,6 +118,11 @@ public class SettingsScreensTest {
 		assertTrue(settings.onPreferenceChange(settings.themePref, "theme_black"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(settings.getString(R.string.msg_app_restart_required), latestMessage());
+		// Black picked: the screens' texts read light on the dark background
+		Config.getInstance().getPrefs().edit().putString(settings.getString(R.string.cfg_app_theme), "theme_black").commit();
+		SettingsActivity black = open(SettingsActivity.class, SettingsActivity.createIntent());
+		TextView row = black.buyKeyPref.getView(null, black.getListView()).findViewById(android.R.id.title);
+		assertTrue(Color.luminance(row.getCurrentTextColor()) > 0.5f);
 
 		// unlicensed: the buy-key entry opens the key's store page
 		settings.onPreferenceClick(settings.buyKeyPref);
