@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.lang.reflect.Field;
 
+import org.junit.rules.ExternalResource;
+
 import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.notifications.NotificationCenter;
 import tiny.lib.misc.AppContext;
@@ -24,6 +26,23 @@ public final class TestDb
 		final Field manager = NotificationCenter.class.getDeclaredField( "manager" );
 		manager.setAccessible( true );
 		manager.set( NotificationCenter.getInstance(), AppContext.getContext().getSystemService( Context.NOTIFICATION_SERVICE ) );
+	}
+
+	/** As a rule: a fresh install before each test, and the settings cleared after it, since Config outlives the test in its statics. */
+	public static ExternalResource install()
+	{
+		return new ExternalResource()
+		{
+			@Override protected void before() throws Exception
+			{
+				fresh();
+			}
+
+			@Override protected void after()
+			{
+				Config.getInstance().getPrefs().edit().clear().commit();
+			}
+		};
 	}
 
 	private static void set( Class< ? > cls, String name, Object value ) throws Exception

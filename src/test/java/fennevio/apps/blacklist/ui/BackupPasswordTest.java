@@ -3,6 +3,7 @@ package fennevio.apps.blacklist.ui;
 import static fennevio.apps.blacklist.ui.ProfilesSchedulesTest.answer;
 import static fennevio.apps.blacklist.ui.ProfilesSchedulesTest.latestMessage;
 import static fennevio.apps.blacklist.ui.ProfilesSchedulesTest.press;
+import static fennevio.apps.blacklist.ui.ProfilesSchedulesTest.profile;
 import static fennevio.apps.blacklist.ui.ProfilesSchedulesTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,16 +25,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import tiny.lib.sorm.DatabaseManager;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = BlacklistApp.class)
@@ -42,17 +42,13 @@ public class BackupPasswordTest {
 	private final File database = new File(Environment.getExternalStorageDirectory(), "data/call_master/database.bck");
 	private final File settings = new File(Environment.getExternalStorageDirectory(), "data/call_master/settings.bck");
 
+	@Rule
+	public final ExternalResource install = TestDb.install();
+
 	@Before
-	public void fresh() throws Exception {
-		TestDb.fresh();
+	public void noBackup() {
 		database.delete();
 		settings.delete();
-	}
-
-	/** Config outlives the test in its statics: the classes that follow get a fresh install. */
-	@After
-	public void clearSettings() {
-		Config.getInstance().getPrefs().edit().clear().commit();
 	}
 
 	@Test
@@ -78,13 +74,6 @@ public class BackupPasswordTest {
 		answer("abcd");
 		answer("abcd");
 		assertEquals("abcd", Config.getPassword());
-	}
-
-	private static ProfileWithEntries profile(String name) {
-		ProfileWithEntries p = BlacklistDao.getInstance().profileCache.createProfile(DatabaseManager.getWriteSession());
-		p.profile.name = name;
-		p.profile.save();
-		return p;
 	}
 
 	private static boolean hasProfile(String name) {

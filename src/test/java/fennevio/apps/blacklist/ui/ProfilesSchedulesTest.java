@@ -31,9 +31,9 @@ import fennevio.apps.blacklist.profile.Schedule;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,16 +50,8 @@ public class ProfilesSchedulesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void fresh() throws Exception {
-		TestDb.fresh();
-	}
-
-	/** Config outlives the test in its statics: the classes that follow get a fresh install. */
-	@After
-	public void clearSettings() {
-		Config.getInstance().getPrefs().edit().clear().commit();
-	}
+	@Rule
+	public final ExternalResource install = TestDb.install();
 
 	static void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
@@ -106,7 +98,7 @@ public class ProfilesSchedulesTest {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
-	private static ProfileWithEntries profile(String name) {
+	static ProfileWithEntries profile(String name) {
 		ProfileWithEntries p = BlacklistDao.getInstance().profileCache.createProfile(DatabaseManager.getWriteSession());
 		p.profile.name = name;
 		p.profile.save();

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import fennevio.apps.blacklist.BlacklistApp;
-import fennevio.apps.blacklist.Config;
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.TestDb;
 import fennevio.apps.blacklist.db.BlacklistDao;
@@ -24,9 +23,9 @@ import fennevio.apps.blacklist.profile.EntryList;
 import fennevio.apps.blacklist.profile.ProfileEntry;
 import fennevio.apps.blacklist.profile.ProfileWithEntries;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +39,8 @@ public class QuickAddTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void fresh() throws Exception {
-		TestDb.fresh();
-	}
-
-	/** Config outlives the test in its statics: the classes that follow get a fresh install. */
-	@After
-	public void clearSettings() {
-		Config.getInstance().getPrefs().edit().clear().commit();
-	}
+	@Rule
+	public final ExternalResource install = TestDb.install();
 
 	private static QuickAddActivity open(Intent intent) {
 		QuickAddActivity activity = Robolectric.buildActivity(QuickAddActivity.class, intent).setup().get();

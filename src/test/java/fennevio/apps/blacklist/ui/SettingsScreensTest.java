@@ -31,9 +31,9 @@ import fennevio.apps.blacklist.ui.base.LauncherAliasActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,16 +50,8 @@ public class SettingsScreensTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void fresh() throws Exception {
-		TestDb.fresh();
-	}
-
-	/** Config outlives the test in its statics: the classes that follow get a fresh install. */
-	@After
-	public void clearSettings() {
-		Config.getInstance().getPrefs().edit().clear().commit();
-	}
+	@Rule
+	public final ExternalResource install = TestDb.install();
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();

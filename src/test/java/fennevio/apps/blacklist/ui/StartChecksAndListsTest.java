@@ -29,9 +29,9 @@ import fennevio.apps.blacklist.db.raw.EntryType;
 import fennevio.apps.blacklist.profile.Entry;
 import fennevio.apps.blacklist.profile.EntryList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,16 +49,8 @@ public class StartChecksAndListsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void fresh() throws Exception {
-		TestDb.fresh();
-	}
-
-	/** Config outlives the test in its statics: the classes that follow get a fresh install. */
-	@After
-	public void clearSettings() {
-		Config.getInstance().getPrefs().edit().clear().commit();
-	}
+	@Rule
+	public final ExternalResource install = TestDb.install();
 
 	private static MainActivity start() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent()).setup().get();
