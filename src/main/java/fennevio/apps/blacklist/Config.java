@@ -14,6 +14,7 @@ import fennevio.apps.blacklist.ui.LogActivity;
 import fennevio.apps.blacklist.ui.MainActivity;
 import fennevio.apps.blacklist.ui.ProfilesActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
@@ -73,10 +74,13 @@ public class Config extends PrefsHelper
 	{
 		try
 		{
-			byte[] bytes = new byte[in.available()];
-			// The buffer size comes from available(), so only the bytes the stream reports as
-			// ready are read.
-			in.read(bytes, 0, in.available());
+			// The stream is read to its end, whatever available() reports.
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while((n = in.read(chunk)) != -1)
+				buf.write(chunk, 0, n);
+			byte[] bytes = buf.toByteArray();
 				
 			Parcel p = Parcel.obtain();
 			p.unmarshall(bytes, 0, bytes.length);
@@ -244,10 +248,10 @@ public class Config extends PrefsHelper
 	public static void removeLogFilterFlags(int flags)
 	{
 		int left = getLogFilterFlags();
-		// The bits in flags are toggled only when at least one of them is set. Example: left =
+		// The bits in flags are cleared; bits that are already off stay off. Example: left =
 		// 0b0110, flags = 0b0010 gives 0b0100.
 		if((left & flags) != 0)
-			left ^= flags;
+			left &= ~flags;
 		
 		setLogFilterFlags(left);
 	}
