@@ -123,7 +123,7 @@ class ActionBlock$SettingsHolder extends ViewTags implements AdapterView.OnItemS
         // back from disabled, it is restored from the tag.
         if (chkbox.isEnabled()) {
             parent.setTag(Boolean.valueOf(chkbox.isChecked()));
-        } else {
+        } else if (parent.getTag() instanceof Boolean) {
             chkbox.setChecked(((Boolean) parent.getTag()).booleanValue());
         }
         chkbox.setEnabled(enabled);
