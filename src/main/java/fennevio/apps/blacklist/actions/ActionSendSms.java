@@ -2,6 +2,7 @@ package fennevio.apps.blacklist.actions;
 
 import android.content.Context;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,12 @@ public class ActionSendSms extends AbstractConditionalAction
 		if( template == null || !PhoneUtils.isPhoneNumber( reason.number ) )
 			return false;
 
-		SmsManager.getDefault().sendTextMessage( reason.number, null, reason.formatText( template.text ), null, null );
+		final String text = reason.formatText( template.text );
+		// Text longer than one SMS is sent in parts.
+		if( SmsMessage.calculateLength( text, false )[0] > 1 )
+			SmsManager.getDefault().sendMultipartTextMessage( reason.number, null, SmsManager.getDefault().divideMessage( text ), null, null );
+		else
+			SmsManager.getDefault().sendTextMessage( reason.number, null, text, null, null );
 		return true;
 	}
 
