@@ -133,10 +133,16 @@ class PrivateConversationHandler extends Handler
 			{
 				VisitableArrayList< CallLogEntry > callItems = new VisitableArrayList< CallLogEntry >();
 				CloseableList< CallLogEntry > callLog = PhoneBookUtils.createCallLogLoader();
-				callLog.visit( new CallResultCallback( this, action, queue, callItems ) );
-				// The loader is closed before deletion. Each matching entry was already copied to
-				// the app log by the visitor.
-				callLog.close();
+				try
+				{
+					callLog.visit( new CallResultCallback( this, action, queue, callItems ) );
+				}
+				finally
+				{
+					// The loader is closed before deletion. Each matching entry was already copied to
+					// the app log by the visitor.
+					callLog.close();
+				}
 
 				CallLogHelper2.deleteCallEntries( callItems );
 			}
@@ -144,8 +150,14 @@ class PrivateConversationHandler extends Handler
 			{
 				VisitableArrayList< SmsLogEntry > callItems = new VisitableArrayList< SmsLogEntry >();
 				CloseableList< SmsLogEntry > callLog = PhoneBookUtils.createSmsLogLoader();
-				callLog.visit( new SmsResultCallback( this, action, queue, callItems ) );
-				callLog.close();
+				try
+				{
+					callLog.visit( new SmsResultCallback( this, action, queue, callItems ) );
+				}
+				finally
+				{
+					callLog.close();
+				}
 
 				CallLogHelper2.deleteSmsEntries( callItems );
 			}
