@@ -243,6 +243,7 @@ public class RawActionChainItem extends PersistentDbObject implements ActionCont
     @Override
     public void setInt(int index, int value) {
         setData(index, Integer.toString(value));
+        intArrayCache.remove(index);
 
     }
 
@@ -256,6 +257,7 @@ public class RawActionChainItem extends PersistentDbObject implements ActionCont
     @Override
     public void setString(int index, String value) {
         setData(index, value);
+        intArrayCache.remove(index);
     }
 
     @Override
@@ -268,6 +270,7 @@ public class RawActionChainItem extends PersistentDbObject implements ActionCont
     @Override
     public void setBoolean(int index, boolean value) {
         setData(index, Integer.toString(value ? 1 : 0));
+        intArrayCache.remove(index);
     }
 
     @Override
