@@ -97,7 +97,12 @@ public class ProfileWithEntries extends OrderedCache<ProfileEntry, EntryList> {
         for (final ProfileEntry pi : loadAll(session)) {
             // Only entries with their own chain (id above 0) have one to remove.
             if (pi.item.actionChainId > 0) {
-                chains.removeById(session, pi.item.actionChainId);
+                final ActionChain chain = chains.getById(pi.item.actionChainId);
+
+                // Public chains are left in place, as in removeAt.
+                if ((chain == null) || !chain.chain.isPublic) {
+                    chains.removeById(session, pi.item.actionChainId);
+                }
             }
         }
 
