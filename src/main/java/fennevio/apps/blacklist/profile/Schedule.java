@@ -127,9 +127,9 @@ public class Schedule {
 
         // 1. check current day
         if (getDays().daysUntilActive(c) == 0) {
-            // Before today's start, or at or after start + duration, yesterday's start is used
+            // Before today's start, yesterday's start is used
             // instead. A disabled yesterday gives null.
-            if ((dayMin < schedule.startTime) || (schedule.startTime + schedule.duration <= dayMin)) {
+            if (dayMin < schedule.startTime) {
                 // yesterday
                 c.add(Calendar.DAY_OF_MONTH, -1);
 
