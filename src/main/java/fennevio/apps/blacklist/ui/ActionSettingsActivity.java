@@ -236,8 +236,9 @@ public class ActionSettingsActivity extends ProtectedActivity
         switch ( id )
         {
             case R.id.btn_save:
-                // The activity returns RESULT_OK and closes whatever saveItem returns.
-                saveItem();
+                // The activity returns RESULT_OK and closes only when saveItem succeeds.
+                if ( !saveItem() )
+                    break;
                 setResult( Activity.RESULT_OK );
                 // Clearing item sends any later back press to the default handling.
                 item = null;
