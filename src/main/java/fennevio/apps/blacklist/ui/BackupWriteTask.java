@@ -28,10 +28,15 @@ class BackupWriteTask implements Runnable {
             DatabaseManager.getInstance().dumpToFile(file.getAbsolutePath());
             File file2 = new File(Environment.getExternalStorageDirectory(), "data/call_master/settings.bck");
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            Config.saveToStream(fileOutputStream);
-            fileOutputStream.close();
+            try {
+                Config.saveToStream(fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             AppContext.runOnUiThread(new BackupErrorToast(this));
+            dialog.dismiss();
+            return;
         }
         AppContext.runOnUiThread(new BackupCompleteToast(this));
     }

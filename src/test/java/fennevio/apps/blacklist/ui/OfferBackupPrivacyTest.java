@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import android.os.Looper;
 
 import fennevio.apps.blacklist.BlacklistApp;
 import fennevio.apps.blacklist.Config;
+import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.db.BlacklistDao;
 import fennevio.apps.blacklist.db.raw.RawNotifyNumber;
 import fennevio.apps.blacklist.profile.NotifyNumber;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tiny.lib.sorm.DatabaseManager;
 
@@ -92,6 +95,16 @@ public class OfferBackupPrivacyTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "data/call_master");
 		assertTrue(new File(dir, "database.bck").length() > 0);
 		assertTrue(new File(dir, "settings.bck").length() > 0);
+
+		// settings that can't be written fail the backup, and the progress closes
+		new File(dir, "settings.bck").delete();
+		new File(dir, "settings.bck").mkdir();
+		ProgressDialog progress = new ProgressDialog(context);
+		progress.show();
+		new BackupWriteTask(null, progress).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(context.getString(R.string.toast_error_backup), ShadowToast.getTextOfLatestToast());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
