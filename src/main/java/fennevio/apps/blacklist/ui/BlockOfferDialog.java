@@ -66,6 +66,8 @@ public class BlockOfferDialog extends ExActivity {
                 dialog.setOnCancelListener(new BlockOfferCancelListener(this, number));
 
                 dialog.show();
+            } else {
+                finish();
             }
         }
     }

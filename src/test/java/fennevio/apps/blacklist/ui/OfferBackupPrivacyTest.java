@@ -86,6 +86,8 @@ public class OfferBackupPrivacyTest {
 		assertNull(stored(first));
 		assertNull(stored(second));
 		assertTrue(BlacklistDao.getInstance().notifyNumberCache.getAll().isEmpty());
+		// an offer of a cleared number closes at once
+		assertTrue(Robolectric.buildActivity(BlockOfferDialog.class, BlockOfferDialog.createIntent(first)).setup().get().isFinishing());
 	}
 
 	@Test
