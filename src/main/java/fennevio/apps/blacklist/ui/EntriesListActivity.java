@@ -269,6 +269,8 @@ public class EntriesListActivity extends ProtectedListActivity
 
             case R.id.btn_import_from_file:
                 openFilePicker();
+                break;
+
             default:
                 super.onActionClick(sender);
                 break;
