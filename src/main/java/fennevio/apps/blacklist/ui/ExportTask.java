@@ -20,6 +20,7 @@ class ExportTask extends ProgressTaskCallback
   {
   final ExportClickListener owner;
   final String filePath;
+  private volatile Exception failure;
 
   ExportTask( ExportClickListener owner , String filePath )
     {
@@ -32,11 +33,15 @@ class ExportTask extends ProgressTaskCallback
     {
     final File f = new File( filePath );
     // Missing parent directories are created first, so the writer can open the file inside them.
-    f.getParentFile().mkdirs();
+    final File parent = f.getParentFile();
+    if ( parent != null )
+      parent.mkdirs();
 
     try
       {
       final TextFileWriter out = TextFileWriter.open( f.getAbsolutePath() );
+      try
+        {
 
       // only number entries are exported, one per line
       for ( final Entry entry : owner.entry.getAll() )
@@ -48,16 +53,25 @@ class ExportTask extends ProgressTaskCallback
           out.write( "\n" );
           }
 
-      out.close();
+        }
+      finally
+        {
+        out.close();
+        }
       }
-    catch ( Exception ignored )
-      {}
+    catch ( Exception e )
+      {
+      failure = e;
+      }
     }
 
   @Override
   public void onAttachTask( ThreadHolder thread )
     {
-    Toast.makeText( owner.activity , owner.activity.getString( R.string.export_complete ) , Toast.LENGTH_SHORT ).show();
+    if ( failure != null )
+      Toast.makeText( owner.activity , failure.toString() , Toast.LENGTH_SHORT ).show();
+    else
+      Toast.makeText( owner.activity , owner.activity.getString( R.string.export_complete ) , Toast.LENGTH_SHORT ).show();
     }
 
   @Override
