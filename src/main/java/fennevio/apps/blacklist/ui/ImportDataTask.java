@@ -30,9 +30,10 @@ class ImportDataTask extends ProgressTaskCallback {
     }
 
     private void importFpfFile() {
+        LineReader reader = null;
         try {
 
-            final LineReader reader = LineReader.open(path);
+            reader = LineReader.open(path);
             // Reloads the list. If it is not found, nothing is imported.
             activity.entryStore = BlacklistDao.getInstance().entryListCache.getList(null, activity.listId);
 
@@ -64,6 +65,14 @@ class ImportDataTask extends ProgressTaskCallback {
 
         } catch (final Exception e) {
             Logger.error("ImportData failed", e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (final Exception e) {
+                    Logger.error("ImportData failed", e);
+                }
+            }
         }
 
     }
