@@ -138,9 +138,9 @@ public class LogActivity extends ProtectedPlainActivity
 				if(!StringUtils.isEmpty(tmp))reasonList.add(tmp);
 				
 			} while(c.moveToNext());
-			
-			c.close();
 		}
+		
+		if(c != null) c.close();
 		
 		return reasonList;
 	}
