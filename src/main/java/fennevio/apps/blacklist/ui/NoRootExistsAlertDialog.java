@@ -9,8 +9,8 @@ import tiny.lib.ui.widget.AlertDialogActivity;
 public class NoRootExistsAlertDialog extends AlertDialogActivity
 {
     /**
-     * Holds the most recently created dialog. It is assigned in onCreate and not reset in this
-     * class.
+     * Holds the most recently created dialog. It is assigned in onCreate and cleared in
+     * onDestroy.
      */
     public static NoRootExistsAlertDialog instance = null;
 
@@ -24,6 +24,17 @@ public class NoRootExistsAlertDialog extends AlertDialogActivity
         setTitle( R.string.app_name );
         setTitleText( R.string.msg_error_root_not_exists );
         setPositiveButton( R.string.ok );
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if( instance == this )
+        {
+            instance = null;
+        }
+
+        super.onDestroy();
     }
 
     @Override
