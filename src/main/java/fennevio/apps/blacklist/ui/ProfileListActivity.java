@@ -111,8 +111,9 @@ public class ProfileListActivity extends ProtectedActivity
 			case R.id.btn_add:
 				// Request code 65282 returns a chosen "list_id", which onActivityResult adds to
 				// this profile.
-				startActivityForResult( ListsActivity.createIntent( this, profile.profile._id ),
-															 65282 );
+				if( profile != null )
+					startActivityForResult( ListsActivity.createIntent( this, profile.profile._id ),
+																 65282 );
 				break;
 
 			default:
