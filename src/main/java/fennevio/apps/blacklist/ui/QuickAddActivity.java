@@ -372,7 +372,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
             // caret at the end.
             default:
                 setContactNumber(entry);
-                contactEdit.setSelection(contactEdit.getText().length(), 0);
+                contactEdit.setSelection(contactEdit.getText().length());
                 contactEdit.setEnabled(true);
 
                 final CallerInfo contactInfo = PhoneUtils.lookupCallerInfo(entry);

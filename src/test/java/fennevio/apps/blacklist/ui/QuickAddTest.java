@@ -81,6 +81,8 @@ public class QuickAddTest {
 	public void numberGoesIntoTheNamedListOfTheNamedProfile() {
 		list("Work");
 		QuickAddActivity activity = open(QuickAddActivity.createNumberIntent(context, "5551234"));
+		// the caret waits after the number, nothing is selected
+		assertEquals(7, activity.contactEdit.getSelectionEnd());
 
 		activity.listDetailsCheck.performClick();
 		activity.listEdit.setText("work");
