@@ -5,7 +5,10 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 
+import fennevio.apps.blacklist.R;
+import fennevio.apps.blacklist.ui.base.MacroDialog;
 import fennevio.apps.blacklist.utils.crypto.Encrypter;
+import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
 
 class RestoreCheckTask implements Runnable {
@@ -30,6 +33,14 @@ class RestoreCheckTask implements Runnable {
             fileInputStream.close();
             AppContext.runOnUiThread(new RestoreFallbackTask(this));
         } catch (Exception e) {
+            Logger.error("restoreData()", e);
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MacroDialog.createAlertDialog(
+                            activity.getString(R.string.msg_error_resotring), null, new int[]{R.string.ok}).show();
+                }
+            });
         }
     }
 }

@@ -130,6 +130,14 @@ public class BackupPasswordTest {
 	}
 
 	@Test
+	public void restoreWithoutBackupShowsTheError() throws Exception {
+		final BackupActivity activity = Robolectric.buildActivity(BackupActivity.class, BackupActivity.createIntent()).setup().get();
+		activity.restoreData();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(activity.getString(R.string.msg_error_resotring), latestMessage());
+	}
+
+	@Test
 	public void plainBackupRestoresDataAndSettings() throws Exception {
 		Config.setPassword("before");
 		final BackupActivity activity = Robolectric.buildActivity(BackupActivity.class, BackupActivity.createIntent()).setup().get();
