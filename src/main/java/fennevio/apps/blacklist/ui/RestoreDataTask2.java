@@ -37,6 +37,7 @@ class RestoreDataTask2 implements Runnable {
             InputStream decryptedDatabase = encrypter.decryptStream(fileInputStream);
             // A null stream means the password did not match
             if (decryptedDatabase == null) {
+                fileInputStream.close();
                 AppContext.runOnUiThread(new WrongPasswordToast(this));
                 return;
             }
