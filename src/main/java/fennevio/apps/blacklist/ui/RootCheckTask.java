@@ -36,8 +36,14 @@ class RootCheckTask extends UiRunnable
     try
       {
       final RootSession log = RootSession.open();
-      rootAvaialble = log.isRootGranted();
-      log.close();
+      try
+        {
+        rootAvaialble = log.isRootGranted();
+        }
+      finally
+        {
+        log.close();
+        }
       }
     catch ( Exception ignored )
       {}
