@@ -247,7 +247,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
 
     final void updateEnableState()
     {
-        enablePref.setEnabled(Config.isSchedulesEnabled());
+        enablePref.setEnabled(Config.isServiceEnabled());
         adapterRenderer.expireAll();
     }
 
@@ -289,7 +289,15 @@ public class SchedulesActivity extends ProtectedListActivity implements
         cache.addAll(BlacklistDao.getInstance().scheduleCache.getAll());
         Collections.sort(cache, new ScheduleTimeComparator(this));
 
-        listAdapter = new ExArrayAdapter<Schedule>(this, cache, 1, adapterRenderer);
-        AppContext.post(new SetSchedulesAdapterRunnable(this));
+        final ExArrayAdapter<Schedule> adapter = new ExArrayAdapter<Schedule>(this, cache, 1, adapterRenderer);
+        AppContext.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                listAdapter = adapter;
+                new SetSchedulesAdapterRunnable(SchedulesActivity.this).run();
+            }
+        });
     }
 }
