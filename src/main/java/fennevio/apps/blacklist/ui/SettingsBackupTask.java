@@ -33,10 +33,20 @@ class SettingsBackupTask implements Runnable {
             DatabaseManager.getInstance().dumpData(encrypter.encryptStream(fileOutputStream), null);
             File configFile = new File(Environment.getExternalStorageDirectory(), "data/call_master/settings.bck");
             FileOutputStream fileOutputStream2 = new FileOutputStream(configFile);
-            Config.saveToStream(new Encrypter(password).encryptStream(fileOutputStream2));
-            fileOutputStream2.close();
+            try {
+                Config.saveToStream(new Encrypter(password).encryptStream(fileOutputStream2));
+            } finally {
+                fileOutputStream2.close();
+            }
         } catch (Exception e) {
             AppContext.runOnUiThread(new SettingsBackupErrorToast(this));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.dismiss();
+                }
+            });
+            return;
         }
         AppContext.runOnUiThread(new SettingsBackupCompleteToast(this));
     }

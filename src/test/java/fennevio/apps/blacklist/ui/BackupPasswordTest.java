@@ -130,6 +130,20 @@ public class BackupPasswordTest {
 	}
 
 	@Test
+	public void failedEncryptedBackupIsNotReportedAsComplete() throws Exception {
+		final BackupActivity activity = Robolectric.buildActivity(BackupActivity.class, BackupActivity.createIntent()).setup().get();
+		activity.encryptPref.setChecked(true);
+		settings.mkdirs();
+		activity.onPreferenceClick(activity.backupPref);
+		answer("secret");
+		answer("secret");
+		final AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		until(() -> !progress.isShowing());
+		assertFalse(progress.isShowing());
+		assertEquals(activity.getString(R.string.toast_error_backup), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void restoreWithoutBackupShowsTheError() throws Exception {
 		final BackupActivity activity = Robolectric.buildActivity(BackupActivity.class, BackupActivity.createIntent()).setup().get();
 		activity.restoreData();
