@@ -3,6 +3,7 @@ package fennevio.apps.blacklist.ui.base;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -81,7 +82,7 @@ public class MacroDialog extends AppDialogs {
 
 		final TextView info = new TextView(ctx);
 		info.setText(R.string.text_template_dialog_text);
-		info.setTextSize(activityRef.get().getResources().getDimension(R.dimen.textSizeXSmall));
+		info.setTextSize(TypedValue.COMPLEX_UNIT_PX, activityRef.get().getResources().getDimension(R.dimen.textSizeXSmall));
 		info.setPadding(2, 0, 2, 7);
 		dialogLayout.addView(info, new LinearLayout.LayoutParams(-1, -2));
 
