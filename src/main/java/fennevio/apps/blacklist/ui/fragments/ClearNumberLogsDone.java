@@ -14,9 +14,12 @@ class ClearNumberLogsDone implements Runnable {
         try {
             owner.dialog.dismiss();
         } catch (Exception ex) { }
-        // The fragment must still be attached to a LogActivity, since nothing here catches a
-        // failure.
+        // Nothing is refreshed once the fragment is no longer attached to a LogActivity.
+        LogActivity activity = (LogActivity) owner.fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
         owner.fragment.refreshView();
-        ((LogActivity) owner.fragment.getActivity()).refreshFragmentsExcept(owner.fragment);
+        activity.refreshFragmentsExcept(owner.fragment);
     }
 }
