@@ -19,7 +19,7 @@ class TestItemClickListener implements AdapterView.OnItemClickListener {
         // text, and the keyboard is hidden.
         final CallerInfo ci = fragment.contactAdapter.getItem(i);
         fragment.contactEdit.setTag(ci);
-        fragment.contactEdit.setSelection(fragment.contactEdit.getText().length(), 0);
+        fragment.contactEdit.setSelection(fragment.contactEdit.getText().length());
         fragment.inputManager.hideSoftInputFromWindow(fragment.contactEdit.getWindowToken(), 0);
     }
 }
