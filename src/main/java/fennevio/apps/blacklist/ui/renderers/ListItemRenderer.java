@@ -72,6 +72,8 @@ public class ListItemRenderer extends EntryRenderer<ProfileEntry>
             put(item, listInfo);
         }
         catch (Exception e) {
+            // Store an empty result so a failing load is not requested again on every bind.
+            put(item, new ListInfo(0, new ArrayList<Integer>(), item.resolveActionChainId()));
         }
     }
 
