@@ -73,6 +73,10 @@ public class CallLogHelper2 {
             } while(cursor.moveToNext());
         }
 
+        if(cursor != null) {
+            cursor.close();
+        }
+
         cursor = PhoneUtils.getSmsLogCursor3(null, true);
         if(cursor != null && cursor.moveToFirst()) {
             do {
@@ -95,6 +99,9 @@ public class CallLogHelper2 {
                 }
             } while (cursor.moveToNext());
         }
+        if(cursor != null) {
+            cursor.close();
+        }
     }
 
     // ================================================================
@@ -110,6 +117,7 @@ public class CallLogHelper2 {
                 // to test.
                 Cursor cursor = AppContext.getContentResolver().query(Calls.CONTENT_URI, null, Calls._ID + " = 0", null, null);
                 int column = cursor.getColumnIndex("raw_contact_id");
+                cursor.close();
                 rawContactIdSupported = column >= 0 ? Boolean.TRUE : Boolean.FALSE;
                 Logger.info("CALL_LOG raw_contact_id present=" + rawContactIdSupported);
             } catch(Exception e) {
