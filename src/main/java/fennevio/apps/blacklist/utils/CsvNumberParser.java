@@ -94,8 +94,9 @@ public class CsvNumberParser {
 	 */
 	public static List<String> readNumbersFromCsv(final String csvFile) {
 
+		LineReader r = null;
 		try {
-			final LineReader r = LineReader.open(csvFile);
+			r = LineReader.open(csvFile);
 
 			final List<String> numbers = new ArrayList<String>();
 
@@ -108,6 +109,9 @@ public class CsvNumberParser {
 		}
 		catch(Exception e) {
 			Logger.error("CSVNumberParser", e);
+			if( r != null ) {
+				try { r.close(); } catch(Exception ignored) { }
+			}
 		}
 
 		return Collections.emptyList();
