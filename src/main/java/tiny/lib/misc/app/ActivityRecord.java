@@ -40,9 +40,9 @@ public class ActivityRecord {
         if (a.equals(getActivity()))
             return true;
 
-        // Any InstanceOwner with the same instance id matches, even a different object, so a
-        // re-created activity finds its old record.
-        if (miscType == ((InstanceOwner) a).getInstanceId())
+        // An InstanceOwner of the same class with the same instance id matches, even a different
+        // object, so a re-created activity finds its old record.
+        if (activityClass == a.getClass() && miscType == ((InstanceOwner) a).getInstanceId())
             return true;
 
         return a.equals(getActivity());
