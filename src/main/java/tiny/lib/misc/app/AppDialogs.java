@@ -42,9 +42,17 @@ public class AppDialogs
 	/**
 	 * Maps each view dialog to its embedded view, so button listeners can pass that view to the
 	 * callback. An entry is added by attachViewButtons or attachViewButtonLabels and removed on
-	 * the first button click. A dialog closed without a click keeps its entry.
+	 * the first button click or when the dialog is cancelled.
 	 */
 	static HashMap<DialogInterface, View> viewsByDialog = new HashMap<DialogInterface, View>();
+	
+	private static final DialogInterface.OnCancelListener removeViewOnCancel = new DialogInterface.OnCancelListener()
+	{
+		public void onCancel(DialogInterface dialog)
+		{
+			viewsByDialog.remove(dialog);
+		}
+	};
 	
 	/**
 	 * Run the task with a progress dialog shown immediately.
@@ -271,6 +279,7 @@ public class AppDialogs
 			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, resolveString(buttonIds[2]), listener);
 		// The view is recorded here so ButtonIdListener can look it up when a button is clicked.
 		viewsByDialog.put(dialog, view);
+		dialog.setOnCancelListener(removeViewOnCancel);
 		return dialog;
 	}
 	
@@ -290,6 +299,7 @@ public class AppDialogs
 		if (labels.length > 2)
 			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, labels[2], listener);
 		viewsByDialog.put(dialog, view);
+		dialog.setOnCancelListener(removeViewOnCancel);
 		return dialog;
 	}
 	
@@ -365,7 +375,7 @@ public class AppDialogs
 		container.setGravity(Gravity.CENTER);
 	
 		EditText editor = new EditText(activity);
-		editor.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+		editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
 		container.addView(editor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		// An empty or null text or hint leaves the editor's default in place.
