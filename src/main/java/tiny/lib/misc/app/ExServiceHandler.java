@@ -32,6 +32,7 @@ final class ExServiceHandler extends Handler {
                 throw new RuntimeException(error, e);
             } else {
                 Logger.error(service.name, error, e);
+                service.stopSelf(msg.arg1);
             }
         }
     }
