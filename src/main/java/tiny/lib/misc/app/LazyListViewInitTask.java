@@ -22,13 +22,16 @@ final class LazyListViewInitTask extends UiRunnable {
         // Uses ExFragment.class as the injector's bound, as the non-list task does.
         FragmentInjector.injectFragment(fragment, view, ExFragment.class);
         fragment.onLazyViewCreated(view, bundle);
-        if (!fragment.activityCreated.get()) {
+        if (fragment.activityCreated.get()) {
+            fragment.onLazyActivityCreated(fragment.activityCreatedBundle);
             return;
         }
 
         try {
             synchronized (fragment.activityCreated) {
-                fragment.activityCreated.wait();
+                if (!fragment.activityCreated.get()) {
+                    fragment.activityCreated.wait();
+                }
             }
             // Reached only after wait returns; an interrupt skips this call.
             fragment.onLazyActivityCreated(fragment.activityCreatedBundle);
