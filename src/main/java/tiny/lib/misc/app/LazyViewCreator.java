@@ -26,13 +26,13 @@ class LazyViewCreator extends UiRunnable {
 
         // Blocks this thread until activityCreated is set; the code that sets it must notify on
         // that same object.
-        if (!fragment.activityCreated.get()) {
-            try {
-                synchronized (fragment.activityCreated) {
+        try {
+            synchronized (fragment.activityCreated) {
+                while (!fragment.activityCreated.get()) {
                     fragment.activityCreated.wait();
                 }
-            } catch (InterruptedException ignored) {}
-        }
+            }
+        } catch (InterruptedException ignored) {}
 
         fragment.onLazyActivityCreated(fragment.activityCreatedBundle);
         onUiThread(new LazyViewAttachChecker(this));
