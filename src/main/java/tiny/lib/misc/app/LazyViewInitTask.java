@@ -31,7 +31,8 @@ final class LazyViewInitTask extends UiRunnable {
                 // Whoever sets activityCreated must notify on this same object, or this wait never
                 // returns.
                 synchronized (fragment.activityCreated) {
-                    fragment.activityCreated.wait();
+                    while (!fragment.activityCreated.get())
+                        fragment.activityCreated.wait();
                 }
             } catch (InterruptedException ignored) {
 
