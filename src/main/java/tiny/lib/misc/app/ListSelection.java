@@ -67,7 +67,23 @@ public class ListSelection<T> extends AbstractCollection<T> implements ItemSelec
         for (T item : items)
             if (ids.contains(items.getStableId(item)))
                 result.add(item);
-        return result.iterator();
+        final Iterator<T> it = result.iterator();
+        return new Iterator<T>() {
+            private T last;
+
+            public boolean hasNext() {
+                return it.hasNext();
+            }
+
+            public T next() {
+                return last = it.next();
+            }
+
+            public void remove() {
+                it.remove();
+                ids.remove(items.getStableId(last));
+            }
+        };
     }
 
     @Override
