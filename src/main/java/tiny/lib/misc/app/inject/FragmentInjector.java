@@ -148,8 +148,6 @@ public class FragmentInjector extends ResourceInjector {
                     pfragment.setRealViewResId(resolveContentId(flann));
 
                     if (flann.lazy()) {
-                        fl.addView(loadingView,
-                                   LayoutBuilder.createFrameMatchParent().getLayoutParams());
                         loadingView.setVisibility(View.VISIBLE);
                     }
                 }
