@@ -99,7 +99,7 @@ public abstract class AsyncLoader<T> implements ItemRenderer<T> {
     /**
      * Shuts down loader.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         // Quitting drops load requests still queued; the next getWorkHandler call starts a new
         // worker.
         if (thread != null) {
@@ -120,7 +120,7 @@ public abstract class AsyncLoader<T> implements ItemRenderer<T> {
     /**
      * Returns the worker thread's handler, starting the worker if needed.
      */
-    protected Handler getWorkHandler() {
+    protected synchronized Handler getWorkHandler() {
         // The worker starts lazily, so a loader that never loads never creates a thread.
         if (thread == null) {
             startWorker();
