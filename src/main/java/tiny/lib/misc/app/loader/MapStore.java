@@ -58,7 +58,9 @@ public class MapStore implements Store {
      */
     @Override
     public boolean contains(Object key) {
-        return cache.containsKey(key);
+        synchronized(lock) {
+            return cache.containsKey(key);
+        }
     }
 
     /**
