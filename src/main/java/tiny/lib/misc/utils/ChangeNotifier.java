@@ -78,7 +78,11 @@ public class ChangeNotifier<T> {
 	}
 
 	public void notifyChanged(T item, ChangeType op) {
-		for (WeakReference<ChangeListener<T>> reference : new ArrayListWrapper<WeakReference<ChangeListener<T>>>(listeners)) {
+		ArrayList<WeakReference<ChangeListener<T>>> snapshot;
+		synchronized (listeners) {
+			snapshot = new ArrayList<WeakReference<ChangeListener<T>>>(listeners);
+		}
+		for (WeakReference<ChangeListener<T>> reference : snapshot) {
 			ChangeListener<T> listener = reference.get();
 			if (listener != null) {
 				try {
