@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -61,8 +62,13 @@ public class QueueingHandler extends Handler {
 	public void resume() {
 		removeCallbacks(flushTask);
 		paused = false;
-		while (!pendingMessages.isEmpty()) {
-			sendMessageAtFrontOfQueue(pendingMessages.poll());
+		ArrayDeque<Message> held = new ArrayDeque<Message>();
+		Message m;
+		while ((m = pendingMessages.poll()) != null) {
+			held.push(m);
+		}
+		while (!held.isEmpty()) {
+			sendMessageAtFrontOfQueue(held.pop());
 		}
 	}
 }
