@@ -31,6 +31,6 @@ class SparseIntIterator implements Iterator {
 
 	@Override
 	public void remove() {
-		array.delete(index);
+		array.delete(--index);
 	}
 }
