@@ -44,6 +44,7 @@ public class SparseObjectArray<E> implements Cloneable, Iterable<E> {
 		keys = copyFrom.keys.clone();
 		values = copyFrom.values.clone();
 		size = copyFrom.size;
+		garbage = copyFrom.garbage;
 	}
 
 	/**
