@@ -27,6 +27,6 @@ class SparseObjectIterator implements Iterator {
 
 	@Override
 	public void remove() {
-		array.delete(index);
+		array.delete(--index);
 	}
 }
