@@ -21,8 +21,8 @@ public class VisitableArrayList<E> extends ArrayList<E> implements
 
 	@Override
 	public int hashCode() {
-		// Uses the lock's identity, so the hash stays fixed as elements change.
-		return mLock.hashCode();
+		// Uses the list contents, consistent with equals.
+		return super.hashCode();
 	}
 
 	@Override
