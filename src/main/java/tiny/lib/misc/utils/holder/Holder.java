@@ -46,7 +46,7 @@ public class Holder<E> {
 		 * Note that the objects of this class are mutable
 		 * 
 		 */
-		return (value == null ? super.hashCode() : value.hashCode());
+		return (value == null ? 0 : value.hashCode());
 	}
 
 }
