@@ -47,7 +47,7 @@ public class VibratePattern {
     long[] timings() {
         long[] result = new long[repeatCount * 2];
         for (int i = 0; i < repeatCount; i++) {
-            result[i * 2] = i == 0 ? 0 : pauseLength;
+            result[i * 2] = i == 0 && !repeat ? 0 : pauseLength;
             result[i * 2 + 1] = pulseLength;
         }
         return result;
