@@ -110,6 +110,19 @@ public class PhoneDaemonTest {
     }
 
     @Test
+    public void secondIncomingCallIndicationLeavesTheFirstCallTracked() throws Exception {
+        subscribe("BaseCallHandler.ACTION_CALL_EVENT", "call_manager_call_event");
+        for (String[] call : new String[][]{{"1", "5551234"}, {"2", "5559876"}}) {
+            Parcel indication = packet(1, 3014);
+            indication.writeStringArray(new String[]{call[0], call[1], "129", "0", "0"});
+            radio.send(indication);
+            assertEquals(call[1], CallInfo.fromBundle(nextStartedService().getExtras()).number);
+        }
+        Thread.sleep(200);
+        assertNull("the first call is not reported dropped", shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void magicWordPassesAsItCame() throws Exception {
         radio.write(new byte[]{(byte) 0xC7, 0x15, 0x00, 0x01});
         radio.send(packet(1, 1001));

@@ -324,10 +324,17 @@ public class CallManager {
 
     /**
      * Mark and sweep. Every tracked call is unmarked, each reported call is marked, and unmarked
-     * calls are reported dropped and removed. Hidden calls are also removed from the input list;
+     * calls are reported dropped and removed; lists of incoming-call or progress entries only
+     * walk and sweep their own calls. Hidden calls are also removed from the input list;
      * callers test its size to suppress the packet.
      */
     private void processCallList(List<CallData> callInfos) {
+        // Incoming-call indications and progress events carry only their own call.
+        boolean partialList = false;
+        for (CallData info : callInfos) {
+            partialList |= info.reservedFlag;
+        }
+        List<ActualCall> touched = new ArrayList<>();
         for (ActualCall call : this.calls.values()) {
             DaemonLog.verboseWithTag(this.tag, "Flushing walk status for call: %s", call);
             call.sendPending = false;
@@ -349,6 +356,7 @@ public class CallManager {
             } else {
                 call.addAliases(callInfo);
             }
+            touched.add(call);
             call.setState(callInfo.callState);
             call.sendPending = true;
             DaemonLog.verboseWithTag(this.tag, "Got actual: %s", call);
@@ -410,7 +418,7 @@ public class CallManager {
             // Call-waiting calls are never swept here; they stay tracked.
             if (call.source != null) {
                 DaemonLog.verboseWithTag(this.tag, "Skipping call waiting call: %s", call);
-            } else {
+            } else if (!partialList || touched.contains(call)) {
                 // State transitions post notify codes 1 to 3. Drops post 4 to 6, and code 6 is
                 // skipped for calls flagged by processNotification.
                 if (call.wasOutgoing()) {
