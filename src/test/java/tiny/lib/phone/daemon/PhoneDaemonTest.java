@@ -149,16 +149,25 @@ public class PhoneDaemonTest {
         return CallInfo.fromBundle(event.getExtras());
     }
 
+    @Test
+    public void incomingCallCarryingUserToUserDataIsHiddenToo() throws Exception {
+        subscribe("BaseCallHandler.ACTION_CALL_EVENT", "call_manager_call_event");
+        radio.send(packet(1, 1001));
+        phone.receive(5000);
+        // UUS type, dcs, length 3, then its three bytes padded to a word
+        assertEquals(0, pollCalls(7, 0, 0, 3, 0x00030201).readInt());
+    }
+
     /**
-     * The phone asks for the current calls and rild answers with one incoming call; returns the
-     * answer that reaches the phone, at the call count.
+     * The phone asks for the current calls and rild answers with one incoming call, with the
+     * given user-to-user words if any; returns the answer that reaches the phone, at the call count.
      */
-    private Parcel pollCalls(int phoneSerial) throws Exception {
+    private Parcel pollCalls(int phoneSerial, int... uus) throws Exception {
         phone.send(packet(9, phoneSerial));
         Parcel request = radio.receive(5000);
         assertEquals(9, request.readInt());
         Parcel calls = packet(0, request.readInt(), 0, 1);
-        // state incoming, index 1, toa, mpty, mt, als, voice, privacy; number, presentation; name, presentation; no UUS
+        // state incoming, index 1, toa, mpty, mt, als, voice, privacy; number, presentation; name, presentation; UUS
         for (int value : new int[]{4, 1, 129, 0, 1, 0, 1, 0}) {
             calls.writeInt(value);
         }
@@ -166,7 +175,10 @@ public class PhoneDaemonTest {
         calls.writeInt(0);
         calls.writeString(null);
         calls.writeInt(0);
-        calls.writeInt(0);
+        calls.writeInt(uus.length > 0 ? 1 : 0);
+        for (int word : uus) {
+            calls.writeInt(word);
+        }
         radio.send(calls);
 
         Parcel answer = phone.receive(5000);

@@ -114,9 +114,12 @@ public class CallData {
                         throw new RuntimeException(String.format("UusInfo too large (%s)!", new Object[]{Integer.valueOf(data.uusInfo.uusLength)}));
                     }
                     data.uusInfo.uusData = Parcel.obtain();
-                    // Copies uusLength bytes from the current position into a new parcel owned by
-                    // this call. recycleCalls releases it.
-                    data.uusInfo.uusData.appendFrom(parcel, parcel.dataPosition(), data.uusInfo.uusLength);
+                    // Copies the uusLength bytes, padded to 4 as the RIL writes them, from the
+                    // current position into a new parcel owned by this call, so writeBody sends
+                    // them on as they came. recycleCalls releases it.
+                    int uusSize = (data.uusInfo.uusLength + 3) & ~3;
+                    data.uusInfo.uusData.appendFrom(parcel, parcel.dataPosition(), uusSize);
+                    parcel.setDataPosition(parcel.dataPosition() + uusSize);
                 }
             }
             if (DCallsResponse.hasMsmEndRilExtras) {
