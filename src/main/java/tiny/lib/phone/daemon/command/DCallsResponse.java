@@ -54,7 +54,10 @@ public class DCallsResponse extends RilResponse {
                         // Once a layout that yielded a non-empty number has been found, probing is
                         // skipped and the remembered flags are used directly.
                         if (nonEmptyFormat) {
-                            tryParseCallData(parcel, numCalls, calls);
+                            if (!tryParseCallData(parcel, numCalls, calls)) {
+                                recycleCalls(calls);
+                                return null;
+                            }
                             payloadEnd = parcel.dataAvail();
                             parcel.setDataPosition(0);
                             DCallsResponse parsed = new DCallsResponse(response);
