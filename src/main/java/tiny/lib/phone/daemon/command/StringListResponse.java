@@ -16,7 +16,8 @@ public class StringListResponse extends RilResponse {
     protected void readBody(Parcel data) {
         super.readBody(data);
         // Reads a count-prefixed string array that follows the header.
-        this.strings = new ArrayList<>(Arrays.asList(data.createStringArray()));
+        String[] array = data.createStringArray();
+        this.strings = array != null ? new ArrayList<>(Arrays.asList(array)) : null;
     }
 
     @Override
