@@ -74,17 +74,20 @@ public class BaseRilCommandIo implements CommandIo<RilCommand> {
             rilOs.write(command.getPayload());
         } else {
             Parcel parcel = command.toParcel();
-            parcel.setDataPosition(0);
-            // Example: a dataSize of 300 gives the prefix bytes 00 00 01 2C.
-            int dataSize = parcel.dataSize();
-            lengthBuffer[0] = (byte) ((dataSize >> 24) & 0xFF);
-            lengthBuffer[1] = (byte) ((dataSize >> 16) & 0xFF);
-            lengthBuffer[2] = (byte) ((dataSize >> 8) & 0xFF);
-            lengthBuffer[3] = (byte) (dataSize & 0xFF);
-            rilOs.write(lengthBuffer);
-            rilOs.write(parcel.marshall());
-            // The parcel is recycled only after marshall has returned its bytes.
-            parcel.recycle();
+            try {
+                parcel.setDataPosition(0);
+                // Example: a dataSize of 300 gives the prefix bytes 00 00 01 2C.
+                int dataSize = parcel.dataSize();
+                lengthBuffer[0] = (byte) ((dataSize >> 24) & 0xFF);
+                lengthBuffer[1] = (byte) ((dataSize >> 16) & 0xFF);
+                lengthBuffer[2] = (byte) ((dataSize >> 8) & 0xFF);
+                lengthBuffer[3] = (byte) (dataSize & 0xFF);
+                rilOs.write(lengthBuffer);
+                rilOs.write(parcel.marshall());
+            } finally {
+                // The parcel is recycled once writing is done, whether or not the writes succeeded.
+                parcel.recycle();
+            }
         }
     }
 }
