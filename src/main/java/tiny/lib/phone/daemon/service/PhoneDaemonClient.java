@@ -89,11 +89,21 @@ public class PhoneDaemonClient extends SystemServiceStub
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				
-				data.writeInterfaceToken(DESCRIPTOR_OLD);
-	  
-				binder.transact(TRANSACTION_EXIT, data, reply, 0);
-				data.recycle();
-				reply.recycle();
+				try
+				{
+					data.writeInterfaceToken(DESCRIPTOR_OLD);
+		  
+					binder.transact(TRANSACTION_EXIT, data, reply, 0);
+				}
+				catch (Throwable e)
+				{
+					Logger.error(LOG_TAG, "getBinderImpl()", e);
+				}
+				finally
+				{
+					data.recycle();
+					reply.recycle();
+				}
 				
 				return null;
 			}
