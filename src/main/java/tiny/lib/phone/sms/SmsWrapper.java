@@ -70,6 +70,7 @@ public final class SmsWrapper {
 		try {
 			p.unmarshall(b, 0, b.length);
 		} catch (Exception e) {
+			p.recycle();
 			p = Parcel.obtain();
 		}
 		p.setDataPosition(0);
@@ -475,6 +476,8 @@ public final class SmsWrapper {
 	    		sms = (SmsMessage)sms2;
             } catch (Exception e) {
             	Logger.verbose("SmsWrapper", "Error creating cdma sms", e);
+            	if (p != null)
+            		p.recycle();
             }
             
         } else {
