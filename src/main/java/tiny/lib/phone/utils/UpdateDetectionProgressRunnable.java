@@ -41,8 +41,8 @@ class UpdateDetectionProgressRunnable implements Runnable {
 							(wizard.getAttempt() + 1), wizard.getCandidateCount()), AppContext
 							.getString(Strings.wizardRunningDetectionSubTitle)));
 			
-			// Takes the raw attempt index on the 0 to 100 scale of the dialog.
-			dialog.progressDialog.setSecondaryProgress(wizard.getAttempt());
+			// Scales the one-based attempt onto the 0 to 100 scale of the dialog.
+			dialog.progressDialog.setSecondaryProgress((wizard.getAttempt() + 1) * 100 / wizard.getCandidateCount());
 		} catch (Exception ex) {
 			/**
 			 * Do nothing, just ignore.
