@@ -2,6 +2,7 @@ package tiny.lib.phone.utils;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,9 +74,8 @@ public class VersionsWarningFragment extends ExFragment {
 				
 		List<PackageInfo> outdatedPackages = OutdatedApps.getOutdatedPackages();
 
-		// The list is rebuilt only when either side is null or the count differs; a same-sized
-		// list with other packages keeps the old rows.
-		if (warningApps == null || outdatedPackages == null || warningApps.size() != outdatedPackages.size()) {
+		// The list is rebuilt only when either side is null or the packages or their versions differ.
+		if (warningApps == null || outdatedPackages == null || !samePackages(warningApps, outdatedPackages)) {
 			warningApps = outdatedPackages;
 			
 			populateAppsList();
@@ -85,6 +85,21 @@ public class VersionsWarningFragment extends ExFragment {
 		if (warningApps == null || warningApps.isEmpty()) {
 			getActivity().finish();
 		}
+	}
+
+	private static boolean samePackages(List<PackageInfo> a, List<PackageInfo> b) {
+		if (a.size() != b.size()) {
+			return false;
+		}
+		for (int i = 0; i < a.size(); i++) {
+			PackageInfo x = a.get(i);
+			PackageInfo y = b.get(i);
+			if (!TextUtils.equals(x.packageName, y.packageName) || x.versionCode != y.versionCode
+					|| !TextUtils.equals(x.versionName, y.versionName)) {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	
