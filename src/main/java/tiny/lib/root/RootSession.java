@@ -1,6 +1,7 @@
 package tiny.lib.root;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -48,6 +49,9 @@ public class RootSession {
     /** The shared session, opened again when its shell has ended. */
     public static synchronized RootSession getInstance() {
         if (instance == null || !instance.isAlive()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = open();
         }
         return instance;
@@ -113,6 +117,16 @@ public class RootSession {
             process.waitFor();
         } catch (Exception e) {
             process.destroy();
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
