@@ -115,9 +115,12 @@ public class SELinuxRef {
         try {
             String file = "/proc/" + (pid > 0 ? Integer.toString(pid) : "self") + "/attr/" + writeName;
             OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(new File(file)));
-            writer.write(data + '\u0000');
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(data + '\u0000');
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             z = true;
         } catch (Throwable e) {
             Logger.logExceptionFormat("SELinuxRef", "setProcAttrCon()", e, new Object[0]);
