@@ -98,12 +98,13 @@ public class DatabaseDumper
 		//
 
 		String tableName = ObjectQueries.getTableName(type);
+		Cursor c = null;
 		try
 		{
 			writer.appendRaw("TABLE ").appendEscaped(tableName).appendNewLine();
 
 			// Rows are written in _id order.
-			Cursor c = session.query(tableName, null, "_id");
+			c = session.query(tableName, null, "_id");
 			ColumnMap columnMap = PersistentDbObject.getCursorInfo(type, c);
 
 			writer.appendRaw("COLUMNS ");
@@ -130,6 +131,8 @@ public class DatabaseDumper
 		catch (IOException ioe)
 		{
 			Logger.error("dumpCollection failed", ioe);
+			if (c != null)
+				c.close();
 			return false;
 		}
 
@@ -168,7 +171,10 @@ public class DatabaseDumper
 
 						Class<? extends PersistentDbObject> type = map.get(tableName);
 						if (type == null)
+						{
 							Logger.error("Unknown table %s in dump", tableName);
+							continue;
+						}
 
 						if (!restoreTable(type, lr))
 							return false;
@@ -183,6 +189,7 @@ public class DatabaseDumper
 		catch (IOException ioe)
 		{
 			Logger.error("restoreDump failed", ioe);
+			return false;
 		}
 		finally
 		{

@@ -214,4 +214,16 @@ public class DatabaseTest {
         assertEquals(1, notes.size());
         assertNull(notes.get(0).text);
     }
+
+    @Test
+    public void restoreSkipsATableThisVersionLacks() throws Exception {
+        item("kept", 1, 1L, true).save();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("TABLE =gone\nCOLUMNS =a;\nROW =1;\n\n".getBytes("UTF-8"));
+        assertTrue(DatabaseManager.getInstance().dumpData(out, null));
+
+        useDatabase(OtherMeta.class);
+        assertTrue(DatabaseManager.getInstance().restoreData(new ByteArrayInputStream(out.toByteArray())));
+        assertEquals("kept", ObjectQueries.queryList(Item.class, null, 0, -1, null, null).get(0).name);
+    }
 }
