@@ -125,13 +125,17 @@ public class DbEntity {
 
         Parcel tempParcel = Parcel.obtain();
 
-        // write this object to parcel
-        this.writeToParcel(tempParcel);
-        // Rewind so dest starts reading at the class name that was just written.
-        tempParcel.setDataPosition(0);
+        try {
+            // write this object to parcel
+            this.writeToParcel(tempParcel);
+            // Rewind so dest starts reading at the class name that was just written.
+            tempParcel.setDataPosition(0);
 
-        // read that to dest
-        dest.readFromParcel(tempParcel);
+            // read that to dest
+            dest.readFromParcel(tempParcel);
+        } finally {
+            tempParcel.recycle();
+        }
     }
 
     /**
