@@ -117,6 +117,11 @@ public abstract class OrderedCache<E extends Sortable, T> {
 
                     // change position in array
                     boolean lastWriteOk = true;
+                    ArrayList<E> prev = new ArrayList<E>(items);
+                    long[] prevOrders = new long[prev.size()];
+                    for (int i = 0; i < prevOrders.length; ++i) {
+                        prevOrders[i] = prev.get(i).getOrder();
+                    }
                     // Shifts each neighbour one slot toward idx to free pos. Example: moving idx 1
                     // to pos 3 copies slot 2 into 1 and slot 3 into 2, then the item goes into
                     // slot 3.
@@ -158,9 +163,18 @@ public abstract class OrderedCache<E extends Sortable, T> {
                                 lastWriteOk = lastWriteOk && save(ds, items.get(i));
                             }
                         }
+                    } catch (RuntimeException e) {
+                        lastWriteOk = false;
+                        throw e;
                     } finally {
                         // Runs even if save throws, so the transaction is always ended.
                         endTransaction(ds, lastWriteOk);
+                        if (!lastWriteOk) {
+                            for (int i = 0; i < prevOrders.length; ++i) {
+                                prev.get(i).setOrder(prevOrders[i]);
+                                items.set(i, prev.get(i));
+                            }
+                        }
                     }
 
                     rc = lastWriteOk;
