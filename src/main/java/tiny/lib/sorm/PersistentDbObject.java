@@ -522,15 +522,17 @@ public class PersistentDbObject extends DbEntity
 				// Make query
 				Cursor c = s.query(t, null, whereCmd, whereArgs, null);
 				
-				// Valid if there is a row
-				isValid = c.moveToFirst();
-				
-				// Only the first matching row is bound, even if the query returns more.
-				if (isValid) {
-					bindCursor(c);
+				try {
+					// Valid if there is a row
+					isValid = c.moveToFirst();
+					
+					// Only the first matching row is bound, even if the query returns more.
+					if (isValid) {
+						bindCursor(c);
+					}
+				} finally {
+					c.close();
 				}
-				
-				c.close();
 				
 			} catch (Exception e) {
 				throw new SormException(e);
