@@ -145,6 +145,7 @@ public class QueryBuilder
 		
 		if ((lastCondition() != null) && lastCondition().operator.equals(Operator.GROUP_START)) {
 			conditions.remove(conditions.size() - 1);
+			groupDepth -= 1;
 			
 		} else if ((lastCondition() != null) && (lastCondition().operator.equals(Operator.AND)
 													|| lastCondition().operator.equals(Operator.OR)
@@ -184,6 +185,7 @@ public class QueryBuilder
 	
 	public void reset() {
 		conditions.clear();
+		groupDepth = 0;
 		compiled = null;
 	}
 	
@@ -304,7 +306,9 @@ public class QueryBuilder
 				
 			case DESC:
 				if (!beforeOrder) {
-					sb2.append("DESC");
+					String order = trimTrailingComma(sb2.toString().trim());
+					sb2.setLength(0);
+					sb2.append(order).append(" DESC,");
 				}
 				
 				break;
@@ -329,6 +333,7 @@ public class QueryBuilder
 		
 		// Conditions are consumed by a build; columns and groups are kept.
 		conditions.clear();
+		groupDepth = 0;
 		return compiled;
 	}
 	
