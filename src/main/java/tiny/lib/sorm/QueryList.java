@@ -29,6 +29,7 @@ public class QueryList extends CursorList{
 	@Override
 	public int size() {
 		// A limit of -1 means unbounded. Otherwise size is capped at limit.
-		return limit!=-1?Math.min(super.size(), limit):super.size();
+		int count = Math.max(super.size() - offset, 0);
+		return limit!=-1?Math.min(count, limit):count;
 	}
 }
