@@ -52,7 +52,7 @@ class CachingCursorList<E> extends CursorList<E> implements CloseableCachingList
     }
 
     protected E peek(int position) {
-        return isIndexed() ? getCache().get(position) : null;
+        return peekIndexed(position);
     }
 
     protected E peekIndexed(int position) {
