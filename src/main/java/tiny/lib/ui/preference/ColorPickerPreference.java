@@ -318,7 +318,7 @@ public class ColorPickerPreference extends DialogPreference implements
 		// The HSV round trip keeps hue, saturation and value, and replaces only the alpha.
 		int newColor = Color.HSVToColor(alpha, hsvColors);
 
-		updateViews(newColor, false, true, true, false);
+		updateViews(newColor, true, true, true, false);
 	}
 
 	@Override
