@@ -62,6 +62,7 @@ public class SliderPreference extends DialogPreference implements View.OnClickLi
 		maxValue = ta.getInteger(StyleableIds.SliderPreference_max_value, 199);
 		prefix = ta.getString(StyleableIds.SliderPreference_widget_prefix);
 		suffix = ta.getString(StyleableIds.SliderPreference_widget_suffix);
+		ta.recycle();
 		
 		savedValue = dialogValue = defaultValue;
 	}
@@ -89,6 +90,7 @@ public class SliderPreference extends DialogPreference implements View.OnClickLi
 	@Override
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
+		dialogValue = savedValue;
 		
 		seekBar = (SeekBar) view.findViewById(LibraryIds.library_seek_value);
 		// The SeekBar runs from 0 to max-min, so progress is offset by minValue. For example, min
