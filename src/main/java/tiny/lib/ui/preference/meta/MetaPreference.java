@@ -149,10 +149,10 @@ public class MetaPreference extends LinearLayout implements View.OnClickListener
 	
 	public void setSummaryInt(CharSequence summary) {
 		originalSummary = summary != null ? summary : null;
-		// An empty summary hides the summary view. When showValueInSummary is set, the value text
-		// is still written into the hidden view.
+		// An empty summary hides the summary view, unless showValueInSummary is set and there is
+		// a value text to show in it.
 		if (StringUtils.isEmpty(summary)) {
-			summaryView.setVisibility(GONE);
+			summaryView.setVisibility(showValueInSummary && !StringUtils.isEmpty(getValueStr()) ? VISIBLE : GONE);
 			if (!showValueInSummary) {
 				return;
 			}
