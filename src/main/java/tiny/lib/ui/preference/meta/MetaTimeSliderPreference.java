@@ -94,10 +94,10 @@ public class MetaTimeSliderPreference extends ValuePreference implements
 
 	public void setMin(int value) {
 		mMin = value;
-		long min = value;
+		long min = toMillis(value);
 
 		if ((Long) getValue() < min) {
-			toMillis(min);
+			setTime(min);
 		}
 	}
 
