@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.vibration.VibratePattern;
 import tiny.lib.ui.R;
+import tiny.lib.ui.preference.widgets.TimeSeekBar;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,6 +71,13 @@ public class PreferenceWidgetsTest {
         View widget = LayoutInflater.from(activity).inflate(R.layout.preference_color_picker_widget, null);
         picker.onBindView(widget);
         assertEquals(0x80123456, colorOf(widget.findViewById(R.id.library_color_value)));
+    }
+
+    @Test
+    public void timeSeekBarGivesBackTheTimeItWasSet() {
+        TimeSeekBar bar = new TimeSeekBar(activity);
+        bar.setTime(3 * 3600000L);
+        assertEquals(3 * 3600000L, bar.getTime());
     }
 
     @Test

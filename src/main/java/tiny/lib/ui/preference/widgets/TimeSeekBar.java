@@ -111,7 +111,7 @@ public class TimeSeekBar extends OffsetSeekBar {
 				s=sec*2;
 			else {
 				// 90 gives 120+12=132 and 240 gives 134+16=150; both map back exactly.
-				s=(sec<=148 ? 120 : 134)+Math.round(sec/(sec<=148 ? 30F : 60F)*4F);
+				s=(sec<=210 ? 120 : 134)+Math.round(sec/(sec<=210 ? 30F : 60F)*4F);
 			}
 			break;
 		}
