@@ -60,13 +60,17 @@ public class ActionGridLayout extends LinearLayout {
 
 	@Override
     public void removeAllViews() {
-		// Empties each row and then detaches the rows; currentRow and childViews keep their
-		// values.
+		// Empties each row, re-attaches the rows and starts filling again from the first row.
 		for(ViewGroup vg : rows) {
 			vg.removeAllViews();
 		}
 
 	    super.removeAllViews();
+	    for(LinearLayout row : rows) {
+		    addView(row);
+	    }
+	    currentRow = -1;
+	    childViews.clear();
     }
 
     private LinearLayout createRow() {
