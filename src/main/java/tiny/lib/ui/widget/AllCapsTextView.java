@@ -14,6 +14,11 @@ public class AllCapsTextView extends TextView {
         applyAllCaps();
     }
 
+    public AllCapsTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAllCaps();
+    }
+
     public AllCapsTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         applyAllCaps();
