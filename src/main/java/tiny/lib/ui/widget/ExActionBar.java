@@ -146,6 +146,7 @@ public class ExActionBar extends FrameLayout implements View.OnClickListener, Ad
 		backButton.setLayoutParams(StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarBackButtonStyle));
 		backButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		backButton.setId(-1);
+		backButton.setOnClickListener(this);
 		// As the first child of the icon container, the back button is hidden together with the
 		// icon by setIconVisible(false) and setIcon(null).
 		iconContainer.addView(backButton, backButton.getLayoutParams());
@@ -262,7 +263,7 @@ public class ExActionBar extends FrameLayout implements View.OnClickListener, Ad
 		titleText.setOnClickListener(this);
 		titleText.setId(-2);
 		titleContainer.addView(titleText,
-				StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarTitleBarSubTextStyle));
+				StyleUtils.createLayoutParams(getContext(), AttrIds.actionBarTitleBarTextStyle));
 
 		subTitleView = new TextView(getContext(), null, AttrIds.actionBarTitleBarSubTextStyle);
 		titleContainer.addView(subTitleView,
