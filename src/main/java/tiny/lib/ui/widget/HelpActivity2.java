@@ -104,7 +104,7 @@ public class HelpActivity2 extends ExActivity {
 			anchor = uri.getFragment();
 			if (helpName != null) {
 
-				String lowerCase = helpName.toLowerCase(Locale.getDefault());
+				String lowerCase = helpName.toLowerCase(Locale.US);
 				// Each upper-case letter after the first becomes "_" plus the lower-case letter:
 				// "aboutApp" gives "about_app", "About" gives "about".
 				if (!lowerCase.equals(helpName)) {
@@ -181,7 +181,7 @@ public class HelpActivity2 extends ExActivity {
 	void loadUri2(Uri uri) {
 		Logger.verbose("loadUri(%s)", uri);
 		String data = resolveHelpHtml(uri);
-		mContent.loadData(data, "text/html", "utf-8");
+		mContent.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 	}
 
 	private void loadIntent(Intent intent) {

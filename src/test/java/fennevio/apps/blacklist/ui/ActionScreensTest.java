@@ -156,7 +156,7 @@ public class ActionScreensTest {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
 				HelpActivity.createIntent(Uri.parse("help://action_settings_lednotification"))).setup().get();
 
-		String page = shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadData().data;
+		String page = shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("name=\"led\""));
 	}
 

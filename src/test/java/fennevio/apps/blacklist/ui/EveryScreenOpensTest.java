@@ -75,7 +75,7 @@ public class EveryScreenOpensTest
 		shadowOf(activity).clearNextStartedActivities();
 		((ExActionBar) activity.findViewById(R.id.action_bar)).getActionView(item).performClick();
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		return shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadData().data;
+		return shadowOf((WebView) help.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class HelpActivity2Test {
     }
 
     private static String shownPage(HelpActivity2 activity) {
-        return shadowOf(activity.mContent).getLastLoadData().data;
+        return shadowOf(activity.mContent).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
