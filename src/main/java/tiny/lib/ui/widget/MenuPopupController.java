@@ -74,7 +74,7 @@ public class MenuPopupController implements Handler.Callback, ActionClickListene
 		// Rebuilt on each show, so menu changes since the last build appear.
 		popupWindow = createPopup();
 
-		popupWindow.showAsDropDown(view);
+		popupWindow.showAsDropDown(view, x, y);
 	}
 
 	public Context getContext() {
