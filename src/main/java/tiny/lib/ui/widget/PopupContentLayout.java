@@ -28,9 +28,9 @@ class PopupContentLayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (popup.dismissOnOutsideTouch && event.getX() < getLeft() || event.getY() < getTop()
+		if (popup.dismissOnOutsideTouch && (event.getX() < getLeft() || event.getY() < getTop()
 				|| event.getY() > popup.getContentView().getHeight()
-				|| event.getX() > popup.getContentView().getWidth()) {
+				|| event.getX() > popup.getContentView().getWidth())) {
 			popup.dismiss();
 		}
 		return super.onTouchEvent(event);
