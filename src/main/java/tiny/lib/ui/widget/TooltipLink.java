@@ -65,7 +65,7 @@ public class TooltipLink {
 		}
 
 		// The placement cases below read the measured size, so this must come first.
-		content.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 
 		int width = customWidth != -1 ? customWidth : anchor.getWidth();
