@@ -123,7 +123,7 @@ public abstract class AbsWebMessage implements WebMessageProvider {
         if (uri != null) {
             result = cachedFile(messageId, uri);
             // An empty file counts as not cached.
-            if (!result.exists() || result.length() <= 0) {
+            if (result != null && (!result.exists() || result.length() <= 0)) {
                 if (onShow) {
                     result = null;
                 } else {
