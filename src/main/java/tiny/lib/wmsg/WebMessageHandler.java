@@ -34,6 +34,9 @@ class WebMessageHandler implements Handler.Callback {
       }
     } catch (Exception e) {
       Logger.debug(WebMessageManager.TAG, "handleMessage()", e);
+      if (msg.what == 1 && msg.obj != null) {
+        ((Runnable) msg.obj).run();
+      }
     }
 
     return true;
