@@ -28,6 +28,7 @@ public class WebMessageManager {
   final HttpClient loader;
   private final SharedPreferences prefs;
   private long preloadInterval;
+  private boolean readFailed;
 
   private final Handler.Callback callback = new WebMessageHandler(this);
 
@@ -74,7 +75,8 @@ public class WebMessageManager {
 
           host.storeQuery().visit(new StoreCollector(this, loadedStores));
 
-          saveState(response.getBody());
+          if (!readFailed)
+            saveState(response.getBody());
         }
       }
 
@@ -141,6 +143,7 @@ public class WebMessageManager {
       Logger.warn(TAG, "readMessage()");
     }
 
+    readFailed = true;
     return null;
   }
 
@@ -148,6 +151,7 @@ public class WebMessageManager {
 
     List<WebMessageStore> result = new ArrayList<WebMessageStore>();
     Response<String> response = loader.execute(new HttpStringLoader(host.messagesUrl())).get();
+    readFailed = response == null;
     if (response != null) {
       // A body that is not a JSON array, or an entry that is not a number, throws and aborts the
       // whole load.

@@ -186,4 +186,20 @@ public class WebMessageManagerTest {
         assertNull(Provider.title);
         assertNotNull(stored(7));
     }
+
+    @Test
+    public void aMessageThatFailedToLoadIsFetchedAtTheNextPreload() throws Exception {
+        String pkg = "msg/" + AppContext.getPackageName() + "/";
+        serve(pkg + "state", "v1");
+        serve(pkg + "messages", "[8]");
+        WebMessageManager manager = new WebMessageManager(new HttpClient(1, 0, 0L), AppContext.getComponent(WebMessageProvider.class), -1);
+        for (int i = 0; i < 2; i++) {
+            final AtomicBoolean preloaded = new AtomicBoolean();
+            manager.preloadMessages(() -> preloaded.set(true));
+            idleUntil(() -> preloaded.get());
+            // 8/msg is missing at first, then served
+            serve(pkg + "8/msg", "{}");
+        }
+        assertEquals("{}", stored(8).data);
+    }
 }
