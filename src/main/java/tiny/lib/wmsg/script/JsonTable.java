@@ -92,14 +92,17 @@ public class JsonTable {
 			}
 		}
 		else {
+			int present = 0;
 			for (String key : keys) {
+				if (object.has(key) && !values.containsKey(key))
+					++present;
 				Value value = context.getParser().parse(context, object.opt(key));
 				values.put(key, value);
 			}
 
 			// Object keys not named in keys are collected into "@" in iteration order, and their
 			// names are dropped.
-			if (object.length() > values.size()) {
+			if (object.length() > present) {
 				ValueList value = new ValueList();
 
 				Iterator<String> iterator = object.keys();
