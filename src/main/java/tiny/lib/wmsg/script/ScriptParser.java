@@ -154,8 +154,8 @@ public final class ScriptParser {
 
     // With several keys the whole object goes to "map". A single key is the call name and its
     // value the argument: {"+": [1, 2]} calls + with 1 and 2, and {"$x": 5} becomes an assignment.
-    // An empty object has no key and throws here.
-    if (data.length() > 1) {
+    // An empty object has no key and also goes to "map".
+    if (data.length() != 1) {
       name = "map";
     } else {
       name = data.keys().next();
@@ -229,7 +229,7 @@ public final class ScriptParser {
     if (name instanceof CharSequence) {
       CharSequence csq = (CharSequence) name;
       // "$" on its own is not a variable name.
-      result = csq.charAt(0) == '$' && csq.length() > 1;
+      result = csq.length() > 1 && csq.charAt(0) == '$';
     }
 
     return result;
