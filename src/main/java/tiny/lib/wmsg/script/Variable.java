@@ -29,7 +29,7 @@ public class Variable implements Value, Function {
 
   @Override
   public Object call(ScriptScope context, JsonTable args) {
-    return value instanceof Function ? ((Function) value).call(context, args) : value;
+    return value instanceof Function ? ((Function) value).call(context, args) : get();
   }
 
   @Override
