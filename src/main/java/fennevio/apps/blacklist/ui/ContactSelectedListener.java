@@ -21,7 +21,7 @@ class ContactSelectedListener implements AdapterView.OnItemClickListener {
 		activity.selectedContact = c;
 		// A missing name or label shows as empty, e.g. " (Mobile)".
 		activity.setContactName(String.format("%s (%s)", (c.displayName != null) ? c.displayName : "", (c.label != null) ? c.label : ""));
-		activity.contactEdit.setSelection(activity.contactEdit.getText().length(), 0);
+		activity.contactEdit.setSelection(activity.contactEdit.getText().length());
 		activity.inputMethodManager.hideSoftInputFromWindow(activity.contactEdit.getWindowToken(), 0);
 		activity.contactEdit.addTextChangedListener(activity.contactNumberWatcher);
 	}
