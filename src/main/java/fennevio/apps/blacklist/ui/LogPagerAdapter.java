@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class LogPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener , ColorAdjuster
   {
-  private final ArrayList<PageInfo2> pages = new ArrayList<PageInfo2>();
+  private final ArrayList<LogPageInfo> pages = new ArrayList<LogPageInfo>();
   private final Context context;
   private final ViewPager viewPager;
   private final ViewPagerHeader header;
@@ -40,7 +40,7 @@ public class LogPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 
   public void addPage( Class<?> clss , Bundle bundle , String title )
     {
-    final PageInfo2 pageInfo = new PageInfo2( clss , bundle );
+    final LogPageInfo pageInfo = new LogPageInfo( clss , bundle );
     pages.add( pageInfo );
     header.addTitle( 0 , title );
     // The pager needs this call to see the new page count.
@@ -56,7 +56,7 @@ public class LogPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
   @Override
   public Fragment getItem( int position )
     {
-    final PageInfo2 pageInfo = pages.get( position );
+    final LogPageInfo pageInfo = pages.get( position );
     // A new fragment is built from the stored class name and arguments each time the pager asks
     // for this position.
     return Fragment.instantiate( context , pageInfo.pageClass.getName() , pageInfo.args );

@@ -5,12 +5,12 @@ import android.os.Bundle;
 /**
  * Fragment class and arguments for one log page, kept until the pager builds the fragment.
  */
-final class PageInfo2
+final class LogPageInfo
   {
   final Class<?> pageClass;
   final Bundle args;
 
-  PageInfo2( Class<?> pageClass , Bundle args )
+  LogPageInfo( Class<?> pageClass , Bundle args )
     {
     this.pageClass = pageClass;
     this.args = args;
