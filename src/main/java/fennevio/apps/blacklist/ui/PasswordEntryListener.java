@@ -23,7 +23,7 @@ class PasswordEntryListener implements StringClickListener {
                     R.string.message_password_confirm,
                     null,
                     false,
-                    new PasswordConfirmListener2(this, password), new int[]{R.string.ok}).show();
+                    new BackupPasswordConfirmListener(this, password), new int[]{R.string.ok}).show();
             return;
         }
         MacroDialog.createAlertDialogById(R.string.message_error_password_empty, (DialogInterface.OnClickListener)null, new int[]{R.string.ok}).show();

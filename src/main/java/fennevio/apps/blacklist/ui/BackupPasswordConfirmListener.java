@@ -6,11 +6,11 @@ import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 import tiny.lib.misc.app.StringClickListener;
 
-class PasswordConfirmListener2 implements StringClickListener {
+class BackupPasswordConfirmListener implements StringClickListener {
     final PasswordEntryListener entryListener;
     final String password;
 
-    PasswordConfirmListener2(PasswordEntryListener passwordEntryListener, String str) {
+    BackupPasswordConfirmListener(PasswordEntryListener passwordEntryListener, String str) {
         this.entryListener = passwordEntryListener;
         this.password = str;
     }
