@@ -132,7 +132,7 @@ public class BackupActivity extends BaseActivity {
         ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_restore_data, true, false);
         pd.show();
 
-        TaskExecutor.submit(new RestoreDataTask2(this, path, pd));
+        TaskExecutor.submit(new RestoreEncryptedDataTask(this, path, pd));
     }
 
 

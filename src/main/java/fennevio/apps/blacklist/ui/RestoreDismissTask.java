@@ -1,9 +1,9 @@
 package fennevio.apps.blacklist.ui;
 
 class RestoreDismissTask implements Runnable {
-    final RestoreDataTask2 task;
+    final RestoreEncryptedDataTask task;
 
-    RestoreDismissTask(RestoreDataTask2 restoreDataRunnable) {
+    RestoreDismissTask(RestoreEncryptedDataTask restoreDataRunnable) {
         task = restoreDataRunnable;
     }
 

@@ -4,12 +4,12 @@ import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 
 /**
- * Shows the restore failure alert. It reaches the activity through the RestoreDataTask2 it holds.
+ * Shows the restore failure alert. It reaches the activity through the RestoreEncryptedDataTask it holds.
  */
 class RestoreErrorDialogTask implements Runnable {
-    final RestoreDataTask2 activity;
+    final RestoreEncryptedDataTask activity;
 
-    RestoreErrorDialogTask(final RestoreDataTask2 activity) {
+    RestoreErrorDialogTask(final RestoreEncryptedDataTask activity) {
         this.activity = activity;
     }
 

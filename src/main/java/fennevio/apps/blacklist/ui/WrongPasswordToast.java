@@ -6,9 +6,9 @@ import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 
 class WrongPasswordToast implements Runnable {
-    final RestoreDataTask2 task;
+    final RestoreEncryptedDataTask task;
 
-    WrongPasswordToast(RestoreDataTask2 restoreDataRunnable) {
+    WrongPasswordToast(RestoreEncryptedDataTask restoreDataRunnable) {
         task = restoreDataRunnable;
     }
 

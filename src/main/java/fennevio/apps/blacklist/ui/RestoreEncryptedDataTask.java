@@ -15,12 +15,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-class RestoreDataTask2 implements Runnable {
+class RestoreEncryptedDataTask implements Runnable {
     final BackupActivity activity;
     final ProgressDialog dialog;
     final String password;
 
-    RestoreDataTask2(BackupActivity activity, String str, ProgressDialog progressDialog) {
+    RestoreEncryptedDataTask(BackupActivity activity, String str, ProgressDialog progressDialog) {
         this.activity = activity;
         this.password = str;
         this.dialog = progressDialog;
