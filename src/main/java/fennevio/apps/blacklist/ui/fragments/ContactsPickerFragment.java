@@ -103,7 +103,7 @@ public class ContactsPickerFragment extends ExListFragment implements TextWatche
         searchText.setText(what);
         final String findStr = what;
 
-        getCurrentAdapter().getFilter().filter(findStr, new FilterCompleteListener2(this));
+        getCurrentAdapter().getFilter().filter(findStr, new SearchTextFilterListener(this));
     }
 
     private void applyArguments(Bundle arguments) {

@@ -5,9 +5,9 @@ package fennevio.apps.blacklist.ui.fragments;
  */
 class RefreshAdapterRunnable implements Runnable
 {
-	final FilterCompleteListener2 listener;
+	final SearchTextFilterListener listener;
 
-	RefreshAdapterRunnable( final FilterCompleteListener2 flc )
+	RefreshAdapterRunnable( final SearchTextFilterListener flc )
 	{
 		listener = flc;
 	}

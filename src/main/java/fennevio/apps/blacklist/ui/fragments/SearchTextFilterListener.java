@@ -5,11 +5,11 @@ import android.widget.Filter;
 /**
  * The match count is ignored; completion only triggers a UI refresh.
  */
-class FilterCompleteListener2 implements Filter.FilterListener
+class SearchTextFilterListener implements Filter.FilterListener
 {
 	final ContactsPickerFragment fragment;
 
-	FilterCompleteListener2( final ContactsPickerFragment fra )
+	SearchTextFilterListener( final ContactsPickerFragment fra )
 	{
 		super();
 		fragment = fra;
