@@ -349,7 +349,7 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 	public void refreshView() {
 		// Nothing is posted once the view is gone or the fragment is detached.
 		if (getView() != null && getActivity() != null) {
-			AppContext.runOnUiThread(new ReloadLogRunnable2(this));
+			AppContext.runOnUiThread(new RefreshLogRunnable(this));
 		}
 	}
 

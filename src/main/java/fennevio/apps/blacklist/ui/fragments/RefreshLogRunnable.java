@@ -3,11 +3,11 @@ package fennevio.apps.blacklist.ui.fragments;
 /**
  * Reloads LogFragment for the listName current when it runs.
  */
-class ReloadLogRunnable2 implements Runnable {
+class RefreshLogRunnable implements Runnable {
 
     final LogFragment fragment;
 
-    ReloadLogRunnable2(LogFragment fragment) {
+    RefreshLogRunnable(LogFragment fragment) {
         this.fragment = fragment;
     }
 
