@@ -26,7 +26,7 @@ import fennevio.apps.blacklist.db.raw.RawLogItem;
 import fennevio.apps.blacklist.ui.base.ItemClickListener;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 import fennevio.apps.blacklist.ui.base.ProtectedListActivity;
-import fennevio.apps.blacklist.ui.renderers.BlacklistEntryRenderer2;
+import fennevio.apps.blacklist.ui.renderers.EntryListRenderer;
 
 import java.util.Arrays;
 
@@ -56,7 +56,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 	ProfileWithEntries profile;
 	ExArrayAdapter<EntryList>  adapter;
 	
-	private BlacklistEntryRenderer2 listRenderer;
+	private EntryListRenderer listRenderer;
 	
 	public static Intent createIntent(Context context, int profileId)
 	{
@@ -83,7 +83,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 			profile = (ProfileWithEntries) BlacklistDao.getInstance().profileCache.getById(profileId);
 			getToolbar().setTitle(R.string.select_list);
 		}
-		this.listRenderer = new BlacklistEntryRenderer2(profile != null);
+		this.listRenderer = new EntryListRenderer(profile != null);
 		this.listRenderer.setEntryListener(this);
 		
 		// Backing out of the picker returns RESULT_CANCELED. Only returnSelectedList replaces this
@@ -227,7 +227,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		// Force list refresh
 		if(this.adapter != null) 
 		{
-			final BlacklistEntryRenderer2 renderer = (BlacklistEntryRenderer2) this.adapter.getFactory();
+			final EntryListRenderer renderer = (EntryListRenderer) this.adapter.getFactory();
 			renderer.expireAll();
 			this.adapter.notifyDataSetChanged();
 		}

@@ -3,7 +3,7 @@ package fennevio.apps.blacklist.ui.renderers;
 import java.util.ArrayList;
 
 /**
- * Result of BlacklistEntryRenderer2.loadCounts: the entry count and the collected chain ids.
+ * Result of EntryListRenderer.loadCounts: the entry count and the collected chain ids.
  */
 class EntryCounts
 {

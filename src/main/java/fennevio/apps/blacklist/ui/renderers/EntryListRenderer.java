@@ -16,11 +16,11 @@ import tiny.lib.misc.app.ItemAdapter;
  * Renders an entry list row: its name, an entry count subtitle and, when details are off, the
  * action icons of its chain.
  */
-public class BlacklistEntryRenderer2 extends EntryRenderer<EntryList>
+public class EntryListRenderer extends EntryRenderer<EntryList>
 {
     final boolean showDetails;
 
-    public BlacklistEntryRenderer2(boolean details)
+    public EntryListRenderer(boolean details)
     {
         showDetails = details;
     }
