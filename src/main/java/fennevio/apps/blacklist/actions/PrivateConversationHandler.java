@@ -7,7 +7,7 @@ import android.os.Message;
 import fennevio.apps.blacklist.Config;
 import fennevio.apps.blacklist.db.raw.RawPrivateQueue;
 import fennevio.apps.blacklist.phone.PhoneManager;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 
 import java.util.ArrayList;
 
@@ -144,7 +144,7 @@ class PrivateConversationHandler extends Handler
 					callLog.close();
 				}
 
-				CallLogHelper2.deleteCallEntries( callItems );
+				PhoneLogHelper.deleteCallEntries( callItems );
 			}
 			else
 			{
@@ -159,7 +159,7 @@ class PrivateConversationHandler extends Handler
 					callLog.close();
 				}
 
-				CallLogHelper2.deleteSmsEntries( callItems );
+				PhoneLogHelper.deleteSmsEntries( callItems );
 			}
 		}
 		catch( Exception e )

@@ -31,7 +31,7 @@ import fennevio.apps.blacklist.notifications.NotifyIcon;
 import fennevio.apps.blacklist.ui.SchedulesActivity;
 import fennevio.apps.blacklist.ui.widgets.ProfileChangeWidgetProvider;
 import fennevio.apps.blacklist.utils.AnalyticsHelper;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.NamedProfile;
 import fennevio.apps.blacklist.utils.PhoneUtils;
 import fennevio.apps.blacklist.utils.TimedEntry;
@@ -410,7 +410,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		{
 			final ProfileWithEntries profile = Config.getActiveProfile();
 			final ArrayList<TimedEntry> list = new ArrayList<TimedEntry>();
-			CallLogHelper2.fillFilteredCallLog( list );
+			PhoneLogHelper.fillFilteredCallLog( list );
 			for ( final TimedEntry entry : list )
 			{
 				final BlacklistMatcher matcher = new BlacklistMatcher( profile, PhoneUtils.normalizeToDialDigits( entry.number ) );
@@ -418,7 +418,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 				matcher.matchAll();
 			}
 			list.clear();
-			CallLogHelper2.fillSmsLog( list );
+			PhoneLogHelper.fillSmsLog( list );
 			for ( final TimedEntry entry : list )
 			{
 				final NamedProfile entry2 = (NamedProfile) entry;

@@ -3,7 +3,7 @@ package fennevio.apps.blacklist.ui;
 import android.app.ProgressDialog;
 
 import fennevio.apps.blacklist.profile.EntryList;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
 
@@ -29,7 +29,7 @@ class PushLogsRunnable implements Runnable
     {
     try
       {
-      CallLogHelper2.applyRulesToLogs( entry );
+      PhoneLogHelper.applyRulesToLogs( entry );
       }
     catch ( Exception e )
       {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import fennevio.apps.blacklist.db.raw.EntryType;
 import fennevio.apps.blacklist.profile.Entry;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.PhoneUtils;
 import tiny.lib.log.Logger;
@@ -39,8 +39,8 @@ class PushLogsTask implements Runnable {
                 if (info == null) {
                     info = new CallerInfo(null, entry.raw.number);
                 }
-                CallLogHelper2.collectCallMatches(info, entry.raw.number, true);
-                CallLogHelper2.collectSmsMatches(info, entry.raw.number, true);
+                PhoneLogHelper.collectCallMatches(info, entry.raw.number, true);
+                PhoneLogHelper.collectSmsMatches(info, entry.raw.number, true);
             }
         } catch (final Exception e) {
             // The failure is logged, and the dialog is still dismissed below.

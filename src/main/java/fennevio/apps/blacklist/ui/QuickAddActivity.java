@@ -24,7 +24,7 @@ import fennevio.apps.blacklist.ui.base.ProtectedActivity;
 import fennevio.apps.blacklist.ui.renderers.BlacklistEntryRenderer;
 import fennevio.apps.blacklist.ui.renderers.EntryNameRenderer;
 import fennevio.apps.blacklist.ui.renderers.ProfileNameRenderer;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.GroupEntry;
 import fennevio.apps.blacklist.utils.PhoneUtils;
@@ -525,7 +525,7 @@ public class QuickAddActivity extends ProtectedActivity implements View.OnFocusC
 
     private void loadSourceAdapter() {
         final ArrayList<CallerInfo> items = new ArrayList<CallerInfo>();
-        CallLogHelper2.fillContacts(items);
+        PhoneLogHelper.fillContacts(items);
 
         sourceAdapter = new ExArrayAdapter<CallerInfo>(this, items, 2, sourceRenderer);
 

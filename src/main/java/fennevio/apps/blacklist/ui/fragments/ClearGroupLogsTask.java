@@ -3,7 +3,7 @@ package fennevio.apps.blacklist.ui.fragments;
 import android.app.ProgressDialog;
 
 import fennevio.apps.blacklist.db.raw.RawLogItem;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ class ClearGroupLogsTask implements Runnable {
         // Every row is passed to insertRawLogItem before the delete, so this loop must finish
         // first.
         for (RawLogItem rli : items) {
-            CallLogHelper2.insertRawLogItem(rli);
+            PhoneLogHelper.insertRawLogItem(rli);
         }
 
         fragment.deleteByGroup(item);

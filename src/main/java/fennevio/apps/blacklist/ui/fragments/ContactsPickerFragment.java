@@ -14,7 +14,7 @@ import fennevio.apps.blacklist.db.raw.EntryType;
 import fennevio.apps.blacklist.ui.ContactsPickerActivity;
 import fennevio.apps.blacklist.ui.renderers.BlacklistEntryRenderer;
 import fennevio.apps.blacklist.ui.renderers.MixedLogRenderer;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.GroupEntry;
 import fennevio.apps.blacklist.utils.PhoneUtils;
@@ -167,8 +167,8 @@ public class ContactsPickerFragment extends ExListFragment implements TextWatche
             sortedRenderer = new MixedLogRenderer();
             final ArrayList<TimedEntry> list = new ArrayList<TimedEntry>();
 
-            CallLogHelper2.fillCallLog(list);
-            CallLogHelper2.fillSmsLogAll(list);
+            PhoneLogHelper.fillCallLog(list);
+            PhoneLogHelper.fillSmsLogAll(list);
 
             // Call log and SMS entries are merged into one list before sorting, so they appear
             // interleaved in comparator order.

@@ -23,7 +23,7 @@ import fennevio.apps.blacklist.ui.Refreshable;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 import fennevio.apps.blacklist.ui.renderers.BaseLogItemRenderer;
 import fennevio.apps.blacklist.utils.CallLogHelper;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.LazyGroupingCursorCollection;
 import fennevio.apps.blacklist.utils.PhoneUtils;
 
@@ -280,7 +280,7 @@ public class LogFragment extends ExListFragment implements Refreshable, MenuItem
 				loadList(listName);
 				break;
 			case R.id.menu_log_export_this:
-				CallLogHelper2.insertRawLogItem(logItem);
+				PhoneLogHelper.insertRawLogItem(logItem);
 				loadList(listName);
 				break;
 			// Export-all runs ClearAllLogsTask. The reload is submitted right away, without

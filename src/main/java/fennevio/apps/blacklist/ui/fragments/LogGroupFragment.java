@@ -19,7 +19,7 @@ import fennevio.apps.blacklist.ui.Refreshable;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 import fennevio.apps.blacklist.ui.renderers.LogItemRenderer;
 import fennevio.apps.blacklist.utils.CallLogHelper;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.PhoneUtils;
 
 import tiny.lib.misc.AppContext;
@@ -166,7 +166,7 @@ public class LogGroupFragment extends ExListFragment implements Refreshable, Men
 					loadGroup(logType, groupKey);
 					break;
 				case R.id.menu_log_export_this:
-					CallLogHelper2.insertRawLogItem(logItem);
+					PhoneLogHelper.insertRawLogItem(logItem);
 					loadGroup(logType, groupKey);
 					break;
 				// Export-all for the group runs ClearGroupLogsTask and queues the reload without

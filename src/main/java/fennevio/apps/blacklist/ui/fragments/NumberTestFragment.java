@@ -19,7 +19,7 @@ import fennevio.apps.blacklist.ui.ContactsPickerActivity;
 import fennevio.apps.blacklist.ui.NumberTestActivity;
 import fennevio.apps.blacklist.ui.controls.NumberTestView;
 import fennevio.apps.blacklist.ui.renderers.BlacklistEntryRenderer;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.matching.BlacklistMatcher;
 
@@ -165,7 +165,7 @@ public abstract class NumberTestFragment extends ExListFragment implements TextW
 	 */
 	private void loadHistory() {
 		final ArrayList<CallerInfo> contacts = new ArrayList<CallerInfo>();
-		CallLogHelper2.fillContacts(contacts);
+		PhoneLogHelper.fillContacts(contacts);
 		contactAdapter = new ExArrayAdapter<CallerInfo>(getActivity(), contacts, 2, renderer);
 		AppContext.runOnUiThread(new SetContactAdapter(this));
 	}

@@ -1,7 +1,7 @@
 package fennevio.apps.blacklist.ui.fragments;
 
 import android.app.ProgressDialog;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.PhoneUtils;
 import fennevio.apps.blacklist.utils.TimedEntry;
@@ -35,8 +35,8 @@ class PushLogsRunnable implements Runnable
 			if( info == null )
 				info = new CallerInfo( null, source.number );
 
-			CallLogHelper2.collectCallMatches( info, source.number, true );
-			CallLogHelper2.collectSmsMatches( info, source.number, true );
+			PhoneLogHelper.collectCallMatches( info, source.number, true );
+			PhoneLogHelper.collectSmsMatches( info, source.number, true );
 		}
 		catch( Exception e )
 		{

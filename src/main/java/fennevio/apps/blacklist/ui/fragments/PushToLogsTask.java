@@ -3,7 +3,7 @@ package fennevio.apps.blacklist.ui.fragments;
 import android.app.ProgressDialog;
 
 import fennevio.apps.blacklist.db.raw.RawLogItem;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.PhoneUtils;
 
@@ -34,8 +34,8 @@ class PushToLogsTask implements Runnable {
                 callerInfo = new CallerInfo(null, item.number);
             }
 
-            CallLogHelper2.collectCallMatches(callerInfo, item.number, true);
-            CallLogHelper2.collectSmsMatches(callerInfo, item.number, true);
+            PhoneLogHelper.collectCallMatches(callerInfo, item.number, true);
+            PhoneLogHelper.collectSmsMatches(callerInfo, item.number, true);
 
         } catch (Exception ex) {
             Logger.warn("pushToLogs failed", ex, new Object[0]);

@@ -75,11 +75,11 @@ public class SystemLogFragment extends ExListFragment implements Refreshable, Me
             final ArrayList<TimedEntry> items = new ArrayList<TimedEntry>();
 
             if ((flags & 2) != 0) {
-                fennevio.apps.blacklist.utils.CallLogHelper2.fillCallLog(items);
+                fennevio.apps.blacklist.utils.PhoneLogHelper.fillCallLog(items);
             }
 
             if ((flags & 1) != 0) {
-                fennevio.apps.blacklist.utils.CallLogHelper2.fillSmsLogAll(items);
+                fennevio.apps.blacklist.utils.PhoneLogHelper.fillSmsLogAll(items);
             }
 
             // Sorting after both sources are filled gives calls and SMS one shared ordering

@@ -6,7 +6,7 @@ import android.view.View;
 
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.ViewHolders.GenericEntryViewHolder;
-import fennevio.apps.blacklist.utils.CallLogHelper2;
+import fennevio.apps.blacklist.utils.PhoneLogHelper;
 import fennevio.apps.blacklist.utils.CallerInfo;
 import fennevio.apps.blacklist.utils.GroupEntry;
 
@@ -140,7 +140,7 @@ public class BlacklistEntryRenderer extends HighlightingRenderer<CallerInfo> imp
 	public CallerInfo getItem(Cursor cursor, int position) {
 		cursor.moveToPosition(position);
 
-		CallerInfo info = CallLogHelper2.contactFromCursor(cursor);
+		CallerInfo info = PhoneLogHelper.contactFromCursor(cursor);
 
 		if (info == null)
 			return new CallerInfo();

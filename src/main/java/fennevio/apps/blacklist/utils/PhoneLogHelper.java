@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class CallLogHelper2 {
+public class PhoneLogHelper {
 
     /**
      * Walks every call log row, then every SMS row. For each blacklist entry that matches a row's
