@@ -9,7 +9,7 @@ import java.util.Map;
 import tiny.lib.misc.AppContext;
 
 /**
- * Events are delivered in two steps. post() queues a DispatchTask2 on the "Events" thread. That
+ * Events are delivered in two steps. post() queues a EventDispatchTask on the "Events" thread. That
  * task then queues one ListenerTask on each subscriber's own handler.
  */
 public final class EventBus implements Handler.Callback {
@@ -35,7 +35,7 @@ public final class EventBus implements Handler.Callback {
 	public EventBus post(String eventName, Object... data) {
 		// A null or empty name is dropped and nothing is queued.
 		if (!StringUtils.isEmpty(eventName))
-			eventsHandler.post(new DispatchTask2(this, eventName, data));
+			eventsHandler.post(new EventDispatchTask(this, eventName, data));
 		return this;
 	}
 

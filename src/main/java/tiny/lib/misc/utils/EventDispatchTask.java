@@ -3,12 +3,12 @@ package tiny.lib.misc.utils;
 /**
  * Runs on the bus's events thread and fans one event out.
  */
-class DispatchTask2 implements Runnable {
+class EventDispatchTask implements Runnable {
 	final EventBus bus;
 	final String eventName;
 	final Object[] data;
 
-	DispatchTask2(EventBus bus, String eventName, Object[] data) {
+	EventDispatchTask(EventBus bus, String eventName, Object[] data) {
 		super();
 		this.bus = bus;
 		this.eventName = eventName;
