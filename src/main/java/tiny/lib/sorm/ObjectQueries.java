@@ -113,14 +113,14 @@ public class ObjectQueries {
      */
     public static <T extends PersistentDbObject> int queryInto(Class<T> cls, 
             DbSession ds, ArrayList<T> list, int offset, int limit,
-            String order, ObjectFilter<T> f, ArrayList<Condition2> where) {
+            String order, ObjectFilter<T> f, ArrayList<WhereCondition> where) {
         
         // Each non-empty clause is wrapped in parentheses and joined with AND, so an OR stays
         // inside its own clause. Example: "a=?" and "b=? OR c=?" give "(a=?) AND (b=? OR c=?)".
         StringBuilder sb = new StringBuilder();
         ArrayList<String> args = new ArrayList<String>();
         if (where != null) {
-            for (Condition2 c : where) {
+            for (WhereCondition c : where) {
                 String clause = c.getWhereClause();
                 if (!StringUtils.isEmpty(clause)) {
                     if (sb.length() > 0) {

@@ -5,7 +5,7 @@ package tiny.lib.sorm;
  * 
  * 
  */
-public interface Condition2 {
+public interface WhereCondition {
     
     /**
      * Gets WHERE clause of the condition
