@@ -12,7 +12,7 @@ import tiny.lib.misc.utils.TinymiscBase;
 import tiny.lib.phone.number.NumberComparator;
 import tiny.lib.phone.utils.phonenumber.NumberMatcher;
 import tiny.lib.sorm.TableMeta;
-import tiny.lib.ui.widget.HelpActivity2;
+import tiny.lib.ui.widget.BaseHelpActivity;
 import tiny.lib.wmsg.WebMessageProvider;
 
 /**
@@ -30,6 +30,6 @@ public class BlacklistApp extends Application
 		AppContext.register( TinymiscBase.class, RawDataFactory.class );
 		AppContext.register( WebMessageProvider.class, MessageDialog.class );
 		AppContext.register( NumberComparator.class, NumberMatcher.class );
-		AppContext.register( HelpActivity2.class, HelpActivity.class );
+		AppContext.register( BaseHelpActivity.class, HelpActivity.class );
 	}
 }

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.utils.AnalyticsHelper;
 
-import tiny.lib.ui.widget.HelpActivity2;
+import tiny.lib.ui.widget.BaseHelpActivity;
 
 /**
  * Help screen whose topic aliases are registered once, when the class loads.
  */
-public class HelpActivity extends HelpActivity2 {
+public class HelpActivity extends BaseHelpActivity {
     static {
         // Each alias sends one topic key to another page. A "#" suffix points to a section within
         // that page.

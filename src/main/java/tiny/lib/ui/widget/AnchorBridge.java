@@ -6,9 +6,9 @@ import android.webkit.JavascriptInterface;
  * Registered with the WebView under the script name anchorGetter.
  */
 class AnchorBridge {
-	final HelpActivity2 activity;
+	final BaseHelpActivity activity;
 
-	AnchorBridge(HelpActivity2 helpActivity) {
+	AnchorBridge(BaseHelpActivity helpActivity) {
 		activity = helpActivity;
 	}
 

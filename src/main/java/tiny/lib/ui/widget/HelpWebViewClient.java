@@ -6,9 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class HelpWebViewClient extends WebViewClient {
-	final HelpActivity2 helpActivity;
+	final BaseHelpActivity helpActivity;
 
-	HelpWebViewClient(HelpActivity2 helpActivity) {
+	HelpWebViewClient(BaseHelpActivity helpActivity) {
 		this.helpActivity = helpActivity;
 	}
 

@@ -20,10 +20,10 @@ import tiny.lib.ui.RawIds;
 import tiny.lib.ui.StringIds;
 
 @FragmentLayout(layout = "R.layout.help_activity")
-public class HelpActivity2 extends ExActivity {
+public class BaseHelpActivity extends ExActivity {
 
 	public static Intent createIntent(Uri data) {
-		Intent createIntent = MarketUtils.intentFor(HelpActivity2.class);
+		Intent createIntent = MarketUtils.intentFor(BaseHelpActivity.class);
 		createIntent.setData(data);
 		return createIntent;
 	}

@@ -25,7 +25,7 @@ import tiny.lib.misc.utils.TinymiscBase;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class HelpActivity2Test {
+public class BaseHelpActivityTest {
 
     @Before
     public void setUp() {
@@ -33,7 +33,7 @@ public class HelpActivity2Test {
         AppContext.register(TinymiscBase.class, RawDataFactory.class);
     }
 
-    private HelpActivity2 opened;
+    private BaseHelpActivity opened;
 
     @After
     public void tearDown() {
@@ -41,17 +41,17 @@ public class HelpActivity2Test {
         opened.finish();
     }
 
-    private HelpActivity2 open(String link) {
-        return opened = Robolectric.buildActivity(HelpActivity2.class, HelpActivity2.createIntent(Uri.parse(link))).setup().get();
+    private BaseHelpActivity open(String link) {
+        return opened = Robolectric.buildActivity(BaseHelpActivity.class, BaseHelpActivity.createIntent(Uri.parse(link))).setup().get();
     }
 
-    private static String shownPage(HelpActivity2 activity) {
+    private static String shownPage(BaseHelpActivity activity) {
         return shadowOf(activity.mContent).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void aHelpLinkShowsItsRawPageReadyToJumpToTheAnchor() {
-        HelpActivity2 activity = open("help://licenseText#terms");
+        BaseHelpActivity activity = open("help://licenseText#terms");
 
         String page = shownPage(activity);
         assertTrue(page.contains("<h1>"));
@@ -66,7 +66,7 @@ public class HelpActivity2Test {
 
     @Test
     public void helpLinksStayInTheBrowserOtherLinksGoToAChooser() {
-        HelpActivity2 activity = open("help://license");
+        BaseHelpActivity activity = open("help://license");
         assertTrue(shownPage(activity).contains("<title>License</title>"));
         WebViewClient client = shadowOf(activity.mContent).getWebViewClient();
 
