@@ -31,14 +31,14 @@ class RootCheckTask extends UiRunnable
   @Override
   public void run()
     {
-    boolean rootAvaialble = false;
+    boolean rootAvailable = false;
     // Any failure while opening or querying the root session counts as root denied.
     try
       {
       final RootSession log = RootSession.open();
       try
         {
-        rootAvaialble = log.isRootGranted();
+        rootAvailable = log.isRootGranted();
         }
       finally
         {
@@ -48,7 +48,7 @@ class RootCheckTask extends UiRunnable
     catch ( Exception ignored )
       {}
 
-    if ( !rootAvaialble )
+    if ( !rootAvailable )
       AppContext.runOnUiThread( new RootDeniedRunnable( this ) );
     else
       {
