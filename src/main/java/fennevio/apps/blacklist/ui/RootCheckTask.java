@@ -35,14 +35,14 @@ class RootCheckTask extends UiRunnable
     // Any failure while opening or querying the root session counts as root denied.
     try
       {
-      final RootSession log = RootSession.open();
+      final RootSession session = RootSession.open();
       try
         {
-        rootAvailable = log.isRootGranted();
+        rootAvailable = session.isRootGranted();
         }
       finally
         {
-        log.close();
+        session.close();
         }
       }
     catch ( Exception ignored )
