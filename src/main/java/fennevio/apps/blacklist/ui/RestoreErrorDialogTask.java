@@ -7,16 +7,16 @@ import fennevio.apps.blacklist.ui.base.MacroDialog;
  * Shows the restore failure alert. It reaches the activity through the RestoreEncryptedDataTask it holds.
  */
 class RestoreErrorDialogTask implements Runnable {
-    final RestoreEncryptedDataTask activity;
+    final RestoreEncryptedDataTask task;
 
-    RestoreErrorDialogTask(final RestoreEncryptedDataTask activity) {
-        this.activity = activity;
+    RestoreErrorDialogTask(final RestoreEncryptedDataTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
         MacroDialog.createAlertDialog(
-                activity.activity.getString(R.string.msg_error_resotring), null, new int[]{R.string.ok})
+                task.activity.getString(R.string.msg_error_resotring), null, new int[]{R.string.ok})
                 .show();
     }
 }
