@@ -128,11 +128,11 @@ public class BackupActivity extends BaseActivity {
         TaskExecutor.submit(new RestoreCheckTask(this));
     }
 
-    final void restoreFromFile(String path) {
+    final void restoreFromFile(String password) {
         ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_restore_data, true, false);
         pd.show();
 
-        TaskExecutor.submit(new RestoreEncryptedDataTask(this, path, pd));
+        TaskExecutor.submit(new RestoreEncryptedDataTask(this, password, pd));
     }
 
 
