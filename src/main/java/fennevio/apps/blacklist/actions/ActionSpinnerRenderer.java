@@ -2,8 +2,8 @@ package fennevio.apps.blacklist.actions;
 
 import fennevio.apps.blacklist.profile.ActionChain;
 import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer;
-import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$DropDownHolder;
-import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$ViewHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer.DropDownHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer.ViewHolder;
 
 import tiny.lib.misc.app.ItemAdapter;
 
@@ -13,13 +13,13 @@ import tiny.lib.misc.app.ItemAdapter;
 class ActionSpinnerRenderer extends SimpleSpinnerRenderer< ActionChain >
 {
 	@Override
-	protected void bindViewHolder( ItemAdapter< ActionChain > adapter, ActionChain item, SimpleSpinnerRenderer$ViewHolder holder )
+	protected void bindViewHolder( ItemAdapter< ActionChain > adapter, ActionChain item, ViewHolder holder )
 	{
 		holder.setText( holder.title, item.chain.name );
 	}
 
 	@Override
-	protected void bindDropDownHolder( ItemAdapter< ActionChain > adapter, ActionChain item, SimpleSpinnerRenderer$DropDownHolder holder )
+	protected void bindDropDownHolder( ItemAdapter< ActionChain > adapter, ActionChain item, DropDownHolder holder )
 	{
 		holder.setText( holder.title, item.chain.name );
 		holder.setVisible( holder.comment, false );

@@ -2,8 +2,8 @@ package fennevio.apps.blacklist.actions;
 
 import fennevio.apps.blacklist.db.raw.RawNotificationSettings;
 import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer;
-import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$DropDownHolder;
-import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$ViewHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer.DropDownHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer.ViewHolder;
 
 import tiny.lib.misc.app.ItemAdapter;
 
@@ -13,13 +13,13 @@ import tiny.lib.misc.app.ItemAdapter;
 class NotificationSettingsRenderer extends SimpleSpinnerRenderer< RawNotificationSettings >
 {
 	@Override
-	protected void bindViewHolder( ItemAdapter< RawNotificationSettings > adapter, RawNotificationSettings item, SimpleSpinnerRenderer$ViewHolder holder )
+	protected void bindViewHolder( ItemAdapter< RawNotificationSettings > adapter, RawNotificationSettings item, ViewHolder holder )
 	{
 		holder.setText( holder.title, item.name );
 	}
 
 	@Override
-	protected void bindDropDownHolder( ItemAdapter< RawNotificationSettings > adapter, RawNotificationSettings item, SimpleSpinnerRenderer$DropDownHolder holder )
+	protected void bindDropDownHolder( ItemAdapter< RawNotificationSettings > adapter, RawNotificationSettings item, DropDownHolder holder )
 	{
 		holder.setText( holder.title, item.name );
 		holder.setVisible( holder.comment, false );

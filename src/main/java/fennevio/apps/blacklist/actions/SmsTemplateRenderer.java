@@ -2,8 +2,8 @@ package fennevio.apps.blacklist.actions;
 
 import fennevio.apps.blacklist.db.raw.RawSmsTemplate;
 import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer;
-import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$DropDownHolder;
-import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$ViewHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer.DropDownHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer.ViewHolder;
 
 import tiny.lib.misc.app.ItemAdapter;
 
@@ -13,13 +13,13 @@ import tiny.lib.misc.app.ItemAdapter;
 class SmsTemplateRenderer extends SimpleSpinnerRenderer< RawSmsTemplate >
 {
 	@Override
-	protected void bindViewHolder( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, SimpleSpinnerRenderer$ViewHolder holder )
+	protected void bindViewHolder( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, ViewHolder holder )
 	{
 		holder.setText( holder.title, item.text );
 	}
 
 	@Override
-	protected void bindDropDownHolder( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, SimpleSpinnerRenderer$DropDownHolder holder )
+	protected void bindDropDownHolder( ItemAdapter< RawSmsTemplate > adapter, RawSmsTemplate item, DropDownHolder holder )
 	{
 		holder.setText( holder.title, item.text );
 		// Drop-down rows show only the text.

@@ -2,6 +2,7 @@ package fennevio.apps.blacklist.ui.renderers;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import fennevio.apps.blacklist.R;
 
@@ -31,11 +32,11 @@ public abstract class SimpleSpinnerRenderer<T> implements ItemRenderer<T> {
 			// The holder is not kept here. bindView gets it back through ViewTags.fromView, so
 			// createView and bindView must see the same bit 2, or the cast in bindView fails.
 			View v = adapter.getInflater().inflate(R.layout.simple_spinner_adapter_item, parent, false);
-			new SimpleSpinnerRenderer$DropDownHolder(v);
+			new DropDownHolder(v);
 			return v;
 		} else {
 			View v = adapter.getInflater().inflate(R.layout.simple_spinner_adapter_view, parent, false);
-			new SimpleSpinnerRenderer$ViewHolder(v);
+			new ViewHolder(v);
 			return v;
 		}
 	}
@@ -43,13 +44,43 @@ public abstract class SimpleSpinnerRenderer<T> implements ItemRenderer<T> {
 	@Override
 	public void bindView(ItemAdapter<T> adapter, T data, int position, View view, int viewType, int flags) {
 		if ((flags & 2) == 2) {
-			bindDropDownHolder(adapter, data, (SimpleSpinnerRenderer$DropDownHolder) ViewTags.fromView(view));
+			bindDropDownHolder(adapter, data, (DropDownHolder) ViewTags.fromView(view));
 		} else {
-			bindViewHolder(adapter, data, (SimpleSpinnerRenderer$ViewHolder) ViewTags.fromView(view));
+			bindViewHolder(adapter, data, (ViewHolder) ViewTags.fromView(view));
 		}
 	}
 
-	protected abstract void bindDropDownHolder(ItemAdapter<T> adapter, T data, SimpleSpinnerRenderer$DropDownHolder holder);
+	protected abstract void bindDropDownHolder(ItemAdapter<T> adapter, T data, DropDownHolder holder);
 
-	protected abstract void bindViewHolder(ItemAdapter<T> adapter, T data, SimpleSpinnerRenderer$ViewHolder holder);
+	protected abstract void bindViewHolder(ItemAdapter<T> adapter, T data, ViewHolder holder);
+
+	public static class DropDownHolder extends ViewTags {
+
+		public TextView title;
+		public TextView comment;
+
+		/**
+		 * The drop-down layout must contain both R.id.title and R.id.comment.
+		 */
+		public DropDownHolder(View v) {
+			super(v);
+
+			this.title = (TextView) findView(R.id.title);
+			this.comment = (TextView) findView(R.id.comment);
+		}
+	}
+
+	public static class ViewHolder extends ViewTags {
+
+		public TextView title;
+
+		/**
+		 * The closed spinner layout only needs an R.id.title view.
+		 */
+		public ViewHolder(View v) {
+			super(v);
+
+			this.title = (TextView) findView(R.id.title);
+		}
+	}
 }

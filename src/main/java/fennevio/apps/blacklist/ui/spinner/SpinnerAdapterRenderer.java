@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer;
-import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$DropDownHolder;
-import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer$ViewHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer.DropDownHolder;
+import fennevio.apps.blacklist.ui.renderers.SimpleSpinnerRenderer.ViewHolder;
 
 import tiny.lib.misc.app.ItemAdapter;
 
@@ -45,7 +45,7 @@ class SpinnerAdapterRenderer<T extends SpinnerEntry> extends SimpleSpinnerRender
 	public int getViewTypeCount(ItemAdapter<T> adapter) { return 1; }
 	
 	@Override
-	protected void bindViewHolder(final ItemAdapter<T> adapter, final T item, final SimpleSpinnerRenderer$ViewHolder holder) 
+	protected void bindViewHolder(final ItemAdapter<T> adapter, final T item, final ViewHolder holder) 
 	{
 		holder.setText(holder.title, item.getTitle());
 	}
@@ -55,7 +55,7 @@ class SpinnerAdapterRenderer<T extends SpinnerEntry> extends SimpleSpinnerRender
 	 * only.
 	 */
 	@Override
-	protected void bindDropDownHolder(final ItemAdapter<T> adapter, final T item, final SimpleSpinnerRenderer$DropDownHolder holder) 
+	protected void bindDropDownHolder(final ItemAdapter<T> adapter, final T item, final DropDownHolder holder) 
 	{
 		holder.setText(holder.title, item.getTitle());
 		holder.setText(holder.comment, item.getSubtitle());
