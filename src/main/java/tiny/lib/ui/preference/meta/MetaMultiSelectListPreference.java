@@ -5,11 +5,19 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
 import tiny.lib.misc.app.ExArrayAdapter;
+import tiny.lib.misc.app.ItemAdapter;
+import tiny.lib.misc.app.loader.AsyncLoader;
+import tiny.lib.misc.app.ViewTags;
 import tiny.lib.misc.utils.StringUtils;
+import tiny.lib.ui.LayoutIds;
+import tiny.lib.ui.LibraryIds;
 
 /**
  * Holds one boolean per entry as its value. While the dialog is open, checks are made on
@@ -199,5 +207,52 @@ public class MetaMultiSelectListPreference extends MetaListDescPreference {
         myState.dialogShowing = dialogShowing;
 
         return myState;
+    }
+
+    static class EntryItemRenderer extends AsyncLoader<EntryItem> {
+
+        final MetaMultiSelectListPreference preference;
+
+        EntryItemRenderer(MetaMultiSelectListPreference preference) {
+            super();
+            this.preference = preference;
+        }
+
+        @Override
+        public View createView(ItemAdapter<EntryItem> adapter, EntryItem item, ViewGroup parent, int position) {
+            View v = adapter.getInflater(parent).inflate(LayoutIds.list_item_2_multi_choice, parent, false);
+            // bindView gets this holder back with fromView, so each row must be created here.
+            ViewHolder holder = new ViewHolder(this, v);
+            return holder.root;
+        }
+
+        @Override
+        public void bindView(ItemAdapter<EntryItem> adapter, EntryItem item, int position, View view, int scrollState, int itemAtPos) {
+            ViewHolder holder = (ViewHolder) ViewHolder.fromView(view);
+
+            holder.titleText.setText(item.title);
+            holder.summaryText.setText(item.description);
+
+            // Shows the working copy, not the committed value, so toggles appear before
+            // confirmation. position must be below the snapshot length.
+            holder.checkBox.setChecked(preference.selectionSnapshot[position]);
+        }
+
+        /**
+         * Caches the title, summary and checkbox of one row. Field initializers run after super(view), so
+         * findView can already search the view.
+         */
+        static class ViewHolder extends ViewTags {
+
+            final EntryItemRenderer renderer;
+            TextView titleText = (TextView) findView(android.R.id.text1);
+            TextView summaryText = (TextView) findView(android.R.id.text2);
+            CheckBox checkBox = (CheckBox) findView(LibraryIds.check);
+
+            public ViewHolder(EntryItemRenderer renderer, View view) {
+                super(view);
+                this.renderer = renderer;
+            }		
+        }
     }
 }
