@@ -5,13 +5,24 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.misc.app.ItemRenderer;
 import tiny.lib.misc.app.contract.Expirable;
+import tiny.lib.misc.app.ItemAdapter;
+import tiny.lib.misc.app.loader.AsyncLoader;
+import tiny.lib.misc.app.ViewTags;
+import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.ui.widget.StyleUtils;
+import tiny.lib.ui.LayoutIds;
+import tiny.lib.ui.LibraryIds;
 
 /**
  * A list preference whose dialog rows show a description under each entry.
@@ -22,7 +33,7 @@ public class MetaListDescPreference extends MetaListPreference implements Expira
   boolean showDescriptions;
   OnListItemClickListener listItemClickListener;
   private ExArrayAdapter<EntryItem> adapter;
-  private MetaListDescPreference$EntryItemRenderer itemRenderer;
+  private EntryItemRenderer itemRenderer;
 
   public MetaListDescPreference(Context context) {
     super(context);
@@ -100,7 +111,7 @@ public class MetaListDescPreference extends MetaListPreference implements Expira
     entriesChanged = false;
 
     // The renderer is built once and reused for later dialogs.
-    final MetaListDescPreference$EntryItemRenderer renderer = itemRenderer != null ? itemRenderer : (itemRenderer = new MetaListDescPreference$EntryItemRenderer(this));
+    final EntryItemRenderer renderer = itemRenderer != null ? itemRenderer : (itemRenderer = new EntryItemRenderer(this));
     this.adapter = this.createAdapter(renderer);
 
     // This custom adapter replaces the plain entries list used by the base buildDialog.
@@ -130,5 +141,65 @@ public class MetaListDescPreference extends MetaListPreference implements Expira
   @Override
   public void setInt(int value) {
     setIndex(value);
+  }
+
+  /**
+   * Draws an EntryItem as a title, an optional description and a radio button.
+   */
+  static class EntryItemRenderer extends AsyncLoader<EntryItem> {
+
+    final MetaListDescPreference preference;
+
+    EntryItemRenderer(MetaListDescPreference p) {
+      super();
+      this.preference = p;
+    }
+
+    @Override
+    public View createView(ItemAdapter<EntryItem> adapter, EntryItem item, ViewGroup parent, int position) {
+      final LayoutInflater inflater = adapter.getInflater(parent);
+      final View view = inflater.inflate(LayoutIds.list_item_2_single_choice, parent, false);
+      ViewHolder h = new ViewHolder(this, view);
+      return h.root;
+    }
+
+    @Override
+    public void bindView(ItemAdapter<EntryItem> adapter, EntryItem item, int position, View convertView, int type, int layout) {
+      final ViewHolder h =
+          (ViewHolder) ViewHolder.fromView(convertView);
+
+      // text
+      h.title.setText(item.title);
+
+      // An empty description hides the second line so the title stands alone.
+      h.summary.setVisibility(StringUtils.isNotEmpty(item.description) ? View.VISIBLE : View.GONE);
+      h.summary.setText(item.description);
+
+      // radio
+      h.radio.setVisibility(((MetaListDescPreference) preference).showDescriptions ? View.VISIBLE : View.GONE);
+      // The checked state comes from the stored index, not the ListView's choice state, because
+      // onDialogShown disables it.
+      h.radio.setChecked(preference.getIndex() == position);
+    }
+
+    /**
+     * Caches the title, summary and radio views for one row.
+     */
+    static class ViewHolder extends ViewTags {
+
+      final EntryItemRenderer renderer;
+      TextView title;
+      TextView summary;
+      RadioButton radio;
+
+      public ViewHolder(EntryItemRenderer renderer, View view) {
+        super(view);
+        this.renderer = renderer;
+        this.title = (TextView) findView(android.R.id.text1);
+        this.summary = (TextView) findView(android.R.id.text2);
+        // The list_item_2_single_choice layout must contain LibraryIds.radio.
+        this.radio = (RadioButton) findView(LibraryIds.radio);
+      }
+    }
   }
 }
