@@ -9,5 +9,5 @@ import tiny.lib.misc.app.ItemAdapter;
  */
 public interface ImageItemBindListener {
 	void onItemBound(ItemAdapter<ImageItem> adapter, ImageItem item, int position, View convertView,
-			MetaImageResPreference$ImageResRenderer$ViewHolder holder);
+			MetaImageResPreference.ImageResRenderer.ViewHolder holder);
 }

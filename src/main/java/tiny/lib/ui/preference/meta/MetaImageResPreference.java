@@ -6,7 +6,10 @@ import android.content.res.TypedArray;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +19,8 @@ import java.util.Set;
 import tiny.lib.misc.app.ExArrayAdapter;
 import tiny.lib.misc.app.ItemAdapter;
 import tiny.lib.misc.app.contract.StringHolder;
+import tiny.lib.misc.app.loader.AsyncLoader;
+import tiny.lib.misc.app.ViewTags;
 import tiny.lib.misc.utils.ResourceUtils;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.ui.LayoutIds;
@@ -166,7 +171,7 @@ public class MetaImageResPreference extends ValuePreference implements StringHol
 
       arrList.add(item);
     }
-    final MetaImageResPreference$ImageResRenderer renderer = new MetaImageResPreference$ImageResRenderer(this);
+    final ImageResRenderer renderer = new ImageResRenderer(this);
     final ExArrayAdapter<ImageItem> adp = new ExArrayAdapter<ImageItem>(this.getContext(), arrList, 1, renderer);
 
     builder.setAdapter(adp, new ImageItemClickListener(this));
@@ -178,7 +183,7 @@ public class MetaImageResPreference extends ValuePreference implements StringHol
   }
 
   final void notifyItemBound(ItemAdapter<ImageItem> adapter, ImageItem item, int position, View convertView,
-      MetaImageResPreference$ImageResRenderer$ViewHolder holder) {
+      ImageResRenderer.ViewHolder holder) {
     // Iteration follows HashSet order, so listeners must not rely on call order.
     for (final ImageItemBindListener l : listeners)
       l.onItemBound(adapter, item, position, convertView, holder);
@@ -204,6 +209,67 @@ public class MetaImageResPreference extends ValuePreference implements StringHol
     // An empty or null name leaves whatever image was shown before.
     if (!StringUtils.isEmpty(imageName)) {
       widgetImage.setImageDrawable(this.getResources().getDrawable(ResourceUtils.getResourceIdByPath(getContext(), imageName)));
+    }
+  }
+
+  /**
+   * Draws each ImageItem as a row with its drawable and description in the picker dialog.
+   */
+  public static class ImageResRenderer extends AsyncLoader<ImageItem> {
+
+    final MetaImageResPreference preference;
+
+    public ImageResRenderer(MetaImageResPreference preference) {
+      super();
+      this.preference = preference;
+    }
+
+    @Override
+    public View createView(ItemAdapter<ImageItem> adapter, ImageItem item, ViewGroup parent, int position) {
+      final LayoutInflater inflater = adapter.getInflater(parent);
+      final View view = inflater.inflate(LayoutIds.list_item_2_image, parent, false);
+      ViewHolder h = new ViewHolder(this, view);
+      // bindView gets this holder back from the view with fromView, so every row view must come from
+      // createView.
+      return h.root;
+    }
+
+    @Override
+    public void bindView(ItemAdapter<ImageItem> adapter, ImageItem item, int position, View convertView, int type, int layout) {
+      final ViewHolder h =
+          (ViewHolder) ViewHolder.fromView(convertView);
+
+      // image
+      h.icon.setImageResource(ResourceUtils.getResourceIdByPath(preference.getContext(), item.imageName));
+
+      // caption
+      h.title.setText(item.description);
+
+      // The text2 view serves as a divider and is always hidden in these rows.
+      h.divider.setVisibility(View.GONE);
+
+      // notify
+      preference.notifyItemBound(adapter, item, position, convertView, h);
+    }
+
+    /**
+     * Caches a row's views. The text2 view is held as a divider, not as a second caption.
+     */
+    public static class ViewHolder extends ViewTags {
+
+      final ImageResRenderer renderer;
+      public TextView title;
+      final View divider;
+      public ImageView icon;
+
+      public ViewHolder(ImageResRenderer renderer, View view) {
+        super(view);
+        this.renderer = renderer;
+        this.title = (TextView) findView(android.R.id.text1);
+        this.divider = findView(android.R.id.text2);
+        // The list_item_2_image layout must contain LibraryIds.image, or icon is left without a view.
+        this.icon = (ImageView) findView(LibraryIds.image);
+      }
     }
   }
 }
