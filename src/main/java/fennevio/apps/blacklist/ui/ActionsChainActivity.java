@@ -3,15 +3,20 @@ package fennevio.apps.blacklist.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.actions.ActionHandler;
@@ -31,8 +36,10 @@ import fennevio.apps.blacklist.ui.spinner.ItemSpinnerAdapter;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.ViewInject;
 import tiny.lib.misc.utils.MarketUtils;
+import tiny.lib.misc.app.ViewTags;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Edits one action chain: its items can be reordered by dragging, deleted, configured and added.
@@ -50,7 +57,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
      * screen.
      */
     int[] chainsPath;
-    ActionsChainActivity$ActionsAdapter adapter;
+    ActionsAdapter adapter;
     EntryList callList;
     ProfileWithEntries profile;
     ActionChain actionChain;
@@ -126,7 +133,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
 
         chainsPath[chainsPath.length - 1] = actionChain.chain._id;
 
-        adapter = new ActionsChainActivity$ActionsAdapter(this, actionChain.getAll());
+        adapter = new ActionsAdapter(this, actionChain.getAll());
 
         listView.setAdapter(adapter);
         listView.setDropListener(this);
@@ -359,4 +366,112 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
     }
 
 
+
+    /**
+     * Rows show the action title plus a view built by that action's handler inside the frame.
+     */
+    static class ActionsAdapter extends BaseAdapter {
+        private List<RawActionChainItem> items;
+        private Context context;
+        private LayoutInflater inflater;
+
+
+        @Override
+        public Object getItem(int position) {
+            return getItemAt(position);
+        }
+
+        public ActionsAdapter(Context context, List<RawActionChainItem> items) {
+            this.items = items;
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        public RawActionChainItem getItemAt(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return items.get(position)._id;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            Holder holder = Holder.obtain(
+                    Holder.class, view, inflater, parent, R.layout.actions_chain_list_item);
+
+            RawActionChainItem item = getItemAt(position);
+
+            ActionHandler actionHandler = ActionRegistry.getAction(item.actionType);
+
+            holder.title.setText(item.actionType.getTitle());
+
+            View prevView;
+
+            // The frame holds at most one child: the view from an earlier bind, offered back to the
+            // handler for reuse.
+            if (holder.frame.getChildCount() > 0) {
+                prevView = holder.frame.getChildAt(0);
+            } else {
+                prevView = null;
+            }
+
+            View newView = actionHandler.createView(context, item, prevView, holder.frame);
+            // Frame content is replaced only when the handler returns a different view; a null result
+            // leaves the frame empty.
+            if (newView != prevView) {
+                holder.frame.removeAllViews();
+                if (newView != null)
+                    holder.frame.addView(newView);
+            }
+
+            return holder.root;
+        }
+
+        /**
+         * 0 for actions missing from the registry, otherwise registry index plus one, so recycled rows
+         * go only to the same action. Example: index 2 gives type 3.
+         */
+        @Override
+        public int getItemViewType(int position) {
+            RawActionChainItem entry = items.get(position);
+
+            int viewClass = ActionRegistry.indexOfAction(entry.actionType);
+
+            if (viewClass < 0) viewClass = 0;
+            else
+                viewClass += 1;
+
+            return viewClass;
+        }
+
+        /**
+         * Must exceed every value getItemViewType returns: one per action type plus the extra type 0.
+         */
+        @Override
+        public int getViewTypeCount() {
+            return ActionType.values().length + 1;
+        }
+
+        /**
+         * Caches a row's title and the frame that holds the action-specific view.
+         */
+        static class Holder extends ViewTags {
+            ViewGroup frame;
+            TextView title;
+
+            public Holder(View view) {
+                super(view);
+
+                title = (TextView) findView(R.id.title);
+                frame = (ViewGroup) findView(R.id.frame);
+            }
+        }
+    }
 }
