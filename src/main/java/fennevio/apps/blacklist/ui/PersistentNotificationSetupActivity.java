@@ -8,6 +8,9 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import fennevio.apps.blacklist.Config;
 import fennevio.apps.blacklist.R;
@@ -20,6 +23,9 @@ import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.misc.annotations.PreferenceBind;
 import tiny.lib.misc.annotations.PreferenceLayout;
 import tiny.lib.misc.app.ExArrayAdapter;
+import tiny.lib.misc.app.ItemAdapter;
+import tiny.lib.misc.app.ItemRenderer;
+import tiny.lib.misc.app.ViewTags;
 import tiny.lib.misc.utils.MarketUtils;
 import tiny.lib.ui.preference.ColorPickerPreference;
 import tiny.lib.ui.preference.ImagePreference;
@@ -126,7 +132,7 @@ public class PersistentNotificationSetupActivity
         // The adapter is built on the first open and reused for later dialogs.
         if( iconAdapter == null )
         	iconAdapter = new ExArrayAdapter<NotifyIcon>( this, NotifyIcon.getAll(), 1,
-        								new PersistentNotificationSetupActivity$IconRenderer() );
+        								new IconRenderer() );
 
         // This activity is the item listener, so a pick arrives in onClick(dialog, which).
         alertDialog.setAdapter( iconAdapter, this );
@@ -139,5 +145,69 @@ public class PersistentNotificationSetupActivity
 		// ran.
 		startService( PhoneManager.createIntent( "config_changed" ) );
 		super.onStop();
+	}
+
+	/** Renderer to show small notification icon.
+	 *
+	 */
+	static class IconRenderer implements ItemRenderer<NotifyIcon>
+	{
+		/**
+		 * Inflates without attaching to the parent. The ViewHolder is built here so bindView can get
+		 * it back with fromView.
+		 */
+		@Override
+		public View createView( final ItemAdapter<NotifyIcon> sourceAdapter,
+											    NotifyIcon data,
+											    ViewGroup parent,
+											    final int position )
+		{
+			return new ViewHolder(
+					sourceAdapter.getInflater().inflate( R.layout.simple_icon_layout, parent, false ) ).root;
+		}
+
+		/**
+		 * Only the icon resource is bound. The view must come from createView so its ViewHolder exists.
+		 */
+		@Override
+		public void bindView( 	final ItemAdapter<NotifyIcon> sourceAdapter,
+												NotifyIcon data,
+												int position,
+												View view,
+												int viewType,
+												final int colorStateListPosition )
+		{
+			( (ViewHolder)
+					ViewHolder.fromView( view ) ).iconView
+					.setImageResource( data.resId );
+		}
+
+		@Override
+		public int getViewTypeCount( final ItemAdapter<NotifyIcon> sourceAdapter )
+		{
+			return 1;
+		}
+
+		/**
+		 * There is a single row type, so this stays 0, below getViewTypeCount() == 1.
+		 */
+		@Override
+		public int getItemViewType( final ItemAdapter<NotifyIcon> sourceAdapter, NotifyIcon data, int position )
+		{
+			return 0;
+		}
+
+		static class ViewHolder extends ViewTags
+		{
+			/**
+			 * Field initializers run after super(view), so findView already sees the wrapped row.
+			 */
+			ImageView iconView = (ImageView) findView( R.id.iconView );
+
+			public ViewHolder( View view )
+			{
+				super( view );
+			}
+		}
 	}
 }
