@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.db.raw.EntryType;
@@ -16,6 +21,8 @@ import fennevio.apps.blacklist.phone.SmsBlockMode;
 import fennevio.apps.blacklist.profile.ActionChainTester;
 import fennevio.apps.blacklist.profile.CallCounter;
 import fennevio.apps.blacklist.utils.CallerInfo;
+import fennevio.apps.blacklist.ui.controls.GroupPanel;
+import fennevio.apps.blacklist.ui.spinner.ItemSpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +31,9 @@ import tiny.lib.misc.AppContext;
 import tiny.lib.misc.app.ViewTags;
 import tiny.lib.misc.utils.StringUtils;
 import tiny.lib.ui.preference.meta.MetaCheckBoxPreference;
+import tiny.lib.ui.preference.meta.MetaPreference;
+import tiny.lib.ui.preference.meta.MetaSliderPreference;
+import tiny.lib.ui.preference.meta.MetaTimeSliderPreference;
 import tiny.lib.ui.preference.widgets.SeekUnit;
 
 // Param keys: 1 call mode, 2 sms mode, 3 log call, 4 log sms, 5 advanced call enabled,
@@ -372,7 +382,7 @@ public class ActionBlock extends AbstractAction {
   @Override
   public View createView(Context context, ActionContext params, View reuseView, ViewGroup reuseParent) {
     // Read-only summary of call and SMS modes. A log state is shown only for blocking modes.
-    ActionBlock$PreviewHolder holder = ViewTags.obtain(ActionBlock$PreviewHolder.class, reuseView, context, reuseParent, R.layout.action_block_preview);
+    PreviewHolder holder = ViewTags.obtain(PreviewHolder.class, reuseView, context, reuseParent, R.layout.action_block_preview);
 
     CallBlockType c = getCallAction(params);
     SmsBlockMode smsSpm = getCallBlockType(params);
@@ -394,7 +404,7 @@ public class ActionBlock extends AbstractAction {
   public View createPreviewView(Context context, ActionContext params, View reuseView, ViewGroup reuseParent, int[] csidList) {
     // Fills the settings editor from params. The defaults here must match the ones used in
     // execute.
-    ActionBlock$SettingsHolder holder = ViewTags.obtain(ActionBlock$SettingsHolder.class, reuseView, context, reuseParent, R.layout.action_block_settings);
+    SettingsHolder holder = ViewTags.obtain(SettingsHolder.class, reuseView, context, reuseParent, R.layout.action_block_settings);
 
     CallBlockType c = getCallAction(params);
     SmsBlockMode sms = getCallBlockType(params);
@@ -471,7 +481,7 @@ public class ActionBlock extends AbstractAction {
   public boolean applyView(ActionContext dest, View view, int[] csidList) {
     // The spinner item id is read back as the enum value, so the adapters must use each value as
     // its item id.
-    ActionBlock$SettingsHolder holder = (ActionBlock$SettingsHolder) ViewTags.fromView(view);
+    SettingsHolder holder = (SettingsHolder) ViewTags.fromView(view);
     final CallBlockType c = CallBlockType.fromValue((int) holder.callActionSpinner.getSelectedItemId());
     final SmsBlockMode sms = SmsBlockMode.fromValue((int) holder.smsActionSpinner.getSelectedItemId());
     final SmsBlockMode mms = SmsBlockMode.fromValue((int) holder.mmsActionSpinner.getSelectedItemId());
@@ -539,6 +549,142 @@ public class ActionBlock extends AbstractAction {
 
     if (sms != SmsBlockMode.None) {
       addIcon(sms == SmsBlockMode.Allow ? R.drawable.ic_action_stat_allow_sms : R.drawable.ic_action_stat_block_sms, rawList);
+    }
+  }
+
+  static class PreviewHolder extends ViewTags {
+    TextView blockDescr = (TextView) findView(R.id.block_descr);
+    TextView logDescr = (TextView) findView(R.id.log_descr);
+
+    public PreviewHolder(View root) {
+      super(root);
+    }
+
+    /**
+     * Returns "none" when the mode does not block. Otherwise returns yes or no for logging.
+     */
+    String describe(boolean isBlocked, boolean isLogged) {
+      int tag = isBlocked ? isLogged ? R.string.yes : R.string.no : R.string.none;
+      return root.getContext().getString(tag);
+    }
+  }
+
+  /**
+   * Keeps each log checkbox in step with its mode spinner. A log box is usable only while the chosen
+   * mode blocks.
+   */
+  static class SettingsHolder extends ViewTags implements AdapterView.OnItemSelectedListener {
+    ItemSpinnerAdapter<CallBlockType> callActionAdapter;
+    ItemSpinnerAdapter<SmsBlockMode> smsActionAdapter;
+    ItemSpinnerAdapter<SmsBlockMode> mmsActionAdapter;
+    ItemSpinnerAdapter<SmsBlockMode> smsByContentAdapter;
+    ItemSpinnerAdapter<CallBlockType> advancedCallAdapter;
+    TextView advancedBlockTypeLabel;
+    MetaCheckBoxPreference advancedConditionsPref;
+    MetaTimeSliderPreference advancedCallIntervalPref;
+
+    MetaSliderPreference advancedCallTimesPref;
+    Spinner advancedCallSpinner;
+
+    GroupPanel advancedConditionsPanel;
+    GroupPanel smsByContentPanel;
+    MetaCheckBoxPreference smsByContentPref;
+    EditText smsByContentFilter;
+    CheckBox logSmsByContentCheck;
+
+    TextView smsByContentLabel;
+    Spinner smsByContentSpinner;
+    MetaCheckBoxPreference smsUseRegexPref;
+
+    // Content
+    Spinner callActionSpinner = (Spinner) findView(R.id.sp_call_action);
+    Spinner smsActionSpinner = (Spinner) findView(R.id.sp_sms_action);
+    Spinner mmsActionSpinner = (Spinner) findView(R.id.sp_mms_action);
+
+    // Log parameters
+    CheckBox logCallCheck = (CheckBox) findView(R.id.cb_log_call);
+    CheckBox logSmsCheck = (CheckBox) findView(R.id.cb_log_sms);
+    CheckBox logMmsCheck = (CheckBox) findView(R.id.cb_log_mms);
+
+    public SettingsHolder(View root) {
+      super(root);
+      // Each adapter lists every enum value, so any stored mode can be selected.
+      this.callActionAdapter = new ItemSpinnerAdapter<>(root.getContext(),
+          CallBlockType.values());
+      this.advancedCallAdapter = new ItemSpinnerAdapter<>(root.getContext(),
+          CallBlockType.values());
+      this.smsActionAdapter = new ItemSpinnerAdapter<>(root.getContext(),
+          SmsBlockMode.values());
+      this.smsByContentAdapter = new ItemSpinnerAdapter<>(root.getContext(),
+          SmsBlockMode.values());
+      this.mmsActionAdapter = new ItemSpinnerAdapter<>(root.getContext(), SmsBlockMode.values());
+
+      this.callActionSpinner.setAdapter(this.callActionAdapter);
+      this.smsActionSpinner.setAdapter(this.smsActionAdapter);
+      this.mmsActionSpinner.setAdapter(this.mmsActionAdapter);
+      this.smsByContentSpinner = (Spinner) findView(R.id.sp_sms_by_content_action);
+      this.smsByContentSpinner.setAdapter(this.smsByContentAdapter);
+      this.smsByContentLabel = (TextView) findView(R.id.sms_by_content_action_label);
+      this.callActionSpinner.setOnItemSelectedListener(this);
+      this.smsActionSpinner.setOnItemSelectedListener(this);
+      this.mmsActionSpinner.setOnItemSelectedListener(this);
+      this.smsByContentSpinner.setOnItemSelectedListener(this);
+      this.advancedCallIntervalPref = (MetaTimeSliderPreference) findView(R.id.pref_advanced_call_interval);
+      this.advancedCallTimesPref = (MetaSliderPreference) findView(R.id.pref_advanced_call_times);
+      this.advancedCallSpinner = (Spinner) findView(R.id.sp_call_advanced_action);
+      this.advancedCallSpinner.setAdapter(this.advancedCallAdapter);
+      this.advancedConditionsPref = (MetaCheckBoxPreference) findView(R.id.cb_advanced_conditions);
+      this.advancedConditionsPanel = (GroupPanel) findView(R.id.adv_conditions_view);
+      this.advancedBlockTypeLabel = (TextView) findView(R.id.tv_adv_block_type);
+      this.smsByContentPanel = (GroupPanel) findView(R.id.sms_by_content_group);
+      this.smsByContentPref = (MetaCheckBoxPreference) findView(R.id.sms_by_content_enable);
+      this.smsByContentFilter = (EditText) findView(R.id.sms_by_content_filter);
+      this.logSmsByContentCheck = (CheckBox) findView(R.id.cb_log_sms_by_content);
+      this.smsUseRegexPref = (MetaCheckBoxPreference) findView(R.id.sms_use_regex);
+      // These widgets follow the by-content checkbox.
+      this.smsByContentPref.addWidgetBinding(this.smsByContentFilter, MetaPreference.defaultNotifier);
+      this.smsByContentPref.addWidgetBinding(findView(R.id.sms_by_content_desc), MetaPreference.defaultNotifier);
+      this.smsByContentPref.addWidgetBinding(this.smsUseRegexPref, MetaPreference.defaultNotifier);
+      this.smsByContentPref.addWidgetBinding(this.smsByContentSpinner, MetaPreference.defaultNotifier);
+      this.smsByContentPref.addWidgetBinding(this.smsByContentLabel, MetaPreference.defaultNotifier);
+      this.smsByContentPref.addWidgetBinding(this.logSmsByContentCheck, MetaPreference.defaultNotifier);
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+      CheckBox chkbox = this.logCallCheck;
+      boolean enabled = true;
+      if (parent == this.callActionSpinner) {
+        chkbox = this.logCallCheck;
+        enabled = CallBlockType.fromValue((int) id).isBlocking();
+      } else if (parent == this.smsActionSpinner) {
+        chkbox = this.logSmsCheck;
+        enabled = SmsBlockMode.fromValue((int) id).isBlocking();
+      } else if (parent == this.mmsActionSpinner) {
+        chkbox = this.logMmsCheck;
+        enabled = SmsBlockMode.fromValue((int) id).isBlocking();
+      }
+      if (parent == this.smsByContentSpinner) {
+        chkbox = this.logSmsByContentCheck;
+        enabled = SmsBlockMode.fromValue((int) id).isBlocking();
+      }
+      // This must run before setEnabled, because isEnabled still reflects the previous
+      // selection. While enabled, the checked state is saved in the spinner tag. When coming
+      // back from disabled, it is restored from the tag.
+      if (chkbox.isEnabled()) {
+        parent.setTag(Boolean.valueOf(chkbox.isChecked()));
+      } else if (parent.getTag() instanceof Boolean) {
+        chkbox.setChecked(((Boolean) parent.getTag()).booleanValue());
+      }
+      chkbox.setEnabled(enabled);
+      // A non-blocking mode disables the box and unchecks it.
+      if (!enabled) {
+        chkbox.setChecked(false);
+      }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
     }
   }
 }
