@@ -27,7 +27,7 @@ class DbOpenHelper extends SQLiteOpenHelper
 	{
 		// WAL is enabled only for synced configs on API 16 and up. A failure is logged and
 		// ignored.
-		if (config.isSynced() && Build.VERSION.SDK_INT >= 16)
+		if (config.isSynced() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			if (!database.isWriteAheadLoggingEnabled())
 			{

@@ -74,7 +74,7 @@ public class DbSession
 	{
 		// isWriteAheadLoggingEnabled needs API 16. Under WAL a non-exclusive transaction lets
 		// readers on other connections continue.
-		if (Build.VERSION.SDK_INT >= 16 && database.isWriteAheadLoggingEnabled())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && database.isWriteAheadLoggingEnabled())
 			database.beginTransactionNonExclusive();
 		else
 			database.beginTransaction();

@@ -818,7 +818,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 			reset();
 			updateWidget();
 			updateNotification();
-			if ( Build.VERSION.SDK_INT <= 17 )
+			if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 )
 			{
 				startForeground( 61441, new Notification() );
 			}

@@ -15,7 +15,7 @@ public class BitmapDecoder {
 		decodeOptions.inInputShareable = true;
 		decodeOptions.inPurgeable = true;
 		// inMutable exists only from API 11, so older devices must not touch it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			decodeOptions.inMutable = false;
 		}
 
