@@ -81,7 +81,7 @@ public abstract class PrefsHelper {
 		// Mode 0 is private mode. This returns itself cast to the caller's subtype for chaining;
 		// the cast is unchecked, so T must match the real class.
 		if (prefs == null) {
-			prefs = context.getSharedPreferences(getPrefsName(), 0);
+			prefs = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
 		}
 		return (T) this;
 	}

@@ -1,5 +1,6 @@
 package tiny.lib.phone.utils.rootservice;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import tiny.lib.log.Logger;
@@ -20,7 +21,7 @@ public class RootServiceClient {
 	}
 
 	private static SharedPreferences prefs() {
-		return AppContext.getContext().getSharedPreferences("daemon_options", 0);
+		return AppContext.getContext().getSharedPreferences("daemon_options", Context.MODE_PRIVATE);
 	}
 
 	public boolean isConnected() {
