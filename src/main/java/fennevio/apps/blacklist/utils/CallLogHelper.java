@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.Telephony.Sms;
 
 import java.util.HashMap;
 
@@ -32,7 +33,7 @@ public class CallLogHelper
         {
             // Only this value maps to Outgoing. Every other value, unknown ones included, is
             // treated as Incoming.
-            case 2 /* Sms.MESSAGE_TYPE_SENT */:
+            case Sms.MESSAGE_TYPE_SENT:
                 ret = CallEventType.Outgoing;
         }
 
