@@ -67,7 +67,7 @@ public class EntityMetadata
 		String tn = null;
 		
 		// Get the table name, but only from this class
-		TableName annotation = (TableName) cl.getAnnotation(TableName.class);
+		TableName annotation = cl.getAnnotation(TableName.class);
 		
 		if (annotation != null) {
 			tn = StringUtils.isEmpty(annotation.name()) ? annotation.value() : annotation.name();
@@ -100,7 +100,7 @@ public class EntityMetadata
 			
 			// Check whether this class stores all of its fields
 			
-			annotation = (TableName) nwCl.getAnnotation(
+			annotation = nwCl.getAnnotation(
 											   TableName.class);
 			
 			// Each class level decides for itself: only its own TableName annotation switches

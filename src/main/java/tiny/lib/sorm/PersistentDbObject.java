@@ -125,7 +125,7 @@ public class PersistentDbObject extends DbEntity
 		
 		if (tableName == null) {
 			
-			TableName annotation = (TableName) cl.getAnnotation(TableName.class);
+			TableName annotation = cl.getAnnotation(TableName.class);
 			
 			if (annotation != null) {
 				tableName = StringUtils.isEmpty(annotation.name()) ? annotation.value() : annotation.name();

@@ -88,7 +88,7 @@ public class QueryBuilder
 	}
 	
 	protected Condition lastCondition() {
-		return (conditions.size() > 0) ? (Condition) conditions.get(conditions.size() - 1) : null;
+		return (conditions.size() > 0) ? conditions.get(conditions.size() - 1) : null;
 	}
 	
 	protected void replaceLast(Condition cond) {
@@ -167,7 +167,7 @@ public class QueryBuilder
 		Stack<Condition> buf = new Stack<Condition>();
 		
 		for (int i = conditions.size() - 1; i >= 0; i--) {
-			Condition current = (Condition) conditions.get(i);
+			Condition current = conditions.get(i);
 			
 			if ((current.operator.equals(Operator.NOT)) || (current.operator.equals(Operator.OR))
 				|| (current.operator.equals(Operator.AND))) {
@@ -325,7 +325,7 @@ public class QueryBuilder
 		
 		compiled.where = sb.toString().trim();
 		
-		compiled.args = ((String[]) bindArgs.toArray(new String[bindArgs.size()]));
+		compiled.args = bindArgs.toArray(new String[bindArgs.size()]);
 		compiled.orderBy = trimTrailingComma(sb2.toString().trim());
 		compiled.groupBy = trimTrailingComma(sb3.toString().trim());
 		compiled.limit = this.limit;
@@ -349,7 +349,7 @@ public class QueryBuilder
 		int groupCount = 0;
 		
 		for (int i = buf.size() - 1; i >= 0; i--) {
-			Condition condition = (Condition) buf.get(i);
+			Condition condition = buf.get(i);
 			
 			if (firstValidPassed) {
 				switch (condition.operator) {

@@ -129,7 +129,7 @@ public abstract class AbsWebMessage implements WebMessageProvider {
                 } else {
                     final FileDownloadRequest request = new FileDownloadRequest(FileDownloadRequest.parseUrl(uri), result);
                     try {
-                        Response<File> response = (Response<File>) client.execute(request).get();
+                        Response<File> response = client.execute(request).get();
                         if (response != null && response.isSuccess()) {
                             result = response.getBody();
                         } else {

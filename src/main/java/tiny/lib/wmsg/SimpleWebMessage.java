@@ -52,7 +52,7 @@ public abstract class SimpleWebMessage extends AbsWebMessage {
     @Override
     public WebMessageStore getStore(long messageId) {
         // Returns the saved row, or a new unsaved row with only the id set and zero counts.
-        WebMessageStore result = (WebMessageStore) ObjectQueries.query(WebMessageStore.class)
+        WebMessageStore result = ObjectQueries.query(WebMessageStore.class)
                 .where(WebMessageStore._messageId + " = ?", messageId)
                 .first();
         if (result == null) {

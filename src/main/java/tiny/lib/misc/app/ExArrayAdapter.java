@@ -60,7 +60,7 @@ public class ExArrayAdapter<T> extends BaseAdapter implements Filterable, ItemAd
         appContext = context;
         stableViews = stable;
 
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
 
         if (objects != null)
             this.items = objects;
@@ -128,7 +128,7 @@ public class ExArrayAdapter<T> extends BaseAdapter implements Filterable, ItemAd
 
     public void setContext(Context context) {
         this.context = context;
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     protected View getViewInternal(int position, View view, ViewGroup parent, int resId) {

@@ -158,7 +158,7 @@ public class CheckableButton extends Button implements Checkable {
 		// textWidth is cached by setText and is 0 when there is no text. Example: total paddings
 		// of 12 and 40 with text 100 wide give 152.
 		if (textWidth != 0) {
-			return (int)(getTotalPaddingLeft() + textWidth + getTotalPaddingRight());
+			return getTotalPaddingLeft() + textWidth + getTotalPaddingRight();
 		}
 		else {
 			return super.getSuggestedMinimumWidth();

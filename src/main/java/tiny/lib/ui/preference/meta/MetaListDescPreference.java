@@ -176,7 +176,7 @@ public class MetaListDescPreference extends MetaListPreference implements Expira
       h.summary.setText(item.description);
 
       // radio
-      h.radio.setVisibility(((MetaListDescPreference) preference).showDescriptions ? View.VISIBLE : View.GONE);
+      h.radio.setVisibility(preference.showDescriptions ? View.VISIBLE : View.GONE);
       // The checked state comes from the stored index, not the ListView's choice state, because
       // onDialogShown disables it.
       h.radio.setChecked(preference.getIndex() == position);

@@ -86,7 +86,7 @@ public class MetaMultiSelectListPreference extends MetaListDescPreference {
         } else {
             boolean[] selected = getSelectedItems();
             // Resets the working copy to the committed value, so checks not confirmed are dropped.
-            selectionSnapshot = (boolean[]) selected.clone();
+            selectionSnapshot = selected.clone();
         }
     }
 
@@ -96,7 +96,7 @@ public class MetaMultiSelectListPreference extends MetaListDescPreference {
         // The adapter rows read selectionSnapshot by position, so it must exist before the adapter
         // is built.
         if (selectionSnapshot == null) {
-            selectionSnapshot = (boolean[]) getSelectedItems().clone();
+            selectionSnapshot = getSelectedItems().clone();
         }
 
         adapter2 = createAdapter(new EntryItemRenderer(this));
