@@ -49,7 +49,7 @@ public class ActionLinkToChain extends AbstractAction {
         // Only ids of 1 or more are looked up. A chain missing from the cache gives false, not an
         // error.
         if (chainId >= 1) {
-            ActionChain chain = (ActionChain) BlacklistDao.getInstance()
+            ActionChain chain = BlacklistDao.getInstance()
                     .actionChainCache
                     .getById(chainId);
             result = (chain != null) && chain.execute(reason);
@@ -63,7 +63,7 @@ public class ActionLinkToChain extends AbstractAction {
         int chainId = getChainId(ctx);
         boolean result = false;
         if (chainId >= 1) {
-            ActionChain chain = (ActionChain) BlacklistDao.getInstance()
+            ActionChain chain = BlacklistDao.getInstance()
                     .actionChainCache
                     .getById(chainId);
             // The test goes to the linked chain with the same filter and tester, so the result
@@ -81,7 +81,7 @@ public class ActionLinkToChain extends AbstractAction {
 
         TextView tv = (TextView) convertView;
         // An unset id or a chain no longer in the cache shows the no_action text.
-        ActionChain chain = (ActionChain) chainStore.getById(getChainId(data));
+        ActionChain chain = chainStore.getById(getChainId(data));
         if (chain == null) {
             tv.setText(R.string.no_action);
         } else {
@@ -97,7 +97,7 @@ public class ActionLinkToChain extends AbstractAction {
         SettingsHolder holder = SettingsHolder.obtain(SettingsHolder.class, convertView, c, parent, R.layout.action_spinner_settings);
         holder.setExcludedIds(exclude);
         holder.adapter.notifyDataSetChanged();
-        holder.setSelectedItem((ActionChain) chainStore.getById(getChainId(data)));
+        holder.setSelectedItem(chainStore.getById(getChainId(data)));
         return holder.root;
     }
 
@@ -111,7 +111,7 @@ public class ActionLinkToChain extends AbstractAction {
 
     @Override
     public void addStatIcon(ActionContext ctx, ArrayList<Integer> out) {
-        ActionChain chain = (ActionChain) chainStore.getById(getChainId(ctx));
+        ActionChain chain = chainStore.getById(getChainId(ctx));
         if (chain != null) {
             chain.collectIds(out);
         }

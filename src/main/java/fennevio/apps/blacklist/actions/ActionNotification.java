@@ -60,7 +60,7 @@ public class ActionNotification extends AbstractConditionalAction {
     protected boolean onConditionMatched(ActionReason reason, ActionContext data) {
         boolean result;
         int notificationId = getSettingsId(data);
-        RawNotificationSettings settings = (RawNotificationSettings) BlacklistDao.getInstance()
+        RawNotificationSettings settings = BlacklistDao.getInstance()
                 .notificationSettingsDao
                 .getById(notificationId);
 
@@ -132,7 +132,7 @@ public class ActionNotification extends AbstractConditionalAction {
         // Only positive ids are looked up. With no stored settings, the preview is hidden instead
         // of showing an empty label.
         if (settingsId > 0) {
-            settings = (RawNotificationSettings) notificationStore.getById(settingsId);
+            settings = notificationStore.getById(settingsId);
         }
 
         if (settings == null) {
@@ -165,9 +165,9 @@ public class ActionNotification extends AbstractConditionalAction {
         // A reused holder keeps the selection the user already made, rather than resetting it to
         // the stored value.
         if (holder.selectedId != -1) {
-            holder.setSelectedSettings((RawNotificationSettings) notificationStore.getById(holder.selectedId));
+            holder.setSelectedSettings(notificationStore.getById(holder.selectedId));
         } else {
-            holder.setSelectedSettings((RawNotificationSettings) notificationStore.getById(getSettingsId(data)));
+            holder.setSelectedSettings(notificationStore.getById(getSettingsId(data)));
         }
         return holder.root;
     }

@@ -20,6 +20,6 @@ class NotificationHolderRefresher implements Runnable
 	{
 		holder.adapter.notifyDataSetChanged();
 		if( holder.adapter.getCount() > 0 )
-			holder.setSelectedSettings( (RawNotificationSettings) holder.adapter.getItem( holder.adapter.getCount() - 1 ) );
+			holder.setSelectedSettings( holder.adapter.getItem( holder.adapter.getCount() - 1 ) );
 	}
 }

@@ -583,7 +583,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 				ActionChain actionChain = null;
 				if ( actionId > 0 )
 				{
-					actionChain = (ActionChain) BlacklistDao.getInstance().actionChainCache.getById( actionId );
+					actionChain = BlacklistDao.getInstance().actionChainCache.getById( actionId );
 				}
 
 				if ( actionChain != null )

@@ -141,7 +141,7 @@ public class ActionChainCache extends ObjectCache<ActionChain>
     @Override
     protected ActionChain put(int id, ActionChain object)
     {
-        final ActionChain stored = (ActionChain) super.put(id, object);
+        final ActionChain stored = super.put(id, object);
 
         if (stored != null && stored.chain.isPublic)
             publicChains.add(stored);

@@ -122,9 +122,9 @@ public class EntryListCache extends ObjectCache<EntryList>
         final RawEntry entry = new RawEntry();
         if (entry.loadById(id))
         {
-            final EntryList cachedlist = (EntryList) getById(entry.listId);
+            final EntryList cachedlist = getById(entry.listId);
             if (cachedlist != null)
-                return (Entry) cachedlist.getById(id);
+                return cachedlist.getById(id);
         }
         return null;
 
@@ -181,7 +181,7 @@ public class EntryListCache extends ObjectCache<EntryList>
                 final int index = byId.indexOfKey(raw._id);
                 final EntryList tmp;
                 if (index < 0)
-                    tmp = (EntryList) put(raw._id, new EntryList(raw));
+                    tmp = put(raw._id, new EntryList(raw));
                 else tmp = byId.valueAt(index);
 
                 list.put(tmp.list._id, tmp);

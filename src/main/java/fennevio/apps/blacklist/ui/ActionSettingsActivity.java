@@ -109,7 +109,7 @@ public class ActionSettingsActivity extends ProtectedActivity
             // save and cancel buttons.
             if ( itemId != -1 )
             {
-                item = (RawActionChainItem)chain.getById( itemId );
+                item = chain.getById( itemId );
                 frameButtons.setVisibility( View.GONE );
             }
             else

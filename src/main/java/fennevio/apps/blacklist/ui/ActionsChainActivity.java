@@ -89,17 +89,17 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
         // Ids of 0 or below, including the -1 default for a missing extra, leave profile null.
         int profileId = getIntParam("profile_id", -1);
         if (profileId > 0) {
-            profile = (ProfileWithEntries) dao.profileCache.getById(profileId);
+            profile = dao.profileCache.getById(profileId);
         }
 
         // Same rule as the profile id: the list is looked up only for ids above 0.
         int listId = getIntParam("list_id", -1);
         if (listId > 0) {
-            callList = (EntryList) dao.entryListCache.getById(listId);
+            callList = dao.entryListCache.getById(listId);
         }
 
         // When this finds no chain, adapter and chainsPath stay null until setupList runs.
-        actionChain = (ActionChain) dao.actionChainCache.getById(
+        actionChain = dao.actionChainCache.getById(
                 getIntent().getIntExtra("chain_id", -1));
 
         if (actionChain == null) {
@@ -301,7 +301,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
             } else if (rawItem.actionType == ActionType.Chain) {
                 int subChainId = ((ActionLinkToChain) ActionRegistry.getAction(ActionType.Chain)).getChainId(rawItem);
 
-                ActionChain subChain = (ActionChain) BlacklistDao.getInstance().actionChainCache.getById(subChainId);
+                ActionChain subChain = BlacklistDao.getInstance().actionChainCache.getById(subChainId);
                 if (subChain == null) continue;
 
                 if (containsBlockAction(subChain)) {

@@ -39,7 +39,7 @@ public class BlockOfferDialog extends ExActivity {
             finish();
         } else {
             BlacklistDao dao = BlacklistDao.getInstance();
-            NotifyNumber number = (NotifyNumber) dao.notifyNumberCache.getById(notifyId);
+            NotifyNumber number = dao.notifyNumberCache.getById(notifyId);
             if (number != null) {
                 BlockOfferClickListener listener = new BlockOfferClickListener(this, number);
 

@@ -17,7 +17,7 @@ class ContactSelectedListener implements AdapterView.OnItemClickListener {
 		// The watcher is detached while the field is filled in, so edits made here do not reach
 		// it. It is reattached at the end.
 		activity.contactEdit.removeTextChangedListener(activity.contactNumberWatcher);
-		final CallerInfo c = (CallerInfo) activity.sourceAdapter.getItem(position);
+		final CallerInfo c = activity.sourceAdapter.getItem(position);
 		activity.selectedContact = c;
 		// A missing name or label shows as empty, e.g. " (Mobile)".
 		activity.setContactName(String.format("%s (%s)", (c.displayName != null) ? c.displayName : "", (c.label != null) ? c.label : ""));

@@ -80,7 +80,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		final int profileId = getIntParam("profile_id", 0);
 		if(profileId > 0) 
 		{
-			profile = (ProfileWithEntries) BlacklistDao.getInstance().profileCache.getById(profileId);
+			profile = BlacklistDao.getInstance().profileCache.getById(profileId);
 			getToolbar().setTitle(R.string.select_list);
 		}
 		this.listRenderer = new EntryListRenderer(profile != null);
@@ -273,7 +273,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 		{
 			// This is the callback of the add-list dialog. Only the positive button names and
 			// saves the entry, and the lists reload only once an adapter exists.
-			final EntryList entryList = (EntryList) BlacklistDao.getInstance().entryListCache.get();
+			final EntryList entryList = BlacklistDao.getInstance().entryListCache.get();
 			entryList.list.name = editTextValue;
 			
 			entryList.list.save();

@@ -15,7 +15,7 @@ class LoadProfileRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Load Profile
-		activity.profile = (ProfileWithEntries) BlacklistDao.getInstance().profileCache.getById(activity.profileId);
+		activity.profile = BlacklistDao.getInstance().profileCache.getById(activity.profileId);
 
 		// If no profile has that id, no adapter is built and nothing is posted to the UI thread.
 		if (activity.profile != null) {

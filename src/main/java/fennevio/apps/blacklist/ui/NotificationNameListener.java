@@ -27,7 +27,7 @@ class NotificationNameListener implements StringClickListener
       if ( !StringUtils.isEmpty( ( CharSequence ) name ) )
         {
         // The new settings replace the activity's current ones before the fields are filled.
-        activity.settings = ( RawNotificationSettings ) BlacklistDao.getInstance().notificationSettingsDao.get();
+        activity.settings = BlacklistDao.getInstance().notificationSettingsDao.get();
         activity.settings.name = name;
         activity.settings.save();
 

@@ -78,7 +78,7 @@ public class NotificationSettingsActivity extends ProtectedActivity
 
         // A missing extra gives -1.
         int $id = getIntent().getIntExtra( "item_id", -1 );
-        settings = (RawNotificationSettings)BlacklistDao.getInstance().notificationSettingsDao.getById( $id );
+        settings = BlacklistDao.getInstance().notificationSettingsDao.getById( $id );
 
         // Both spinners share one adapter, so they offer the same icons.
         ProfileAdapter adapter = new ProfileAdapter( this, "Icon " );

@@ -22,7 +22,7 @@ final class SmsTemplateSaveListener implements StringClickListener {
             RawSmsTemplate rawSmsTemplate = this.template;
             // No existing template: create a new one
             if (this.template == null) {
-                rawSmsTemplate = (RawSmsTemplate) BlacklistDao.getInstance().smsTemplateCache.get();
+                rawSmsTemplate = BlacklistDao.getInstance().smsTemplateCache.get();
             }
             rawSmsTemplate.text = data;
             rawSmsTemplate.save();

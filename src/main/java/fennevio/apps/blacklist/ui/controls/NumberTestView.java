@@ -195,7 +195,7 @@ public class NumberTestView extends LinearLayout {
 			this.indent = this.indent + 5;
 
 			// When no chain is found for this id, only the action title is shown.
-			ActionChain cp = (ActionChain) BlacklistDao.getInstance()
+			ActionChain cp = BlacklistDao.getInstance()
 					.actionChainCache.getById(pr.getInt(1, 0));
 	
 			if (cp != null)

@@ -64,7 +64,7 @@ public class EntryListRenderer extends EntryRenderer<EntryList>
                 int chainId = item.list.actionChainId;
                 // Zero or negative chain ids are skipped, which leaves ids empty.
                 if (chainId > 0) {
-                    ActionChain chain = (ActionChain) BlacklistDao.getInstance().actionChainCache.getById(chainId);
+                    ActionChain chain = BlacklistDao.getInstance().actionChainCache.getById(chainId);
                     if (chain != null) {
                         chain.collectIds(ids);
                     }

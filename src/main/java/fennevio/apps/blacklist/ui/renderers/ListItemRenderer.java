@@ -59,7 +59,7 @@ public class ListItemRenderer extends EntryRenderer<ProfileEntry>
             // The chain id is stored with the result so bindView can tell whether it still
             // matches.
             int profileId = item.resolveActionChainId();
-            ActionChain chain = (ActionChain) BlacklistDao.getInstance().actionChainCache.getById(profileId);
+            ActionChain chain = BlacklistDao.getInstance().actionChainCache.getById(profileId);
             ArrayList<Integer> ids = new ArrayList<Integer>();
             // A missing chain leaves ids empty, but the count is still stored.
             if (chain != null) {

@@ -18,7 +18,7 @@ public class LogItemRenderer extends BaseLogItemRenderer {
 
 	@Override
 	public GenericEntryViewHolder createHolder(ItemAdapter adapter, RawLogItem data, ViewGroup parent, int flags) {
-		return this.createLogItemHolder(adapter, (RawLogItem) data, parent, flags);
+		return this.createLogItemHolder(adapter, data, parent, flags);
 	}
 
 	/**

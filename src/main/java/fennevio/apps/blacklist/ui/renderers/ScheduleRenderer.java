@@ -33,7 +33,7 @@ public class ScheduleRenderer extends EntryRenderer<Schedule>
     private void setEntryListener(Schedule sched)
     {
         // A missing profile puts the unknown string into the title.
-        ProfileWithEntries profile = (ProfileWithEntries) BlacklistDao.getInstance().profileCache.getById(sched.schedule.profileId);
+        ProfileWithEntries profile = BlacklistDao.getInstance().profileCache.getById(sched.schedule.profileId);
 
         ScheduleInfo info = new ScheduleInfo(this);
         info.title = AppContext.getContext().getString(R.string.fmt_schedule_profile,
