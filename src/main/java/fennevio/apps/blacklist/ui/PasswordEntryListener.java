@@ -16,7 +16,7 @@ class PasswordEntryListener implements StringClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which, String password) {
-        boolean empty = StringUtils.isEmpty((CharSequence) password);
+        boolean empty = StringUtils.isEmpty(password);
         if ( !empty) {
             // Ask for the password a second time to confirm it
             MacroDialog.createTextInputDialogFlagged(R.string.title_password,

@@ -341,7 +341,7 @@ public class ProfilesActivity
 	{
 		// Callback of the add-profile dialog. Only the positive button with a non-empty name takes
 		// effect; the name is set on profiles.get() and saved.
-		if( button == DialogInterface.BUTTON_POSITIVE && !StringUtils.isEmpty( (CharSequence) text ) )
+		if( button == DialogInterface.BUTTON_POSITIVE && !StringUtils.isEmpty( text ) )
 		{
 			ProfileWithEntries profile = BlacklistDao.getInstance().profileCache.get();
 			profile.profile.name = text;

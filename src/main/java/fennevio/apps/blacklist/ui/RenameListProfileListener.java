@@ -21,7 +21,7 @@ class RenameListProfileListener implements StringClickListener {
 	public void onClick(DialogInterface dialog, int which, String value) {
 		// Only a positive click with non-empty text renames. Cancel or blank input changes
 		// nothing.
-		if (which == DialogInterface.BUTTON_POSITIVE && !StringUtils.isEmpty((CharSequence) value)) {
+		if (which == DialogInterface.BUTTON_POSITIVE && !StringUtils.isEmpty(value)) {
 			// The old name is captured before it is overwritten, so the background update can
 			// still match log rows holding it.
 			final String oldName = profile.list.name;

@@ -22,7 +22,7 @@ class RenameProfileListener implements StringClickListener {
 			case DialogInterface.BUTTON_POSITIVE:
 				// Blank input is ignored, so this dialog never sets an empty name. The name is
 				// saved before the list redraws.
-				if (!StringUtils.isEmpty((CharSequence) value)) {
+				if (!StringUtils.isEmpty(value)) {
 					profile.profile.name = value;
 					profile.profile.save();
 					if (activity.adapter != null) {

@@ -17,7 +17,7 @@ class RestorePasswordListener implements StringClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which, String password) {
-        if (!StringUtils.isEmpty((CharSequence) password)) {
+        if (!StringUtils.isEmpty(password)) {
             AppContext.runOnUiThread(new RestorePasswordTask(this, password));
         } else {
             MacroDialog.createAlertDialogById(R.string.message_error_password_empty, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();

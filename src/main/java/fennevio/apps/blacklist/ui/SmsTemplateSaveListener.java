@@ -18,7 +18,7 @@ final class SmsTemplateSaveListener implements StringClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int button, String data) {
-        if (button == DialogInterface.BUTTON_POSITIVE && !StringUtils.isEmpty((CharSequence) data)) {
+        if (button == DialogInterface.BUTTON_POSITIVE && !StringUtils.isEmpty(data)) {
             RawSmsTemplate rawSmsTemplate = this.template;
             // No existing template: create a new one
             if (this.template == null) {

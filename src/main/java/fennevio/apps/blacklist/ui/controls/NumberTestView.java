@@ -165,7 +165,7 @@ public class NumberTestView extends LinearLayout {
 		
 		String number = re.raw.number;
 		// A non-empty name is shown with the number in parentheses, e.g. "Home (555)".
-		if (!StringUtils.isEmpty((CharSequence) re.raw.name))
+		if (!StringUtils.isEmpty(re.raw.name))
 			number = re.raw.name + " (" + number + ")";
 		
 		

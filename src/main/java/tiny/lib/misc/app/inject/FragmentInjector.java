@@ -141,7 +141,7 @@ public class FragmentInjector extends ResourceInjector {
                 View loadingView = null;
                 // The loading layout is optional; without it, only the content layout is inflated
                 // into the frame.
-                if (!StringUtils.isEmpty((CharSequence) flann.loadingLayout())) {
+                if (!StringUtils.isEmpty(flann.loadingLayout())) {
                     loadingView = inflater.inflate(resolveLoadingId(flann),
                                                    container, false);
                     pfragment.setLoadingView(loadingView);
@@ -151,7 +151,7 @@ public class FragmentInjector extends ResourceInjector {
                         loadingView.setVisibility(View.VISIBLE);
                     }
                 }
-                if (!StringUtils.isEmpty((CharSequence) flann.customView())) {
+                if (!StringUtils.isEmpty(flann.customView())) {
                     // custom view is not handled; the content layout is inflated anyway
                 }
                 inflater.inflate(resolveContentId(flann), fl, true);

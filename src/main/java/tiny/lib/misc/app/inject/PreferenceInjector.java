@@ -47,16 +47,16 @@ public class PreferenceInjector extends FragmentInjector {
                     // Name precedence: the literal name, then the resource id, then the resource
                     // name. If none is set, the manager's current name is kept.
                     String psName = null;
-                    if (!StringUtils.isEmpty((CharSequence) v.annotation.prefsName())) {
+                    if (!StringUtils.isEmpty(v.annotation.prefsName())) {
                         psName = v.annotation.prefsName();
                     } else if (v.annotation.sharedPreferencesNameRes() != 0) {
                         psName = host.getString(v.annotation.sharedPreferencesNameRes());
-                    } else if (!StringUtils.isEmpty((CharSequence) v.annotation.sharedPreferencesNameResName())) {
+                    } else if (!StringUtils.isEmpty(v.annotation.sharedPreferencesNameResName())) {
                         psName = host.getString(resolveId(v.annotation.sharedPreferencesNameResName()));
                     }
                     // Set before v.method runs, so loading the XML already sees the chosen
                     // preferences name.
-                    if (!StringUtils.isEmpty((CharSequence) psName)) {
+                    if (!StringUtils.isEmpty(psName)) {
                         PreferenceManager pm = host.getPreferenceManager();
                         if (pm != null)
                             pm.setSharedPreferencesName(psName);

@@ -69,7 +69,7 @@ public class ResourceInjector {
             for (String k : resources.keySet()) {
                 // An empty name fails the whole call. Values already written back earlier in this
                 // loop stay in the caller's map.
-                if (StringUtils.isEmpty((CharSequence) k))
+                if (StringUtils.isEmpty(k))
                     throw new RuntimeException("Can't resolve resource " + k);
                 // Only values of existing keys are replaced, so iterating keySet while putting
                 // stays valid for a HashMap.
@@ -134,7 +134,7 @@ public class ResourceInjector {
         if (useCache) {
             // filter resources already in cache
             for (String k : resourcesList) {
-                if (StringUtils.isEmpty((CharSequence) k))
+                if (StringUtils.isEmpty(k))
                     throw new RuntimeException("Can't resolve resource " + k);
                 Integer i = resourceCache.get(k);
                 if (i != null)
@@ -180,7 +180,7 @@ public class ResourceInjector {
         // skip a second lookup.
         int result;
         // This check is needed here because resolveResources skips it when useCache is false.
-        if (StringUtils.isEmpty((CharSequence) name))
+        if (StringUtils.isEmpty(name))
             throw new RuntimeException("Can't resolve resource " + name);
         Integer res = resourceCache.get(name);
         if (res != null) {
@@ -551,16 +551,16 @@ public class ResourceInjector {
                     // Name precedence: the literal name, then the resource id, then the resource
                     // name. If none is set, the manager's current name is kept.
                     String psName = null;
-                    if (!StringUtils.isEmpty((CharSequence) v.annotation.prefsName())) {
+                    if (!StringUtils.isEmpty(v.annotation.prefsName())) {
                         psName = v.annotation.prefsName();
                     } else if (v.annotation.sharedPreferencesNameRes() != 0) {
                         psName = activity.getString(v.annotation.sharedPreferencesNameRes());
-                    } else if (!StringUtils.isEmpty((CharSequence) v.annotation.sharedPreferencesNameResName())) {
+                    } else if (!StringUtils.isEmpty(v.annotation.sharedPreferencesNameResName())) {
                         psName = activity.getString(resolveId(v.annotation.sharedPreferencesNameResName()));
                     }
                     // Set before v.method runs with the XML id, so that call already sees the
                     // chosen preferences name.
-                    if (!StringUtils.isEmpty((CharSequence) psName)) {
+                    if (!StringUtils.isEmpty(psName)) {
                         @SuppressWarnings("deprecation")
                         PreferenceManager pm = activity.getPreferenceManager();
                         if (pm != null)
