@@ -20,7 +20,7 @@ class BackupPasswordConfirmListener implements StringClickListener {
         if (password.equals(data)) {
             entryListener.activity.backupWithPassword(password);
         } else {
-            MacroDialog.createAlertDialogById(R.string.message_error_wrong_confirm, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
+            MacroDialog.createAlertDialogById(R.string.message_error_wrong_confirm, null, new int[]{R.string.ok}).show();
         }
     }
 }

@@ -1,6 +1,5 @@
 package fennevio.apps.blacklist.ui;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -50,7 +49,7 @@ public class HiddenModeSettingsActivity extends BaseActivity
 			// checkbox unchanged.
 			if((Boolean)newValue && StringUtils.isEmpty(Config.getPassword()))
 			{
-				MacroDialog.createAlertDialogById(R.string.message_error_no_password, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
+				MacroDialog.createAlertDialogById(R.string.message_error_no_password, null, new int[]{R.string.ok}).show();
 				result = false;
 			}
 			else if((Boolean)newValue) // Enabling password, check current hidden mode state

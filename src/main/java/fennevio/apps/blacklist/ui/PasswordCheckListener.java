@@ -24,7 +24,7 @@ class PasswordCheckListener implements StringClickListener {
         // Empty input is always rejected. Which button was pressed is not checked.
         if (StringUtils.isEmpty(aValue) || !aValue.equals(Config.getPassword())) {
 
-            MacroDialog.createAlertDialogById(R.string.message_error_wrong_password, (DialogInterface.OnClickListener) null,
+            MacroDialog.createAlertDialogById(R.string.message_error_wrong_password, null,
                     new int[]{R.string.ok}).show();
             return;
         }

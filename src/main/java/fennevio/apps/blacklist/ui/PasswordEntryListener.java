@@ -26,6 +26,6 @@ class PasswordEntryListener implements StringClickListener {
                     new BackupPasswordConfirmListener(this, password), new int[]{R.string.ok}).show();
             return;
         }
-        MacroDialog.createAlertDialogById(R.string.message_error_password_empty, (DialogInterface.OnClickListener)null, new int[]{R.string.ok}).show();
+        MacroDialog.createAlertDialogById(R.string.message_error_password_empty, null, new int[]{R.string.ok}).show();
     }
 }

@@ -27,7 +27,7 @@ class PasswordMatchListener implements StringClickListener {
         // A differing second entry shows an error and keeps the old password. Otherwise the
         // entered value is stored.
         if (aValue != null && !aValue.equals(expected)) {
-            MacroDialog.createAlertDialogById(R.string.message_error_wrong_confirm, (DialogInterface.OnClickListener) null,
+            MacroDialog.createAlertDialogById(R.string.message_error_wrong_confirm, null,
                     new int[]{R.string.ok}).show();
         } else {
             Config.setPassword(aValue);

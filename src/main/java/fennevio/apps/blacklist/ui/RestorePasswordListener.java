@@ -20,7 +20,7 @@ class RestorePasswordListener implements StringClickListener {
         if (!StringUtils.isEmpty(password)) {
             AppContext.runOnUiThread(new RestorePasswordTask(this, password));
         } else {
-            MacroDialog.createAlertDialogById(R.string.message_error_password_empty, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
+            MacroDialog.createAlertDialogById(R.string.message_error_password_empty, null, new int[]{R.string.ok}).show();
         }
     }
 }

@@ -1,7 +1,5 @@
 package fennevio.apps.blacklist.ui;
 
-import android.content.DialogInterface;
-
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 
@@ -15,6 +13,6 @@ class WrongPasswordToast implements Runnable {
     @Override
     public void run() {
         task.dialog.dismiss();
-        MacroDialog.createAlertDialogById(R.string.message_error_wrong_password, (DialogInterface.OnClickListener) null, new int[]{R.string.ok}).show();
+        MacroDialog.createAlertDialogById(R.string.message_error_wrong_password, null, new int[]{R.string.ok}).show();
     }
 }
