@@ -38,7 +38,7 @@ class RestoreEncryptedDataTask implements Runnable {
             // A null stream means the password did not match
             if (decryptedDatabase == null) {
                 fileInputStream.close();
-                AppContext.runOnUiThread(new WrongPasswordToast(this));
+                AppContext.runOnUiThread(new WrongPasswordAlert(this));
                 return;
             }
             DatabaseManager.getInstance().restoreData(decryptedDatabase);

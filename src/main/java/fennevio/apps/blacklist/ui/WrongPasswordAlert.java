@@ -3,10 +3,10 @@ package fennevio.apps.blacklist.ui;
 import fennevio.apps.blacklist.R;
 import fennevio.apps.blacklist.ui.base.MacroDialog;
 
-class WrongPasswordToast implements Runnable {
+class WrongPasswordAlert implements Runnable {
     final RestoreEncryptedDataTask task;
 
-    WrongPasswordToast(RestoreEncryptedDataTask restoreDataRunnable) {
+    WrongPasswordAlert(RestoreEncryptedDataTask restoreDataRunnable) {
         task = restoreDataRunnable;
     }
 
