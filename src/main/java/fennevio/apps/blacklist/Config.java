@@ -261,7 +261,7 @@ public class Config extends PrefsHelper
      * @param isBySchedule True - установлен по расписанию.
 	 * @param id Идентификатор профиля.
 	 */
-	public static void setActiveProfileId3(int id, boolean isBySchedule)
+	public static void setActiveProfileId(int id, boolean isBySchedule)
 	{
 		Logger.debug("setActiveProfileId(id=%d,isBySchedule=%s)[profile: %s]",
                 id, isBySchedule, BlacklistDao.getInstance().profileCache.getById(id));
@@ -328,7 +328,7 @@ public class Config extends PrefsHelper
 			
 			// The fallback profile is stored through the manual path, so it also sets the switch
 			// time and the hand-picked id.
-			setActiveProfileId2(profile.profile._id);
+			setActiveProfileId(profile.profile._id);
 		}
 
 		return profile;
@@ -345,9 +345,9 @@ public class Config extends PrefsHelper
 		return instance.getInt2(R.string.cfg_active_profile_id, R.integer.def_active_profile_id);
 	}
 	
-	public static void setActiveProfileId2(int id)
+	public static void setActiveProfileId(int id)
 	{
-		setActiveProfileId3(id, false);
+		setActiveProfileId(id, false);
 	}
 
 	/**

@@ -223,11 +223,11 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 
 		if ( schedule != null )
 		{
-			Config.setActiveProfileId3( schedule.schedule.profileId, true );
+			Config.setActiveProfileId( schedule.schedule.profileId, true );
 		}
 		else
 		{
-			Config.setActiveProfileId3( Config.getActiveProfileIdByHand(), true );
+			Config.setActiveProfileId( Config.getActiveProfileIdByHand(), true );
 		}
 		sendBroadcast( SchedulesActivity.configChangedIntent() );
 	}
@@ -507,7 +507,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 				if ( profileName.equalsIgnoreCase( profile.profile.name ) )
 				{
 					Config.setSchedulesEnabled( false );
-					Config.setActiveProfileId3( profile.profile._id, false );
+					Config.setActiveProfileId( profile.profile._id, false );
 					sendCommand( COMMAND_CONFIG_CHANGED );
 				}
 			}

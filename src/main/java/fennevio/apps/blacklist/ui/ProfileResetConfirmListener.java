@@ -22,13 +22,13 @@ class ProfileResetConfirmListener implements DialogInterface.OnClickListener {
 			case DialogInterface.BUTTON_NEUTRAL:
 				activity.adapter.clearSelection();
 				activity.adapter.setSelected(profile, true);
-				Config.setActiveProfileId2(profile.profile._id);
+				Config.setActiveProfileId(profile.profile._id);
 				break;
 			case DialogInterface.BUTTON_POSITIVE:
 				Config.setSchedulesEnabled(false);
 				activity.adapter.clearSelection();
 				activity.adapter.setSelected(profile, true);
-				Config.setActiveProfileId2(profile.profile._id);
+				Config.setActiveProfileId(profile.profile._id);
 				break;
 			// Negative changes nothing.
 			case DialogInterface.BUTTON_NEGATIVE:

@@ -250,7 +250,7 @@ public class ProfilesActivity
 					// updated before the new active profile is stored.
 					if( schedule != null )
 						Config.setActiveProfileSwitchTime( 0L );
-					Config.setActiveProfileId2( profile.profile._id );
+					Config.setActiveProfileId( profile.profile._id );
 				}
 			}
 			else
@@ -259,7 +259,7 @@ public class ProfilesActivity
 				adapter.setSelected( profile, true );
 
 				Config.setActiveProfileSwitchTime( 0L );
-				Config.setActiveProfileId2( profile.profile._id );
+				Config.setActiveProfileId( profile.profile._id );
 			}
 		}
 	}

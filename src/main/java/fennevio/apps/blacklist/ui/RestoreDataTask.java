@@ -55,7 +55,7 @@ class RestoreDataTask implements Runnable {
             }
 
             if (activeProfile != null) {
-                Config.setActiveProfileId2(BlacklistDao.getInstance().profileCache.getAll()
+                Config.setActiveProfileId(BlacklistDao.getInstance().profileCache.getAll()
                         .get(0).profile._id);
             }
 

@@ -159,7 +159,7 @@ public class BackupPasswordTest {
 		until(() -> ShadowToast.getLatestToast() != null);
 
 		ProfileWithEntries later = profile("After backup");
-		Config.setActiveProfileId2(later.profile._id);
+		Config.setActiveProfileId(later.profile._id);
 		Config.setPassword("later");
 		activity.onPreferenceClick(activity.restorePref);
 		press(DialogInterface.BUTTON_POSITIVE);

@@ -139,7 +139,7 @@ public class ProfilesSchedulesTest {
 	@Test
 	public void runningScheduleAsksBeforeSwitching() throws Exception {
 		ProfileWithEntries day = profile("Day"), night = profile("Night");
-		Config.setActiveProfileId2(day.profile._id);
+		Config.setActiveProfileId(day.profile._id);
 		allWeek(day);
 		Config.setSchedulesEnabled(true);
 		Config.setActiveProfileSwitchTime(0L);

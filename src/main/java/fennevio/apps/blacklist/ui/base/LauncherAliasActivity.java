@@ -60,7 +60,7 @@ public class LauncherAliasActivity extends ExActivity {
 			for (final ProfileWithEntries pp : BlacklistDao.getInstance().profileCache.getAll()) {
 				if (intentDataString.equalsIgnoreCase(pp.profile.name)) {
 					Config.setSchedulesEnabled(false);
-					Config.setActiveProfileId3(pp.profile._id, false);
+					Config.setActiveProfileId(pp.profile._id, false);
 					AppContext.startService(PhoneManager.createIntent("config_changed"));
 				}
 			}

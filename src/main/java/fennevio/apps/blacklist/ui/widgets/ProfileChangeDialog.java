@@ -128,12 +128,12 @@ public class ProfileChangeDialog extends ProtectedListActivity implements Runnab
                 if (cur != null) {
                     Config.setActiveProfileSwitchTime(0);
                 }
-                Config.setActiveProfileId2(entry.profile._id);
+                Config.setActiveProfileId(entry.profile._id);
                 finish();
             }
         } else {
             Config.setActiveProfileSwitchTime(0);
-            Config.setActiveProfileId2(entry.profile._id);
+            Config.setActiveProfileId(entry.profile._id);
             finish();
         }
     }

@@ -20,10 +20,10 @@ class ScheduleDialogListener implements DialogInterface.OnClickListener {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 Config.setSchedulesEnabled(false);
-                Config.setActiveProfileId2(entry.profile._id);
+                Config.setActiveProfileId(entry.profile._id);
                 break;
             case DialogInterface.BUTTON_NEUTRAL:
-                Config.setActiveProfileId2(entry.profile._id);
+                Config.setActiveProfileId(entry.profile._id);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 break;
