@@ -29,7 +29,7 @@ class ListItemRenderer extends EntryRenderer<ActionChain> {
 	protected void bindEntry(ItemAdapter<ActionChain> adapter, final ActionChain item, int position, View view, GenericEntryViewHolder<ActionChain> holder, int itemWidth, int itemHeight) {
 		holder.setTitle(item.chain.name);
 		holder.setAdvanced1Icon(R.drawable.ic_edit);
-		final SelectionState selection = (SelectionState) get2(item);
+		final SelectionState selection = (SelectionState) get(item);
 		// Collapsed rows with selection state show icons. Expanded rows, or rows without state,
 		// use the default view.
 		if ((selection != null) && !isStale(item)) {

@@ -18,12 +18,12 @@ public abstract class AbstractNamedRenderer<T> extends HighlightingRenderer<T>
 
     protected CallerInfo findContact(String number)
     {
-        return (CallerInfo) get2(number);
+        return (CallerInfo) get(number);
     }
 
     protected boolean hasContact(String number)
     {
-        return contains2(number);
+        return contains(number);
     }
 
     @Override

@@ -31,12 +31,12 @@ public abstract class AbstractTextRenderer<T> extends EntryRenderer<T>
 
     protected CallerInfo findContact(String number)
     {
-        return (CallerInfo) get2(number);
+        return (CallerInfo) get(number);
     }
 
     protected boolean hasContact(String number)
     {
-        return contains2(number);
+        return contains(number);
     }
 
     @Override

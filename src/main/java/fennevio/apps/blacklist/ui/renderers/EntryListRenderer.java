@@ -35,7 +35,7 @@ public class EntryListRenderer extends EntryRenderer<EntryList>
 
         // Counts are stored by loadCounts through setData. If there are none yet, or they are
         // stale, a reload is requested below.
-        EntryCounts state = (EntryCounts) get2(item);
+        EntryCounts state = (EntryCounts) get(item);
 
         if (state != null)
         {

@@ -35,7 +35,7 @@ public class ListItemRenderer extends EntryRenderer<ProfileEntry>
 
         holder.setAdvanced2Icon(ico);
 
-        ListInfo state = (ListInfo) get2(item);
+        ListInfo state = (ListInfo) get(item);
         if (state != null)
         {
             holder.setSubtitle(adapter.getContext().getString(R.string.fmt_entries, state.count));

@@ -30,7 +30,7 @@ public class ProfileListRenderer extends EntryRenderer<ProfileWithEntries>
         holder.setAdvanced2Icon(R.drawable.ic_actions_profile);
         holder.setTitle(item.profile.name);
 
-        LabelInfo label = (LabelInfo) get2(item);
+        LabelInfo label = (LabelInfo) get(item);
         if (label != null)
         {
             holder.setSubtitle(label.text);

@@ -86,9 +86,9 @@ public class ScheduleRenderer extends EntryRenderer<Schedule>
         holder.setAdvanced1Icon(R.drawable.check_img_selector);
         holder.setState(flags);
 
-        if (contains2(item))
+        if (contains(item))
         {
-            ScheduleInfo info = (ScheduleInfo) get2(item);
+            ScheduleInfo info = (ScheduleInfo) get(item);
 
             // Stored data can be present but null, in which case the title falls back to unknown.
             if (info != null)

@@ -32,7 +32,7 @@ class ProfileRenderer extends EntryRenderer<ProfileWithEntries> {
 
         h.itemView.setBackgroundColor(0);
 
-        final RenderInfo info = (RenderInfo) get2(entry);
+        final RenderInfo info = (RenderInfo) get(entry);
         if (info != null) {
             h.setSubtitle(info.label);
 

@@ -81,7 +81,7 @@ public abstract class DelegatingCache<T>  extends AsyncLoader<T> {
      * @param key key by which item is identified
      * @return data element
      */
-    public <T> T get2(Object key) {
+    public <T> T get(Object key) {
         // The method's own type parameter hides the class T, so the caller's expected type decides
         // the cast.
         return store.get(key);
@@ -90,7 +90,7 @@ public abstract class DelegatingCache<T>  extends AsyncLoader<T> {
     /**
      * Checks if the store contains the key.
      */
-    public boolean contains2(Object key) {
+    public boolean contains(Object key) {
         return store.contains(key);
     }
 }
