@@ -108,7 +108,7 @@ public class ActionsGroupsActivity extends ProtectedListActivity implements Item
     }
 
     @Override
-    public void onItemClick2(View v, ActionChain actionChain) {
+    public void onItemClick(View v, ActionChain actionChain) {
         selectedChain = actionChain;
         startActivity(ActionsChainActivity.createIntent(-1, -1, actionChain.chain._id, null));
     }

@@ -398,7 +398,7 @@ public class EntriesListActivity extends ProtectedListActivity
     }
 
     @Override
-    public void onItemClick2(View v, Entry entity) {
+    public void onItemClick(View v, Entry entity) {
         switch (v.getId()) {
             case R.id.btn_advanced1:
                 renameEntry(entity);

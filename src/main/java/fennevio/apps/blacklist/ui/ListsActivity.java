@@ -305,7 +305,7 @@ public class ListsActivity extends ProtectedListActivity implements ItemClickLis
 	}
 
 	@Override
-	public void onItemClick2(View v, EntryList item)
+	public void onItemClick(View v, EntryList item)
 	{
 		switch(v.getId())
 		{

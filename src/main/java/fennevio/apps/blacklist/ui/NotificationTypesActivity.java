@@ -97,7 +97,7 @@ public class NotificationTypesActivity extends ProtectedListActivity
     }
 
     @Override
-    public void onItemClick2( View $v, RawNotificationSettings $item )
+    public void onItemClick( View $v, RawNotificationSettings $item )
     {
         startActivity( NotificationSettingsActivity.createIntent( $item._id, null ) );
     }

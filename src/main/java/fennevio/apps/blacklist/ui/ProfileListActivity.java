@@ -268,7 +268,7 @@ public class ProfileListActivity extends ProtectedActivity
 		}
 	}
 
-	@Override public void onItemClick2( View view, ProfileEntry entry )
+	@Override public void onItemClick( View view, ProfileEntry entry )
 	{
 		switch( view.getId() )
 		{

@@ -351,7 +351,7 @@ public class ProfilesActivity
 		}
 	}
 
-	@Override public void onItemClick2( View view, ProfileWithEntries profile )
+	@Override public void onItemClick( View view, ProfileWithEntries profile )
 	{
 		switch( view.getId() )
 		{

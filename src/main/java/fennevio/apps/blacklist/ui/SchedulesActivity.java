@@ -207,7 +207,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
     }
 
     @Override
-    public void onItemClick2(View view, Schedule entry)
+    public void onItemClick(View view, Schedule entry)
     {
         switch (view.getId())
         {

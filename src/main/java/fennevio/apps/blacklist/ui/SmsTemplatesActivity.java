@@ -133,7 +133,7 @@ public class SmsTemplatesActivity extends ProtectedListActivity implements ItemC
     }
 
     @Override
-    public void onItemClick2(View view, RawSmsTemplate item) {
+    public void onItemClick(View view, RawSmsTemplate item) {
         if (templates != null) {
             templates.lockSize();
         }

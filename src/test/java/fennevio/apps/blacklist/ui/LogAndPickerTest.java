@@ -99,7 +99,7 @@ public class LogAndPickerTest {
 		View actions = new View(context);
 		actions.setId(R.id.btn_advanced2);
 
-		activity.onItemClick2(actions, list);
+		activity.onItemClick(actions, list);
 
 		assertTrue(list.list.actionChainId > 0);
 		Intent opened = shadowOf(activity).getNextStartedActivity();

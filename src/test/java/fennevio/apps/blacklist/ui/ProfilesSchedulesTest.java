@@ -312,7 +312,7 @@ public class ProfilesSchedulesTest {
 
 		View toggle = new View(activity);
 		toggle.setId(R.id.btn_advanced1);
-		activity.onItemClick2(toggle, s);
+		activity.onItemClick(toggle, s);
 		s.schedule.loadAll();
 		assertTrue(s.schedule.disabled);
 		assertEquals("ACTION_ALARM_ACTION", shadowOf(activity).getNextStartedService().getAction());

@@ -3,5 +3,5 @@ package fennevio.apps.blacklist.ui.base;
 import android.view.View;
 
 public interface ItemClickListener<T> {
-	void onItemClick2(View v, T item);
+	void onItemClick(View v, T item);
 }

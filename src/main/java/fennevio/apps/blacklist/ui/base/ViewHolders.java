@@ -356,7 +356,7 @@ public static class GenericEntryViewHolder<T> extends ViewTags implements View.O
     public void onClick(View view)
     {
         if (listener != null && item != null)
-            listener.onItemClick2(view, item);
+            listener.onItemClick(view, item);
     }
 }
 
