@@ -104,7 +104,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 			number = "";
 
 		final String id = PhoneUtils.lookupContactId( number );
-		final String[] groups = PhoneUtils.resolveContactGroups2( id );
+		final String[] groups = PhoneUtils.resolveContactGroups( id );
 		final CallInfo call = CallInfo.forNumber( number );
 
 		return new CallReason( PhoneManager.helper, number, call, null, StringUtils.isEmpty( id ) == false, groups, false );
@@ -119,7 +119,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 			body = "";
 
 		final String id = PhoneUtils.lookupContactId( address );
-		final String[] groups = PhoneUtils.resolveContactGroups2( id );
+		final String[] groups = PhoneUtils.resolveContactGroups( id );
 
 		return new CallReason( helper, address, null, MultipartSms.create( address, body ), StringUtils.isEmpty( id ) == false, groups, false );
 	}
@@ -313,7 +313,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		String[] groups = null;
 		if ( resolveGroups )
 		{
-			groups = PhoneUtils.resolveContactGroups2( id );
+			groups = PhoneUtils.resolveContactGroups( id );
 		}
 		return new CallReason( this, normNumber, call, sms, StringUtils.isEmpty( id ) == false, groups, cancel );
 	}

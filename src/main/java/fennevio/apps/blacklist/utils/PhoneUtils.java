@@ -383,7 +383,7 @@ public class PhoneUtils extends BaseAction {
 	 * groups are read sorted by title. Returns lowercase names, and an empty array for an empty
 	 * id, no memberships, or an error.
 	 */
-	public static String[] resolveContactGroups2(final String contactId) {
+	public static String[] resolveContactGroups(final String contactId) {
 		
 		final String[] empty = new String[] { };
 		
