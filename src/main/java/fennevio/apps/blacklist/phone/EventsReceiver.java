@@ -56,9 +56,9 @@ public class EventsReceiver extends DaemonStartReceiver
 	}
 
 	@Override
-	protected void onDaemonStarted2(Context context)
+	protected void onDaemonStarted(Context context)
 	{
-		super.onDaemonStarted2(context);
+		super.onDaemonStarted(context);
 		context.startService(PhoneManager.createIntent("config_changed").putExtra("daemon_started", true));
 	}
 

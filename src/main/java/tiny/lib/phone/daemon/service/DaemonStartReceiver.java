@@ -20,7 +20,7 @@ public class DaemonStartReceiver extends BroadcastReceiver
 		if (ACTION_REQUEST_STARTUP.equals(intent.getAction()))
 			handleStartRequest(intent);
 		else if (ACTION_STARTED.equals(intent.getAction()))
-			onDaemonStarted2(context);
+			onDaemonStarted(context);
 		else if (ACTION_STOPPED.equals(intent.getAction()))
 		{
 			startRequested = false;
@@ -66,7 +66,7 @@ public class DaemonStartReceiver extends BroadcastReceiver
 		return BundleBuilder.create().withString(SERVICE_PACKAGE_NAME_KEY, AppContext.getPackageName()).withInt(DAEMON_VERSION_KEY, DAEMON_VERSION).build();
 	}
 
-	protected void onDaemonStarted2(final Context context)
+	protected void onDaemonStarted(final Context context)
 	{
 		Logger.info(LOG_TAG, "onDaemonStarted()");
 	}
