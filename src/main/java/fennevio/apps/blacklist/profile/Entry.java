@@ -54,13 +54,13 @@ public class Entry
                     matches = false;
                 break;
             case InCallLogIncoming:
-                matches = PhoneUtils.isInCallLog2(reason.number, 1);
+                matches = PhoneUtils.isInCallLog(reason.number, 1);
                 break;
             case InCallLogOutgoing:
-                matches = PhoneUtils.isInCallLog2(reason.number, 2);
+                matches = PhoneUtils.isInCallLog(reason.number, 2);
                 break;
             case InCallLogMissed:
-                matches = PhoneUtils.isInCallLog2(reason.number, 3);
+                matches = PhoneUtils.isInCallLog(reason.number, 3);
                 break;
             case Wildcard:
                 matches = (raw.numberLowercase == null) ? false : WildcardMatcher.matchesWildcard(reason.lowerNumber, raw.numberLowercase);

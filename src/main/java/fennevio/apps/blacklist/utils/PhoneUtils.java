@@ -249,7 +249,7 @@ public class PhoneUtils extends BaseAction {
 	 * case-insensitive equality. The scan stops at the first match, and a row that throws counts
 	 * as no match. Any query failure returns false.
 	 */
-	public static boolean isInCallLog2(final String phoneNumber, final int callType) {
+	public static boolean isInCallLog(final String phoneNumber, final int callType) {
 
 		final String projection[] = new String[] { Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
 		final String where = "number LIKE ? AND type = ?";
