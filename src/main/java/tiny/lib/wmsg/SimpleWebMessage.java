@@ -67,7 +67,7 @@ public abstract class SimpleWebMessage extends AbsWebMessage {
      * Does nothing for an invalid message, a null view or a view without layout params. Sizes are
      * in dp, converted to pixels. Only an ImageView gets the image; other views are just resized.
      */
-    protected void wrapImage2(View targetView, FileMessage fileMessage) {
+    protected void wrapImage(View targetView, FileMessage fileMessage) {
         if (fileMessage.bound && (targetView != null)) {
             ViewGroup.LayoutParams wmParams = targetView.getLayoutParams();
             if (wmParams != null) {

@@ -60,8 +60,8 @@ public class MessageDialog extends SimpleWebMessage {
 				View leftImage = customView.findViewById(R.id.imageLeft);
 				View rightImage = customView.findViewById(R.id.imageRight);
 				
-				wrapImage2(leftImage, icon1);
-				wrapImage2(rightImage, icon2);
+				wrapImage(leftImage, icon1);
+				wrapImage(rightImage, icon2);
 				
 				TextView titleLabel = (TextView)customView.findViewById(R.id.dialogTitle);
 				TextView textLabel = (TextView)customView.findViewById(R.id.dialogText);
