@@ -178,14 +178,14 @@ public class BaseHelpActivity extends ExActivity {
 		return content;
 	}
 
-	void loadUri2(Uri uri) {
+	void loadUri(Uri uri) {
 		Logger.verbose("loadUri(%s)", uri);
 		String data = resolveHelpHtml(uri);
 		mContent.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 	}
 
 	private void loadIntent(Intent intent) {
-		loadUri2(intent.getData());
+		loadUri(intent.getData());
 	}
 
 }

@@ -23,7 +23,7 @@ class HelpWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith("help://")) {
-			helpActivity.loadUri2(Uri.parse(url));
+			helpActivity.loadUri(Uri.parse(url));
 		}
 		else {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
