@@ -41,7 +41,7 @@ public class TooltipLink {
 	 * Adds content to the container on the first call only, then recomputes margins, so it can be
 	 * called again to reposition.
 	 */
-	void link2() {
+	void link() {
 		Logger.debug("TooltipLink", "link()");
 		int[] location = new int[2];
 		int[] windowLocation = new int[2];

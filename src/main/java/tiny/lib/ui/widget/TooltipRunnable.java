@@ -9,9 +9,9 @@ class TooltipRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Calls link2 on every tooltip of the view, in list order.
+		// Calls link on every tooltip of the view, in list order.
 		for (TooltipLink tip : tooltipView.tooltips) {
-			tip.link2();
+			tip.link();
 		}
 	}
 }

@@ -136,7 +136,7 @@ public class TooltipView extends FrameLayout implements Handler.Callback, View.O
 		tooltip.setOnClickListener(this);
 		tooltip.setBackgroundResource(getBackgroundResource(position, tipAlignment));
 		TooltipLink link = new TooltipLink(this, this, anchor, tooltip, position, tipAlignment);
-		link.link2();
+		link.link();
 		tooltip.setVisibility(View.VISIBLE);
 		tooltip.requestLayout();
 		tooltips.add(link);
