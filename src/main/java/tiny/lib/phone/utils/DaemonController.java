@@ -88,7 +88,7 @@ public class DaemonController {
 				if (version != 0) {
 					spannableStringBuilder.append("\n").append(AppContext.getString(Strings.daemonVersion)).append(": ").append(Integer.toString(version));
 					
-					int slots = PhoneDaemonClient.getInstance().getSimSlotsCount2();
+					int slots = PhoneDaemonClient.getInstance().getSimSlotsCount();
 					spannableStringBuilder.append("\n").append(AppContext.getString(Strings.daemonSlotsCount)).append(": ").append(Integer.toString(slots));
 					
 					for (int slot = 0; slot < slots; slot++) {

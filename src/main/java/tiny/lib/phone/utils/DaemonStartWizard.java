@@ -258,7 +258,7 @@ public class DaemonStartWizard implements Handler.Callback {
 		int[] statuses = null;
 		try {
 			if (PhoneDaemonClient.isServiceRunning() && PhoneDaemonClient.getInstance().isConnected()) {
-				final int slotCount = PhoneDaemonClient.getInstance().getSimSlotsCount2();
+				final int slotCount = PhoneDaemonClient.getInstance().getSimSlotsCount();
 				if (slotCount > 0) {
 					statuses = new int[slotCount];
 					for (int slot = 0; slot < slotCount; slot++) {

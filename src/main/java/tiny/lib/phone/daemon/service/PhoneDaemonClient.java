@@ -134,7 +134,7 @@ public class PhoneDaemonClient extends SystemServiceStub
 		}
 	}
 	
-	public int getSimSlotsCount2()
+	public int getSimSlotsCount()
 	{
 		try
 		{
