@@ -25,7 +25,7 @@ public class PhoneDaemonClient extends SystemServiceStub
 	@Override
 	protected IInterface asInterface(final IBinder binder)
 	{
-		return getBinderImpl2(binder);
+		return getBinderImpl(binder);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class PhoneDaemonClient extends SystemServiceStub
 		return (IPhoneDaemon) super.getService();
 	}
 
-	protected IPhoneDaemon getBinderImpl2(final IBinder binder)
+	protected IPhoneDaemon getBinderImpl(final IBinder binder)
 	{
 		try
 		{
