@@ -59,7 +59,7 @@ public class SELinuxRef {
         return z;
     }
 
-    public static synchronized String getPidContext2(int pid) {
+    public static synchronized String getPidContext(int pid) {
         String str;
         try {
             if (getPidContextMethod == null) {
@@ -73,7 +73,7 @@ public class SELinuxRef {
         return str;
     }
 
-    public static synchronized boolean setFileContext2(String path, String context) {
+    public static synchronized boolean setFileContext(String path, String context) {
         boolean z = false;
         try {
             if (setFileContextMethod == null) {
@@ -91,7 +91,7 @@ public class SELinuxRef {
         return z;
     }
 
-    public static synchronized String getFileContext2(String path) {
+    public static synchronized String getFileContext(String path) {
         String str;
         if (path == null) {
             str = null;
@@ -110,7 +110,7 @@ public class SELinuxRef {
     }
 
     // Writes a NUL-terminated value to /proc/<pid or self>/attr/<writeName>
-    public static boolean setProcAttrCon2(int pid, String writeName, String data) {
+    public static boolean setProcAttrCon(int pid, String writeName, String data) {
         boolean z = false;
         try {
             String file = "/proc/" + (pid > 0 ? Integer.toString(pid) : "self") + "/attr/" + writeName;
@@ -129,6 +129,6 @@ public class SELinuxRef {
     }
 
     public static boolean setProcAttr(String attr, String context) {
-        return setProcAttrCon2(0, attr, context);
+        return setProcAttrCon(0, attr, context);
     }
 }

@@ -137,7 +137,7 @@ public class PhoneDaemonHost extends SystemServiceRunner
 				DaemonLog.verboseWithTag(LOG_TAG, "Looking at %s", data.getValue());				
 				if (data.getValue() != null && data.getValue().endsWith("rild"))
 				{
-					ctx = SELinuxRef.getPidContext2(data.getKey());
+					ctx = SELinuxRef.getPidContext(data.getKey());
 					DaemonLog.verboseWithTag(LOG_TAG, "Found context: %s", ctx);
 					break;
 				}
@@ -152,7 +152,7 @@ public class PhoneDaemonHost extends SystemServiceRunner
 					
 					if (data.getValue() != null)
 					{
-						ctx = SELinuxRef.getPidContext2(data.getKey());
+						ctx = SELinuxRef.getPidContext(data.getKey());
 						if (StringUtils.isNotEmpty(ctx))
 						{
 							DaemonLog.verboseWithTag(LOG_TAG, "Found context: %s", ctx);
