@@ -175,7 +175,7 @@ public class PhoneDaemonHost extends SystemServiceRunner
 		Logger.tag = LOG_TAG;
 
 		if (service != null)
-			service.initialize2();
+			service.initialize();
 		
 		return true;
 	}

@@ -30,7 +30,7 @@ public class PhoneDaemonServiceImpl extends MainThreadService
 		return false;
 	}
 	
-	public void initialize2()
+	public void initialize()
 	{
 		DaemonLog.debug(LOG_TAG, "initialize()");
 		
