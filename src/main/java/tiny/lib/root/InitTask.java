@@ -3,7 +3,7 @@ package tiny.lib.root;
 import java.util.concurrent.Callable;
 
 /**
- * Runs initService2 on the stub's worker thread and returns null.
+ * Runs initService on the stub's worker thread and returns null.
  */
 class InitTask implements Callable {
     final SystemServiceStub owner;
@@ -18,7 +18,7 @@ class InitTask implements Callable {
     }
 
     public Void runInit() {
-        this.owner.initService2();
+        this.owner.initService();
         return null;
     }
 }

@@ -76,7 +76,7 @@ public abstract class SystemServiceStub<T extends IInterface> {
             synchronized (this) {
                 if (this.service == null || !this.service.asBinder().isBinderAlive() || !this.service.asBinder().pingBinder()) {
                     this.service = null;
-                    // Blocks until initService2 finishes on the worker, which can take up to 60
+                    // Blocks until initService finishes on the worker, which can take up to 60
                     // polling rounds.
                     initOnWorker();
                 }
@@ -141,7 +141,7 @@ public abstract class SystemServiceStub<T extends IInterface> {
     }
 
     // Connects to the service, starting it as root and polling with a growing delay if needed
-    protected void initService2() {
+    protected void initService() {
         // Polls up to 60 rounds, sleeping 250 ms longer each round: 250 × (1+…+60) = 457,500 ms,
         // about 7.6 minutes at most.
         int timeout = 60;
