@@ -807,7 +807,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		}
 		else if ( COMMAND_SMS_EVENT.equals( command ) )
 		{
-			handleSmsEvent2( intent );
+			handleSmsEvent( intent );
 		}
 		else if ( COMMAND_CONFIG_CHANGED.equals( command ) )
 		{
@@ -891,7 +891,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 	 * Valid messages and incoming WAP push are matched asynchronously. Other incoming messages are
 	 * sent back unchanged. Other outgoing messages, and extras that fail to parse, are dropped.
 	 */
-	private void handleSmsEvent2 ( Intent intent )
+	private void handleSmsEvent ( Intent intent )
 	{
 		Logger.info( "PhoneManager", "handleSmsEvent(): %s", intent );
 
