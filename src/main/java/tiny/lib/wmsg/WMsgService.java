@@ -57,7 +57,7 @@ public class WMsgService extends BaseService {
             if (intent != null) {
                 final String action = intent.getAction();
                 if ("WMsgService.ACTION_PRELOAD".equals(action)) {
-                    handlePreload2();
+                    handlePreload();
                     result = START_STICKY;
                 } else if ("WMsgService.ACTION_PRELOAD_ON_BOOT".equals(action)) {
                     handleOnBoot();
@@ -80,7 +80,7 @@ public class WMsgService extends BaseService {
         alarm.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5 * 60 * 1000, alarmIntent);
     }
 
-    private void handlePreload2() {
+    private void handlePreload() {
         Logger.debug("WMsgService", "handlePreload()");
         WebMessageManager.getInstance().preloadMessages(new StopServiceTask(this));
 
