@@ -133,7 +133,7 @@ public class ExArrayAdapter<T> extends BaseAdapter implements Filterable, ItemAd
 
     protected View getViewInternal(int position, View view, ViewGroup parent, int resId) {
         return stableViews
-                ? getStableViewInternal2(position, view, parent, resId)
+                ? getStableViewInternal(position, view, parent, resId)
                 : getViewUnstable(position, view, parent, resId);
     }
 
@@ -164,7 +164,7 @@ public class ExArrayAdapter<T> extends BaseAdapter implements Filterable, ItemAd
         return bpv;
     }
 
-    private View getStableViewInternal2(int position, View view, ViewGroup parent, int resId) {
+    private View getStableViewInternal(int position, View view, ViewGroup parent, int resId) {
         View bpv = null;
 
         try {

@@ -7,7 +7,7 @@ import android.view.View;
 class PlaceholderView extends View {
 
     /**
-     * Empty row for null items or failed binds; getStableViewInternal2 never reuses it.
+     * Empty row for null items or failed binds; getStableViewInternal never reuses it.
      */
     public PlaceholderView(Context context) {
         super(context);
