@@ -214,7 +214,7 @@ public class SettingsActivity extends BaseActivity
         }
         else if (pref == clearRecentPref)
         {
-            clearRecentCalls2();
+            clearRecentCalls();
         }
         else if (pref == clearOfferHistoryPref)
         {
@@ -229,7 +229,7 @@ public class SettingsActivity extends BaseActivity
         return super.onPreferenceClick(pref);
     }
 
-    private void clearRecentCalls2()
+    private void clearRecentCalls()
     {
         // Any failure is logged and shown as a toast. Nothing propagates to the preference click.
         try
