@@ -116,7 +116,7 @@ public abstract class AbsWebMessage implements WebMessageProvider {
      * the network. A null uri, failed response or interrupted wait also gives null. get() blocks
      * the calling thread until the download ends.
      */
-    protected File cacheItem2(final HttpClient client, final long messageId, final String uri,
+    protected File cacheItem(final HttpClient client, final long messageId, final String uri,
                              final boolean onShow) {
         File result = null;
 

@@ -58,7 +58,7 @@ class FileDownloadRequest extends GetRequest<Response<File>> {
                         bufferedOutputStream.flush();
 
                         // The body is set only if the rename worked. Otherwise the response
-                        // returns without a body, and cacheItem2 then yields null.
+                        // returns without a body, and cacheItem then yields null.
                         if (partFile.renameTo(target) && target.exists()) {
                             response.setBody(target);
                         }

@@ -20,7 +20,7 @@ class FileRule extends BuiltinFunction {
         // Sets the script variable named by var to the cached file, or null, and passes only when
         // a file is present. It downloads during preload and reads the cache only during show.
         File file =
-                owner.cacheItem2((HttpClient) context.getVar("http_client"),
+                owner.cacheItem((HttpClient) context.getVar("http_client"),
                         ((WebMessageStore) context.getVar("store")).messageId,
                         (String) args.get("uri"), (Boolean) context.getVar("showing"));
 
