@@ -12,7 +12,7 @@ public class SystemUtils {
      * Writes the OOM adjustment of this process (-17 keeps it from the low memory killer). Needs
      * root; false when the write fails.
      */
-    public static boolean adjustOom2(int adj) {
+    public static boolean adjustOom(int adj) {
         try {
             FileOutputStream out = new FileOutputStream("/proc/" + Process.myPid() + "/oom_adj");
             try {

@@ -121,7 +121,7 @@ public class PhoneDaemonHost extends SystemServiceRunner
 		DaemonLog.verboseWithTag(LOG_TAG, "SELinux status: %s, %s", SELinuxRef.isEnabled() ? "Enabled" : "Disabled", SELinuxRef.isEnforced() ? "Enforced" : "Permissive");
 		
 		DaemonLog.verboseWithTag(LOG_TAG, "Adjusting OOM");
-		SystemUtils.adjustOom2(-17);
+		SystemUtils.adjustOom(-17);
 		
 		if (SELinuxRef.isEnabled())
 		{
