@@ -25,7 +25,7 @@ public class PowerManagerRef {
         return PowerManagerHolder.instance;
     }
 
-    public void setAttentionLight2(boolean on, int color_rgb_8888) {
+    public void setAttentionLight(boolean on, int color_rgb_8888) {
         try {
             // Looked up from the proxy's runtime class and kept in a static, so all instances
             // share it.
