@@ -154,7 +154,7 @@ public abstract class AbsWebMessage implements WebMessageProvider {
      * whether to download or to count a show. Any exception yields false.
      */
     @Override
-    public boolean preload2(HttpClient client, WebMessageStore store) {
+    public boolean preload(HttpClient client, WebMessageStore store) {
         boolean result = false;
 
         try {

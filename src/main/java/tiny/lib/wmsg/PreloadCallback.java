@@ -14,6 +14,6 @@ class PreloadCallback implements Visitor<WebMessageStore> {
 
     @Override
     public void accept(WebMessageStore store) {
-        manager.host.preload2(manager.loader, store);
+        manager.host.preload(manager.loader, store);
     }
 }

@@ -6,11 +6,11 @@ import tiny.lib.http.HttpClient;
 import tiny.lib.misc.utils.collect.VisitableList;
 
 /**
- * preload2 and show return true when the message script evaluates truthy. getStore returns the row
+ * preload and show return true when the message script evaluates truthy. getStore returns the row
  * for an id.
  */
 public interface WebMessageProvider {
-    boolean preload2(HttpClient client, WebMessageStore store);
+    boolean preload(HttpClient client, WebMessageStore store);
 
     boolean show(HttpClient client, WebMessageStore store);
 
