@@ -47,7 +47,7 @@ public class PhoneLogHelper {
 
         ReadOnlyList<Entry> entries = entryList.getAll();
 
-        Cursor cursor = PhoneUtils.getCallLogCursor3(null, true);
+        Cursor cursor = PhoneUtils.getCallLogCursor(null, true);
         if(cursor != null && cursor.moveToFirst()) {
             do {
                 // Errors are caught per row, so one bad number or lookup does not stop the walk.
@@ -77,7 +77,7 @@ public class PhoneLogHelper {
             cursor.close();
         }
 
-        cursor = PhoneUtils.getSmsLogCursor3(null, true);
+        cursor = PhoneUtils.getSmsLogCursor(null, true);
         if(cursor != null && cursor.moveToFirst()) {
             do {
                 try {
@@ -410,12 +410,12 @@ public class PhoneLogHelper {
     }
 
     /**
-     * Reads the same fields as fillCallLog, but from getCallLogCursor3 rather than the grouped
+     * Reads the same fields as fillCallLog, but from getCallLogCursor rather than the grouped
      * cursor.
      */
     static public void fillFilteredCallLog(ArrayList<TimedEntry> list) {
 
-        Cursor cursor = PhoneUtils.getCallLogCursor3(null, true);
+        Cursor cursor = PhoneUtils.getCallLogCursor(null, true);
         if(cursor != null && cursor.moveToFirst()) {
             do {
                 try {
@@ -439,7 +439,7 @@ public class PhoneLogHelper {
 
     static public void fillSmsLog(ArrayList<TimedEntry> items) {
 
-        Cursor cursor = PhoneUtils.getSmsLogCursor3(null, true);
+        Cursor cursor = PhoneUtils.getSmsLogCursor(null, true);
         if(cursor != null && cursor.moveToFirst()) {
             do {
                 try {

@@ -158,8 +158,8 @@ public class PhoneUtils extends BaseAction {
         return norm;
     }
 
-	public static Cursor getCallLogCursor3(final String phoneNumber, boolean matchExact) {
-		return getCallLogCursor2(phoneNumber, matchExact, 0);
+	public static Cursor getCallLogCursor(final String phoneNumber, boolean matchExact) {
+		return getCallLogCursor(phoneNumber, matchExact, 0);
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class PhoneUtils extends BaseAction {
 	 * characters if positive, else seven, so "+15551234567" becomes "%1234567". Returns null if
 	 * the query throws.
 	 */
-	public static Cursor getCallLogCursor2(final String phoneNumber, boolean matchExact, int numberComparisonLen) {
+	public static Cursor getCallLogCursor(final String phoneNumber, boolean matchExact, int numberComparisonLen) {
 
 		final String projection[] = new String[] { Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
 
@@ -213,15 +213,15 @@ public class PhoneUtils extends BaseAction {
     	return formattedDate;
     }
 
-    public static Cursor getSmsLogCursor3(final String phoneNumber, boolean matchExact) {
-    	return getSmsLogCursor2(phoneNumber, matchExact, 0);
+    public static Cursor getSmsLogCursor(final String phoneNumber, boolean matchExact) {
+    	return getSmsLogCursor(phoneNumber, matchExact, 0);
     }
     
     /**
-     * Same filtering rules as getCallLogCursor2, on the SMS URI and with no sort order. Returns
+     * Same filtering rules as getCallLogCursor, on the SMS URI and with no sort order. Returns
      * null on failure.
      */
-    public static Cursor getSmsLogCursor2(final String phoneNumber, boolean matchExact, int numberComparisonLen) {
+    public static Cursor getSmsLogCursor(final String phoneNumber, boolean matchExact, int numberComparisonLen) {
 
     	final String projection[] = new String[] { Sms._ID, Sms.ADDRESS, Sms.DATE, Sms.BODY, Sms.TYPE };
     	String where = "address LIKE ?";
