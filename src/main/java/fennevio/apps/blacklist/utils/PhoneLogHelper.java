@@ -387,7 +387,7 @@ public class PhoneLogHelper {
      */
     static public void fillCallLog(ArrayList<TimedEntry> list) {
 
-        Cursor cursor = PhoneUtils.getCallLogGroupedCursor2();
+        Cursor cursor = PhoneUtils.getCallLogGroupedCursor();
         if(cursor != null && cursor.moveToFirst()) {
             do {
                 try {
@@ -468,7 +468,7 @@ public class PhoneLogHelper {
      * Works like fillSmsLog but reads the grouped SMS cursor.
      */
     static public void fillSmsLogAll(ArrayList<TimedEntry> items) {
-        Cursor cursor = PhoneUtils.getSmsLogGroupedCursor2();
+        Cursor cursor = PhoneUtils.getSmsLogGroupedCursor();
         if(cursor != null && cursor.moveToFirst()) {
             do {
                 try {

@@ -517,7 +517,7 @@ public class PhoneUtils extends BaseAction {
 		return lastDigits;
 	}
 	
-	public static Cursor getCallLogGroupedCursor2() {
+	public static Cursor getCallLogGroupedCursor() {
 		
         final String projection[] = new String[] { Calls._ID, Calls.CACHED_NAME, Calls.NUMBER, Calls.DATE, Calls.TYPE };
         
@@ -598,7 +598,7 @@ public class PhoneUtils extends BaseAction {
     	return cur;
 	}
 
-	public static Cursor getSmsLogGroupedCursor2() {
+	public static Cursor getSmsLogGroupedCursor() {
     	
         final String projection[] = new String[] { Sms._ID, Sms.ADDRESS, Sms.DATE, Sms.BODY, Sms.TYPE };
         Cursor cur = null;
