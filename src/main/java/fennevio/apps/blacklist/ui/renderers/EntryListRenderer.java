@@ -26,7 +26,7 @@ public class EntryListRenderer extends EntryRenderer<EntryList>
     }
 
     @Override
-    protected void bindEntry(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int level, int flags)
     {
         holder.setTitle(item.list.name);
 

@@ -21,7 +21,7 @@ public class EntryNameRenderer extends HighlightingRenderer<EntryList>
     }
 
     @Override
-    protected void bindEntry(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<EntryList> adapter, EntryList item, int position, View view, GenericEntryViewHolder<EntryList> holder, int level, int flags)
     {
         holder.setTitle(highlight(item.list.name, adapter.getFilterText()));
     }

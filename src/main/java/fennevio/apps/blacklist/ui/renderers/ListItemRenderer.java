@@ -20,7 +20,7 @@ import tiny.lib.misc.app.ItemAdapter;
 public class ListItemRenderer extends EntryRenderer<ProfileEntry>
 {
     @Override
-    protected void bindEntry(ItemAdapter<ProfileEntry> adapter, ProfileEntry item, int position, View view, GenericEntryViewHolder<ProfileEntry> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<ProfileEntry> adapter, ProfileEntry item, int position, View view, GenericEntryViewHolder<ProfileEntry> holder, int level, int flags)
     {
         holder.setTitle(item.list.list.name);
 

@@ -23,7 +23,7 @@ import tiny.lib.misc.utils.StringUtils;
 public class MixedLogRenderer extends AbstractNamedRenderer<TimedEntry>
 {
     @Override
-    protected void bindEntry(ItemAdapter<TimedEntry> adapter, TimedEntry item, int position, View view, GenericEntryViewHolder<TimedEntry> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<TimedEntry> adapter, TimedEntry item, int position, View view, GenericEntryViewHolder<TimedEntry> holder, int level, int flags)
     {
         // Items of any other TimedEntry type leave the holder untouched.
         if (item instanceof ProfileEntry)

@@ -18,7 +18,7 @@ import tiny.lib.misc.utils.StringUtils;
 public class NumberEntryRenderer extends AbstractTextRenderer<Entry>
 {
     @Override
-    protected void bindEntry(ItemAdapter<Entry> adapter, Entry item, int position, View view, GenericEntryViewHolder<Entry> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<Entry> adapter, Entry item, int position, View view, GenericEntryViewHolder<Entry> holder, int level, int flags)
     {
         switch (item.raw.type)
         {

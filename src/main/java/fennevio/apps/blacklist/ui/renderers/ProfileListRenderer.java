@@ -24,7 +24,7 @@ public class ProfileListRenderer extends EntryRenderer<ProfileWithEntries>
     }
 
     @Override
-    protected void bindEntry(ItemAdapter<ProfileWithEntries> adapter, ProfileWithEntries item, int position, View view, GenericEntryViewHolder<ProfileWithEntries> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<ProfileWithEntries> adapter, ProfileWithEntries item, int position, View view, GenericEntryViewHolder<ProfileWithEntries> holder, int level, int flags)
     {
         holder.setAdvanced1Icon(R.drawable.ic_list_edit);
         holder.setAdvanced2Icon(R.drawable.ic_actions_profile);

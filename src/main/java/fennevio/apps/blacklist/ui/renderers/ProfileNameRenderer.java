@@ -22,7 +22,7 @@ public class ProfileNameRenderer extends HighlightingRenderer<ProfileWithEntries
     }
 
     @Override
-    protected void bindEntry(ItemAdapter<ProfileWithEntries> adapter, ProfileWithEntries item, int position, View view, GenericEntryViewHolder<ProfileWithEntries> holder, int position1, int flags)
+    protected void bindEntry(ItemAdapter<ProfileWithEntries> adapter, ProfileWithEntries item, int position, View view, GenericEntryViewHolder<ProfileWithEntries> holder, int level, int flags)
     {
         holder.setTitle(highlight(item.profile.name, adapter.getFilterText()));
     }
