@@ -85,7 +85,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 	private static final NoOpCallBlockHelper helper = new NoOpCallBlockHelper();
 
 	private AlarmManager alarmManager;
-	private Handler handler2;
+	private Handler privatizeHandler;
 
 	/**
 	 * Both start true so contacts and groups are looked up until invalidateProfileCache narrows
@@ -740,11 +740,11 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 	 */
 	private synchronized Handler getPrivatizeHandler ()
 	{
-		if ( handler2 == null )
+		if ( privatizeHandler == null )
 		{
-			handler2 = TaskExecutor.newHandler( "PrivatizingThread", this );
+			privatizeHandler = TaskExecutor.newHandler( "PrivatizingThread", this );
 		}
-		return ( handler2 );
+		return ( privatizeHandler );
 	}
 
 	private boolean isPreHoneycomb ()
