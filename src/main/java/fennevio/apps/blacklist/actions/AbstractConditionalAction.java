@@ -106,26 +106,26 @@ public abstract class AbstractConditionalAction extends AbstractAction
 		if (types.length != ReasonType.values().length)
 		{
 			// Not ALL
-			StringBuilder builder2 = new StringBuilder();
+			StringBuilder reasonsBuilder = new StringBuilder();
 			if (types.length == 0)
 			{
-				builder2.append(context.getString(R.string.condition_bad_never));
+				reasonsBuilder.append(context.getString(R.string.condition_bad_never));
 			}
 			else
 			{
 				for (int i : types)
 				{
-					if (builder2.length() > 0)
-						builder2.append(", ");
+					if (reasonsBuilder.length() > 0)
+						reasonsBuilder.append(", ");
 					
-					builder2.append(context.getString(ReasonType.fromCode(i).labelRes));
+					reasonsBuilder.append(context.getString(ReasonType.fromCode(i).labelRes));
 				}
 			}
 			
 			if (builder.length() > 0)
 				builder.append(" ");
 			
-			builder.append(builder2.toString());
+			builder.append(reasonsBuilder.toString());
 		}
 		
 		if (builder.length() > 0)
