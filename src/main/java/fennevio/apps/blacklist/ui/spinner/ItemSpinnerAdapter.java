@@ -20,26 +20,26 @@ public class ItemSpinnerAdapter<T extends SpinnerEntry> extends ExArrayAdapter<T
 	public ItemSpinnerAdapter(final Context context, final T[] items, final boolean disabled) 
 	{
 		super(context, Arrays.asList(items), 0, new SpinnerAdapterRenderer<T>(disabled));
-		items2 = items;
+		itemArray = items;
 	}
 
 	@Override
 	public long getItemId(final int position) 
 	{
 		// A position outside the constructor's array throws ArrayIndexOutOfBoundsException.
-		return items2[position].getId();
+		return itemArray[position].getId();
 	}
 
 	// Returns the position of the given item (compared by identity), or -1 if it is not present.
 	public int getPosition(final T item) 
 	{
-		int N = items2.length;
+		int N = itemArray.length;
 		for (int i=0; i < N; i++)
-			if (items2[i] == item)
+			if (itemArray[i] == item)
 				return i;
 		return -1;
 	}
 
 	
-	private T[] items2;
+	private T[] itemArray;
 }
