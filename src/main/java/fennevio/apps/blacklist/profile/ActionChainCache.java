@@ -42,9 +42,9 @@ public class ActionChainCache extends ObjectCache<ActionChain>
         if (chain == null)
         {
             final RawActionChain tmp = new RawActionChain();
-            final boolean sucess = tmp.loadByIdFrom(db == null ? DatabaseManager.getReadSession() : db, id);
+            final boolean success = tmp.loadByIdFrom(db == null ? DatabaseManager.getReadSession() : db, id);
 
-            if (!sucess)
+            if (!success)
                 return null;
             chain = new ActionChain(tmp);
             put(tmp._id, chain);

@@ -53,9 +53,9 @@ public class EntryList extends ObjectCache<Entry>
         if (entry == null)
         {
             final RawEntry tmp = new RawEntry();
-            final boolean sucess = tmp.loadByIdFrom(db == null ? DatabaseManager.getReadSession() : db, entryId);
+            final boolean success = tmp.loadByIdFrom(db == null ? DatabaseManager.getReadSession() : db, entryId);
 
-            if (!sucess)
+            if (!success)
                 return null;
 
             entry = new Entry(tmp);

@@ -46,9 +46,9 @@ public class EntryListCache extends ObjectCache<EntryList>
                 db = DatabaseManager.getReadSession();
 
             final RawEntryList tmp = new RawEntryList();
-            final boolean sucess = tmp.loadByIdFrom(db, id);
+            final boolean success = tmp.loadByIdFrom(db, id);
 
-            if (!sucess)
+            if (!success)
                 return null;
 
             entry = new EntryList(tmp);

@@ -37,9 +37,9 @@ public class NotificationSettingsCache extends ObjectCache<RawNotificationSettin
         if (entry == null)
         {
             entry = new RawNotificationSettings();
-            final boolean sucess = entry.loadByIdFrom(db == null ? DatabaseManager.getReadSession() : db, id);
+            final boolean success = entry.loadByIdFrom(db == null ? DatabaseManager.getReadSession() : db, id);
 
-            if (!sucess)
+            if (!success)
                 return null;
 
             put(entry._id, entry);
