@@ -41,8 +41,7 @@ public abstract class Request<E extends Response>
     protected E send(HttpURLConnection conn) throws IOException
     {
         addHeaders(conn);
-        E response = readResponse(conn);
-        return response;
+        return readResponse(conn);
     }
 
     /**

@@ -60,8 +60,7 @@ public class SchedulesActivity extends ProtectedListActivity implements
 
     public static Intent launchIntent(Context context)
     {
-        Intent intent = MarketUtils.intentFor(SchedulesActivity.class);
-        return intent;
+        return MarketUtils.intentFor(SchedulesActivity.class);
     }
 
     /**

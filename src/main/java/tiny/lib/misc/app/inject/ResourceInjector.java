@@ -519,8 +519,7 @@ public class ResourceInjector {
     public static int generateId() {
         // Returns 1, 2, 3 and so on. The counter is static and never reset, and it is not checked
         // against resolved resource ids.
-        int result = nextId++;
-        return result;
+        return nextId++;
     }
 
     public static void applyPreferencesXml(PreferenceActivity activity) {
