@@ -237,9 +237,8 @@ public class ActionBlock extends AbstractAction {
       if (match.contains(",")) {
         tmp = StringUtils.splitRegex(",", match);
       }
-      for (String tmp2 : tmp) {
-        String tmp1 = tmp2;
-        if (StringUtils.isEmpty(tmp1) ? StringUtils.isEmpty(reason.sms.body) : body.toLowerCase().contains(tmp1.trim().toLowerCase())) {
+      for (String term : tmp) {
+        if (StringUtils.isEmpty(term) ? StringUtils.isEmpty(reason.sms.body) : body.toLowerCase().contains(term.trim().toLowerCase())) {
           return true;
         }
       }

@@ -175,12 +175,10 @@ public class ActionSettingsActivity extends ProtectedActivity
     {
         super.onResume();
 
-        final RawActionChainItem activeItem = item;
-
         // The handler may hand back the view it was given; only a different view replaces the
         // frame contents.
         final View currentView = action.createPreviewView( this,
-                activeItem, currentFrameView, frame, chainsPath );
+                item, currentFrameView, frame, chainsPath );
 
         if ( currentView != currentFrameView )
         {

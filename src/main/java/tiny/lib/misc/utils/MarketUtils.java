@@ -23,8 +23,6 @@ public class MarketUtils {
 	 * @param appToShow application we gonna look for
 	 */
 	public static void openMarketPage(Activity fromActivity, String appToShow) {
-		// c is null when fromActivity is null; it is used only when fromActivity is set.
-		final Context c = fromActivity;
 		// A web URL, so a browser can show the page when no store app handles market links.
 		Uri u = Uri.parse("https://market.android.com/details?id=" + appToShow + "&feature=search_result");
 		Intent i = new Intent(Intent.ACTION_VIEW, u);
@@ -33,7 +31,7 @@ public class MarketUtils {
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		// if activity is not null, then we start from it, otherwise from AppContext
-		final Context con = fromActivity == null ? AppContext.getContext() : c;
+		final Context con = fromActivity == null ? AppContext.getContext() : fromActivity;
 		// start from appropriate context
 		con.startActivity(i);
 	}

@@ -101,9 +101,8 @@ public class ContactsPickerFragment extends ExListFragment implements TextWatche
     public void setSearchText(String what) {
         // setText also fires afterTextChanged, which starts its own filter pass before this one.
         searchText.setText(what);
-        final String findStr = what;
 
-        getCurrentAdapter().getFilter().filter(findStr, new SearchTextFilterListener(this));
+        getCurrentAdapter().getFilter().filter(what, new SearchTextFilterListener(this));
     }
 
     private void applyArguments(Bundle arguments) {

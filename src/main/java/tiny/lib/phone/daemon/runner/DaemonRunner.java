@@ -54,8 +54,7 @@ public class DaemonRunner {
                 throw new IllegalArgumentException("No RIL socket for slot " + slot);
             }
             for (RilPair pair : slot < 0 ? pairs : pairs.subList(slot, slot + 1)) {
-                final RilPair target = pair;
-                target.post(() -> task.execute(target.getHandler()));
+                pair.post(() -> task.execute(pair.getHandler()));
             }
         }
     }
