@@ -84,7 +84,7 @@ public class MacroDialog extends AppDialogs {
 		info.setText(R.string.text_template_dialog_text);
 		info.setTextSize(TypedValue.COMPLEX_UNIT_PX, activityRef.get().getResources().getDimension(R.dimen.textSizeXSmall));
 		info.setPadding(2, 0, 2, 7);
-		dialogLayout.addView(info, new LinearLayout.LayoutParams(-1, -2));
+		dialogLayout.addView(info, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		final EditText editText = new EditText(activityRef.get());
 		editText.setMaxLines(5);
@@ -92,7 +92,7 @@ public class MacroDialog extends AppDialogs {
 		editText.setGravity(Gravity.TOP | Gravity.LEFT);
 		if (!StringUtils.isEmpty(defText)) editText.setText(defText);
 		if (!StringUtils.isEmpty(hint)) editText.setHint(hint);
-		dialogLayout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
+		dialogLayout.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		final TextInputCallback textCallback = null == listener ? null : new TextInputCallback(listener, editText);
 
@@ -106,9 +106,9 @@ public class MacroDialog extends AppDialogs {
 		tmplButton.setText(R.string.insert_macro);
 		tmplButton.setOnClickListener(macroButtonPopup);
 
-		menuLayout.addView(new TextView(activityRef.get()), new LinearLayout.LayoutParams(-1, 2, 1.0F));
-		menuLayout.addView(tmplButton, new LinearLayout.LayoutParams(-1, -2, 1.0F));
-		dialogLayout.addView(menuLayout, new LinearLayout.LayoutParams(-1, -2));
+		menuLayout.addView(new TextView(activityRef.get()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2, 1.0F));
+		menuLayout.addView(tmplButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+		dialogLayout.addView(menuLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		return attachViewButtons(dialog, dialogLayout, textCallback, buttons);
 	}
