@@ -192,9 +192,9 @@ public class ObjectQueries {
             if (cursor.moveToPosition(offset)) {
                 ColumnMap columns = PersistentDbObject.getCursorInfo(cls, cursor);
                 T obj;
-                EntityMetadata cls1 = DbEntity.infoFor(cls);
+                EntityMetadata metadata = DbEntity.infoFor(cls);
                 do {	
-                    obj = (T) cls1.newInstance();
+                    obj = (T) metadata.newInstance();
                     obj.fillFromCursor(cursor, columns);
                     
                     // Rows the filter rejects still count against limit, so fewer than limit
@@ -263,9 +263,9 @@ public class ObjectQueries {
             if (cursor.moveToPosition(offset)) {
                 ColumnMap columns = PersistentDbObject.getCursorInfo(cls, cursor);
                 T obj;
-                EntityMetadata cls1 = DbEntity.infoFor(cls);
+                EntityMetadata metadata = DbEntity.infoFor(cls);
                 do {	
-                    obj = (T) cls1.newInstance();
+                    obj = (T) metadata.newInstance();
                     obj.fillFromCursor(cursor, columns);
                     
                     if (f == null || f.accept(obj)) {
