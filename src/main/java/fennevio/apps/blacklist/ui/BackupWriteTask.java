@@ -26,8 +26,8 @@ class BackupWriteTask implements Runnable {
             File file = new File(Environment.getExternalStorageDirectory(), "data/call_master/database.bck");
             file.getParentFile().mkdirs();
             DatabaseManager.getInstance().dumpToFile(file.getAbsolutePath());
-            File file2 = new File(Environment.getExternalStorageDirectory(), "data/call_master/settings.bck");
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            File settingsFile = new File(Environment.getExternalStorageDirectory(), "data/call_master/settings.bck");
+            FileOutputStream fileOutputStream = new FileOutputStream(settingsFile);
             try {
                 Config.saveToStream(fileOutputStream);
             } finally {
