@@ -32,11 +32,11 @@ class SettingsBackupTask implements Runnable {
             Encrypter encrypter = new Encrypter(password);
             DatabaseManager.getInstance().dumpData(encrypter.encryptStream(fileOutputStream), null);
             File configFile = new File(Environment.getExternalStorageDirectory(), "data/call_master/settings.bck");
-            FileOutputStream fileOutputStream2 = new FileOutputStream(configFile);
+            FileOutputStream configOutputStream = new FileOutputStream(configFile);
             try {
-                Config.saveToStream(new Encrypter(password).encryptStream(fileOutputStream2));
+                Config.saveToStream(new Encrypter(password).encryptStream(configOutputStream));
             } finally {
-                fileOutputStream2.close();
+                configOutputStream.close();
             }
         } catch (Exception e) {
             AppContext.runOnUiThread(new SettingsBackupErrorToast(this));
