@@ -136,7 +136,7 @@ public class BackupActivity extends BaseActivity {
     }
 
 
-    final void deleteBackup() {
+    final void restorePlainBackup() {
         ProgressDialog pd = MacroDialog.createProgressDialogById(0, R.string.msg_restore_data, true, false);
         pd.show();
 

@@ -9,6 +9,6 @@ class RestoreFallbackTask implements Runnable {
 
     @Override
     public void run() {
-        check.activity.deleteBackup();
+        check.activity.restorePlainBackup();
     }
 }
