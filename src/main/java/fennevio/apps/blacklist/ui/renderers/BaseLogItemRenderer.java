@@ -79,7 +79,7 @@ public class BaseLogItemRenderer extends AbstractTextRenderer<RawLogItem> {
 				holder.titleView.setTypeface(Typeface.DEFAULT_BOLD);
 
 				item.isReaded = true;
-				post2(new MarkReadTask(this, item));
+				post(new MarkReadTask(this, item));
 
 				if (getWorkHandler().hasMessages(msgBindViewUpdate)) {
 				}

@@ -109,7 +109,7 @@ public abstract class AsyncLoader<T> implements ItemRenderer<T> {
         }
     }
 
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         getWorkHandler().post(runnable);
     }
 
