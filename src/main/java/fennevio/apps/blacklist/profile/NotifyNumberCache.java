@@ -66,8 +66,8 @@ public class NotifyNumberCache extends ObjectCache<NotifyNumber> {
 
 
     @Override
-    public boolean delete(final DbSession session, final int id) {
-        final NotifyNumber lst = byId.valueAt(id);
+    public boolean delete(final DbSession session, final int position) {
+        final NotifyNumber lst = byId.valueAt(position);
 
         boolean result = (lst != null);
 

@@ -94,8 +94,8 @@ public class ProfileCache extends ObjectCache<ProfileWithEntries> {
 
 
     @Override
-    public boolean delete(final DbSession session, final int id) {
-        final ProfileWithEntries pwe = byId.valueAt(id);
+    public boolean delete(final DbSession session, final int position) {
+        final ProfileWithEntries pwe = byId.valueAt(position);
 
         boolean result = (pwe != null);
 

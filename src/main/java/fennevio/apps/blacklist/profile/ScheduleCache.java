@@ -91,8 +91,8 @@ public class ScheduleCache extends ObjectCache<Schedule> {
 
 
     @Override
-    public boolean delete(final DbSession session, final int id) {
-        final Schedule sch = byId.valueAt(id);
+    public boolean delete(final DbSession session, final int position) {
+        final Schedule sch = byId.valueAt(position);
 
         boolean result = (sch != null);
 

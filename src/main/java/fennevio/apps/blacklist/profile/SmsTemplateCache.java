@@ -86,8 +86,8 @@ public class SmsTemplateCache extends ObjectCache<RawSmsTemplate> {
 
 
     @Override
-    public boolean delete(final DbSession session, final int id) {
-        final RawSmsTemplate template = byId.valueAt(id);
+    public boolean delete(final DbSession session, final int position) {
+        final RawSmsTemplate template = byId.valueAt(position);
 
         boolean result = (template != null);
 
