@@ -271,7 +271,7 @@ public abstract class OrderedCache<E extends Sortable, T> {
      *
      * @param idx position in list
      */
-    public boolean removeById(int idx) {
+    public boolean removeAt(int idx) {
         // idx is a position in items, not an entity id.
         return removeAt(DatabaseManager.getWriteSession(), idx);
     }

@@ -193,7 +193,7 @@ public class ActionsChainActivity extends ProtectedListActivity implements DropL
         switch (item.getItemId()) {
             case R.id.btn_delete:
                 // Removes by the position captured when the menu opened.
-                actionChain.removeById(contextPosition);
+                actionChain.removeAt(contextPosition);
                 adapter.notifyDataSetChanged();
                 break;
 
