@@ -154,11 +154,11 @@ public class ActionChain extends OrderedCache<RawActionChainItem, RawActionChain
     }
 
     /**
-     * Clears both in-memory collections together, so the next getAll reloads from the database.
+     * Deletes the chain's item rows and clears both in-memory collections together.
      */
-    public void ensureSorted(DbSession db)
+    public void clearItems(DbSession db)
     {
-        ObjectQueries.count(RawActionChainItem.class, db, "chainId=?", Integer.toString(chain._id));
+        ObjectQueries.delete(RawActionChainItem.class, db, "chainId=?", Integer.toString(chain._id));
         items.clear();
         byId.clear();
     }

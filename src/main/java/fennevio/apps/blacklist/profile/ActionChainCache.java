@@ -123,7 +123,7 @@ public class ActionChainCache extends ObjectCache<ActionChain>
         if (mgr == null)
             return false;
 
-        mgr.ensureSorted(db);
+        mgr.clearItems(db);
 
         if (mgr.chain.isPublic)
             publicChains.remove(mgr);
