@@ -117,7 +117,7 @@ public class EntryList extends ObjectCache<Entry>
 
     public void removeEntries(DbSession db)
     {
-        ObjectQueries.count(RawEntry.class, db, "listId=?", Integer.toString(list._id));
+        ObjectQueries.delete(RawEntry.class, db, "listId=?", Integer.toString(list._id));
         byId.clear();
     }
 

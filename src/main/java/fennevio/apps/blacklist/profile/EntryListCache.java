@@ -103,7 +103,7 @@ public class EntryListCache extends ObjectCache<EntryList>
         for (ProfileWithEntries profile : profiles)
             profile.removeEntry(list.list._id);
 
-        ObjectQueries.count(RawProfileListItem.class, db, "listId=?", Integer.toString(list.list._id));
+        ObjectQueries.delete(RawProfileListItem.class, db, "listId=?", Integer.toString(list.list._id));
 
         if (list.list.actionChainId > 0)
             BlacklistDao.getInstance().actionChainCache.removeById(db, list.list.actionChainId);
