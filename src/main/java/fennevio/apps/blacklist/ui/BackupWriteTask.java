@@ -35,7 +35,6 @@ class BackupWriteTask implements Runnable {
             }
         } catch (Exception e) {
             AppContext.runOnUiThread(new BackupErrorToast(this));
-            dialog.dismiss();
             return;
         }
         AppContext.runOnUiThread(new BackupCompleteToast(this));

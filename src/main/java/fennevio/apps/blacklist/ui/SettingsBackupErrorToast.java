@@ -14,6 +14,7 @@ class SettingsBackupErrorToast implements Runnable {
 
     @Override
     public void run() {
+        task.dialog.dismiss();
         Toast.makeText(AppContext.getContext(), R.string.toast_error_backup, Toast.LENGTH_SHORT).show();
     }
 }

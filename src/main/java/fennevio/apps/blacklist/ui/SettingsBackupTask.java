@@ -40,12 +40,6 @@ class SettingsBackupTask implements Runnable {
             }
         } catch (Exception e) {
             AppContext.runOnUiThread(new SettingsBackupErrorToast(this));
-            AppContext.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dialog.dismiss();
-                }
-            });
             return;
         }
         AppContext.runOnUiThread(new SettingsBackupCompleteToast(this));
