@@ -1,6 +1,7 @@
 package tiny.lib.phone.daemon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,26 @@ public class PhoneDaemonTest {
         }
         Thread.sleep(200);
         assertNull("the first call is not reported dropped", shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void waitingCallEndsWithTheLastCall() throws Exception {
+        subscribe("BaseCallHandler.ACTION_CALL_EVENT", "call_manager_call_event");
+        Parcel waiting = packet(1, 1025);
+        waiting.writeString("5559876");
+        waiting.writeInt(129);
+        radio.send(waiting);
+        assertEquals("5559876", CallInfo.fromBundle(nextStartedService().getExtras()).number);
+
+        // rild lists no call any more
+        phone.send(packet(9, 7));
+        Parcel request = radio.receive(5000);
+        assertEquals(9, request.readInt());
+        radio.send(packet(0, request.readInt(), 0, 0));
+        phone.receive(5000);
+        CallInfo ended = CallInfo.fromBundle(nextStartedService().getExtras());
+        assertEquals("5559876", ended.number);
+        assertFalse(ended.alive);
     }
 
     @Test

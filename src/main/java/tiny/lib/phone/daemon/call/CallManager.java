@@ -415,8 +415,9 @@ public class CallManager {
         while (mainIt.hasNext()) {
             ActualCall call = mainIt.next();
             DaemonLog.verboseWithTag(this.tag, "Walking actual call: %s", call);
-            // Call-waiting calls are never swept here; they stay tracked.
-            if (call.source != null) {
+            // Call-waiting calls are not in the radio's list, so they stay tracked while it lists
+            // any call and are swept with the last one.
+            if (call.source != null && !touched.isEmpty()) {
                 DaemonLog.verboseWithTag(this.tag, "Skipping call waiting call: %s", call);
             } else if (!partialList || touched.contains(call)) {
                 // State transitions post notify codes 1 to 3. Drops post 4 to 6, and code 6 is
