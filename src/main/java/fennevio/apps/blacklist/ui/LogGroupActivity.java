@@ -46,6 +46,12 @@ public class LogGroupActivity extends ProtectedPlainActivity
 		if (!fragmentListeners.contains(fragment))
 			fragmentListeners.add(fragment);
 	}
+
+	public void removeFragmentListener(final Refreshable fragment)
+	{
+		if (fragmentListeners.contains(fragment))
+			fragmentListeners.remove(fragment);
+	}
 	
 	
 	public static Intent createIntent(Context ctx, String logGroupID, int logType)

@@ -80,6 +80,16 @@ public class LogGroupFragment extends ExListFragment implements Refreshable, Men
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Pairs with the registrations in onViewCreated.
+		RawLogItem.removeObserver(this);
+
+		((LogGroupActivity)getActivity()).removeFragmentListener(this);
+
+		super.onDestroyView();
+	}
+
 	void loadGroup(int logType, String groupKey) {
 		TaskExecutor.submit(new LoadGroupTask(this, logType, groupKey));
 	}

@@ -107,6 +107,7 @@ public class SystemLogFragment extends ExListFragment implements Refreshable, Me
 
     @Override
     public void onDestroyView() {
+        ((LogActivity) getActivity()).removeFragmentListener(this);
         super.onDestroyView();
         if (renderer != null) {
             renderer.shutdown();
