@@ -3,6 +3,7 @@ package tiny.lib.sorm.cursor;
 import android.database.Cursor;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -67,7 +68,8 @@ public class CursorList<E> extends AbstractVisitableCollection<E> implements Clo
 
     @Override
     public Iterator<E> iterator() {
-        return new CursorListIterator(this, cursor);
+        // A closed list iterates as empty, as size() reports it.
+        return cursor != null ? new CursorListIterator(this, cursor) : Collections.<E>emptyList().iterator();
     }
 
     @Override
