@@ -56,9 +56,9 @@ public abstract class SchemaManager
 			List<String> cols = Arrays.asList(schema.getColumnNames(tableName));
 			
 			for (ColumnInfo ci : DbEntity.infoFor(cl).allFields()) {
-				// Column names match exactly, so a difference only in letter case is treated as a
-				// missing column.
-				if (!cols.contains(ci.name)) {
+				// Ignored fields get no column, as in createTable. Column names match exactly, so a
+				// difference only in letter case is treated as a missing column.
+				if (!ci.ignored && !cols.contains(ci.name)) {
 					db.execSql(
 									schema.appendAddColumn(null, cl, ci).toString());
 				}

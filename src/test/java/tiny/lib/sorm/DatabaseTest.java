@@ -27,6 +27,7 @@ import tiny.lib.sorm.annotations.IndexColumn;
 import tiny.lib.sorm.annotations.IndexDef;
 import tiny.lib.sorm.annotations.TableIndexes;
 import tiny.lib.sorm.annotations.TableName;
+import tiny.lib.sorm.cursor.CloseableList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -56,6 +57,11 @@ public class DatabaseTest {
     @TableIndexes(@IndexDef(name = "notes_text", columns = @IndexColumn(name = "text", collate = "NOCASE")))
     public static class Note extends PersistentDbObject {
         @ColumnDef public String text;
+    }
+
+    @TableName("notes")
+    public static class LinkedNote extends Note {
+        @ColumnDef public Item item; // a relation: no column
     }
 
     public static class Schema extends SchemaManager {
@@ -170,6 +176,26 @@ public class DatabaseTest {
         assertTrue(updated.delete());
         assertFalse(new Item().loadById(id));
         assertNull(ObjectQueries.query(Item.class).where("name=?", "gamma").first());
+    }
+
+    @Test
+    public void closedQueryListIteratesAsEmpty() {
+        item("a", 1, 1L, true).save();
+        CloseableList<Item> rows = ObjectQueries.query(Item.class).iterate();
+        assertEquals(1, rows.size());
+        rows.close();
+        assertFalse(rows.iterator().hasNext());
+    }
+
+    @Test
+    public void migrationAddsNoColumnForARelation() {
+        DbSession s = DatabaseManager.getWriteSession();
+        new Schema().migrateSchema(s, new Meta() {
+            public List<Class<? extends PersistentDbObject>> getReferencingTypes() {
+                return Collections.<Class<? extends PersistentDbObject>>singletonList(LinkedNote.class);
+            }
+        });
+        assertFalse(Arrays.asList(new SqlSchema(s.database).getColumnNames("notes")).contains("item"));
     }
 
     @Test
