@@ -18,9 +18,6 @@ class ExpireCallback<T> implements Handler.Callback {
                 // With no RetryPolicy set, expiry checks are ignored.
                 if (owner.listener != null) {
                     int result = owner.listener.checkExpiry(message.arg1);
-                    // Cancels pending checks for every index, so a burst of scheduleCheck calls
-                    // collapses into this one.
-                    owner.getReplyHandler().removeMessages(2);
                     switch(result) {
                         // Only 1 re-queues the check after the retry delay; any other result ends
                         // it.
