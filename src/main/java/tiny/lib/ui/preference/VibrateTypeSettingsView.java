@@ -135,10 +135,9 @@ public class VibrateTypeSettingsView extends LinearLayout implements View.OnClic
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        // Slider values are copied into the pattern at the end of each drag; preview plays them.
+        this.updatePattern();
         if (this.previewOnChange) {
-            // Slider values are copied into the pattern only when preview is on. Otherwise they
-            // reach it on the next checkbox click.
-            this.updatePattern();
             if (pattern.enabled)
                 pattern.play();
         }

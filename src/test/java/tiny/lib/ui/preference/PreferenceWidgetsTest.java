@@ -91,6 +91,11 @@ public class PreferenceWidgetsTest {
         SeekBar pulse = (SeekBar) editor.findViewById(R.id.seek_pulse_length);
         assertEquals(4, pulse.getProgress());
 
+        // without preview too
+        pulse.setProgress(9);
+        editor.onStopTrackingTouch(pulse);
+        assertEquals(100, editor.getValue().pulseLength);
+
         editor.setPreviewOnChange(true);
         pulse.setProgress(19);
         editor.onStopTrackingTouch(pulse);
