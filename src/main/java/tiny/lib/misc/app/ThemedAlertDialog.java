@@ -83,6 +83,7 @@ public class ThemedAlertDialog extends AlertDialog implements DialogInterface.On
         // rule.
         super(resolveContext(context),
                 (cancelable) ? themeCancelable : themeNotCancelable);
+        setCancelable(cancelable);
         initDialog(resolveContext(context));
     }
 

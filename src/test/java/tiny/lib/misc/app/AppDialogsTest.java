@@ -57,6 +57,14 @@ public class AppDialogsTest {
     }
 
     @Test
+    public void themedDialogMadeNotCancelableStaysOnBack() {
+        ThemedAlertDialog dialog = new ThemedAlertDialog(Robolectric.buildActivity(ExActivity.class).setup().get(), false);
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void finishActivitiesClosesEveryTrackedActivity() {
         ExActivity first = Robolectric.buildActivity(ExActivity.class).setup().get();
         ExActivity second = Robolectric.buildActivity(ExActivity.class).setup().get();
