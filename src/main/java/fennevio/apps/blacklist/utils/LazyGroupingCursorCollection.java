@@ -66,12 +66,12 @@ public class LazyGroupingCursorCollection< E > extends ReadOnlyList< E >
     {
         E ret = getGroupItem( position );
 
-        // While upperBound is negative, a non-null get grows the reported size by one and a null
-        // get shrinks it by one.
-        if ( ret == null || upperBound >= 0 )
-            --lowerBound;
-        else
-            ++lowerBound;
+        // While upperBound is negative, a non-null get of the last position grows the reported
+        // size by one, and a null get cuts it to that position.
+        if ( ret == null )
+            lowerBound = Math.min( lowerBound, position );
+        else if ( upperBound < 0 )
+            lowerBound = Math.max( lowerBound, position + 2 );
 
         return ret;
     }
