@@ -483,7 +483,7 @@ public class PhoneManager extends ExIntentService implements CallBlockCallback, 
 		{
 			AnalyticsHelper.register( this );
 			AnalyticsHelper.logSmsBlocked();
-			AnalyticsHelper.startSession( this );
+			AnalyticsHelper.endSession( this );
 		}
 
 		if ( !outgoingMessage && info.isHandled() == false ) //resend not blocked sms

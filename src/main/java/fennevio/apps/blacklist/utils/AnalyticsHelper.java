@@ -18,7 +18,7 @@ public class AnalyticsHelper
         a.a.a.r.a( context, "FLURRY_API_KEY_PLACEHOLDER" );
     }
 
-    public static void startSession( final Context context )
+    public static void endSession( final Context context )
     {
         a.a.a.r.a( false );
         a.a.a.r.a( context );

@@ -94,7 +94,7 @@ public class BaseActivity extends ExPreferenceActivity implements ActionClickLis
 	 */
 	@Override
 	protected void onStop() {
-		AnalyticsHelper.startSession(this);
+		AnalyticsHelper.endSession(this);
 		super.onStop();
 	}
 

@@ -124,7 +124,7 @@ public class ProtectedActivity extends ExActivity implements ActionClickListener
 
     @Override
     protected void onStop() {
-        AnalyticsHelper.startSession(this);
+        AnalyticsHelper.endSession(this);
         super.onStop();
     }
 

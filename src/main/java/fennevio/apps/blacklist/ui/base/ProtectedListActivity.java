@@ -132,7 +132,7 @@ public class ProtectedListActivity extends ExListActivity implements ActionClick
 
     @Override
     protected void onStop() {
-        AnalyticsHelper.startSession(this);
+        AnalyticsHelper.endSession(this);
         super.onStop();
     }
 

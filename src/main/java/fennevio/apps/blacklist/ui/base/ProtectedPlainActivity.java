@@ -119,7 +119,7 @@ public class ProtectedPlainActivity extends ExActivity implements ActionClickLis
 
     @Override
     protected void onStop() {
-        AnalyticsHelper.startSession(this);
+        AnalyticsHelper.endSession(this);
         super.onStop();
     }
 
